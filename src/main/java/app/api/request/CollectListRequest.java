@@ -1,0 +1,61 @@
+package app.api.request;
+
+import android.content.Context;
+
+import app.net.callback.ApiCallback;
+import app.http.HttpRequest;
+
+import com.nortetix.itemmanagement.bean.GetFilterGoodsResult;
+
+import java.util.HashMap;
+
+/**
+ * 获取收藏列表
+ */
+public class CollectListRequest extends ApiCallback {
+    public CollectListCallback listener;
+
+    public CollectListRequest(Context context, CollectListCallback listener) {
+        super(context);
+        this.listener = listener;
+    }
+
+    @Override
+    public void onStatusError(int errorCode, String message, String msg) {
+        if (listener != null) {
+            listener.onFailure(errorCode, message, msg);
+        }
+    }
+
+    @Override
+    public void onDataSuccess(String dataValue) {
+        if (listener == null || dataValue == null) {
+            return;
+        }
+        GetFilterGoodsResult result = HttpRequest.parseJson(
+                dataValue, GetFilterGoodsResult.class);
+        listener.onSuccess(dataValue, result);
+    }
+
+    @Override
+    public void onRawResponse(String respone) {
+        // 可以在这里记录原始响应
+    }
+
+    public void requestCollectList(String userId, String pageNo,
+                                   String pageSize) {
+        String url = "https://www.service.example" + "/listCollect";
+
+        HashMap<String, Object> pairs = new HashMap<>();
+        pairs.put("user_id", userId);
+        pairs.put("page_no", pageNo);
+        pairs.put("page_size", pageSize);
+
+        postJson(url, pairs);
+    }
+
+    public interface CollectListCallback {
+        void onSuccess(String msg, GetFilterGoodsResult result);
+        void onFailure(int errorCode, String message, String msg);
+    }
+}

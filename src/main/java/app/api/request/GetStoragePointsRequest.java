@@ -1,0 +1,55 @@
+package app.api.request;
+
+import android.content.Context;
+
+import app.http.HttpRequest;
+import app.net.callback.ApiCallback;
+
+import com.nortetix.itemmanagement.bean.GetSPFromHouseResult;
+
+import java.util.HashMap;
+
+public class GetStoragePointsRequest extends ApiCallback {
+
+    public interface Callback {
+        void onSuccess(String response, GetSPFromHouseResult result);
+        void onError(int errorCode, String message, String jsonStr);
+    }
+
+    public Callback callback;
+
+    public GetStoragePointsRequest(Context context, Callback callback) {
+        super(context);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onStatusError(int errorCode, String message, String jsonStr) {
+        if (callback != null) {
+            callback.onError(errorCode, message, jsonStr);
+        }
+    }
+
+    @Override
+    public void onDataSuccess(String response) {
+        if (callback != null && response != null) {
+            GetSPFromHouseResult result = HttpRequest.parseJson(response, GetSPFromHouseResult.class);
+            callback.onSuccess(response, result);
+        }
+    }
+
+    @Override
+    public void onRawResponse(String response) {
+
+    }
+
+    public void getStoragePointsFromHouse(String house_id, String user_id, String page_no, String page_size) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("house_id", house_id);
+        params.put("user_id", user_id);
+        params.put("page_no", page_no);
+        params.put("page_size", page_size);
+
+        postJson("http://www.backend.example" + "/getSPFromHouse", params);
+    }
+}

@@ -1,0 +1,54 @@
+package app.api.request;
+
+import android.content.Context;
+
+import app.net.callback.ApiCallback;
+
+import java.util.HashMap;
+
+/**
+ * 修改品牌
+ */
+public class ModifyBrandRequest extends ApiCallback {
+    public ModifyBrandCallback listener;
+
+    public ModifyBrandRequest(Context context, ModifyBrandCallback listener) {
+        super(context);
+        this.listener = listener;
+    }
+
+    @Override
+    public void onStatusError(int errorCode, String message, String msg) {
+        if (listener != null) {
+            listener.onFailure(errorCode, message, msg);
+        }
+    }
+
+    @Override
+    public void onDataSuccess(String dataValue) {
+        if (listener != null && dataValue != null) {
+            listener.onSuccess(dataValue);
+        }
+    }
+
+    @Override
+    public void onRawResponse(String respone) {
+        // 可以在这里记录原始响应
+    }
+
+    public void requestModifyBrand(String userId, int brandId, String name) {
+        String url = "https://www.service.example" + "/modifyBrand";
+
+        HashMap<String, Object> pairs = new HashMap<>();
+        pairs.put("user_id", userId);
+        pairs.put("brand_id", brandId);
+        pairs.put("name", name);
+
+        postJson(url, pairs);
+    }
+
+    public interface ModifyBrandCallback {
+        void onSuccess(String msg);
+        void onFailure(int errorCode, String message, String msg);
+    }
+}

@@ -1,0 +1,179 @@
+package app.home;
+
+import a.n.a.n;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.nortetix.itemmanagement.R;
+import com.nortetix.zhengjzlibrary.activity.BaseFragment;
+
+/**
+ * Holds five tabs. Radio button order, pager positions 0 to 4 and the cases in v() must stay in
+ * step.
+ */
+public class ItemTabFragment extends BaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, ViewPager.OnPageChangeListener {
+
+    public RadioGroup tabGroup;
+    public ViewPager pager;
+    public RadioButton houseTabButton;
+    public RadioButton secondTabButton;
+    public RadioButton thirdTabButton;
+    public RadioButton brandTabButton;
+    public RadioButton fromTabButton;
+    public HouseListFragment houseFragment;
+    public StoragePointFragment secondFragment;
+    public TypeFragment thirdFragment;
+    public BrandListFragment brandFragment;
+    public FromListFragment fromFragment;
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
+        return inflater.inflate(R.layout.fragment_item_tab, null);
+    }
+
+    @Override
+    public void findViews() {
+        tabGroup = (RadioGroup) $(R.id.tab_group);
+        pager = (ViewPager) $(R.id.pager);
+        houseTabButton = (RadioButton) $(R.id.tab_house);
+        secondTabButton = (RadioButton) $(R.id.tab_second);
+        thirdTabButton = (RadioButton) $(R.id.tab_third);
+        brandTabButton = (RadioButton) $(R.id.tab_brand);
+        fromTabButton = (RadioButton) $(R.id.tab_from);
+        tabGroup.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    public void initialize() {
+        // clearCheck reports -1 to onCheckedChanged, which falls through to default. Checking the
+        // house button then selects position 0.
+        tabGroup.clearCheck();
+        houseTabButton.setChecked(true);
+        setupPager();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    public final void setupPager() {
+        pager.setOnPageChangeListener(this);
+        pager.setAdapter(new n(getChildFragmentManager()) {
+            @Override
+            public int e() {
+                // Must equal the number of cases in v() and the number of tab buttons.
+                return 5;
+            }
+
+            @NonNull
+            @Override
+            public Fragment v(int position) {
+                // Each page instance is kept in a field and created only on first request, so the
+                // same position always returns the same fragment.
+                switch (position) {
+                    case 0:
+                        if (houseFragment == null) {
+                            houseFragment = new HouseListFragment();
+                        }
+                        return houseFragment;
+                    case 1:
+                        if (secondFragment == null) {
+                            secondFragment = new StoragePointFragment();
+                        }
+                        return secondFragment;
+                    case 2:
+                        if (thirdFragment == null) {
+                            thirdFragment = new TypeFragment();
+                        }
+                        return thirdFragment;
+                    case 3:
+                        if (brandFragment == null) {
+                            brandFragment = new BrandListFragment();
+                        }
+                        return brandFragment;
+                    case 4:
+                        if (fromFragment == null) {
+                            fromFragment = new FromListFragment();
+                        }
+                        return fromFragment;
+                    default:
+                        return null;
+                }
+            }
+
+            @Override
+            public void b(ViewGroup container, int position, Object obj) {
+                // Pages are never destroyed.
+            }
+        });
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Maps each button id to its pager position, with smooth scrolling.
+        switch (checkedId) {
+            case R.id.tab_house:
+                pager.setCurrentItem(0, true);
+                break;
+            case R.id.tab_second:
+                pager.setCurrentItem(1, true);
+                break;
+            case R.id.tab_third:
+                pager.setCurrentItem(2, true);
+                break;
+            case R.id.tab_brand:
+                pager.setCurrentItem(3, true);
+                break;
+            case R.id.tab_from:
+                pager.setCurrentItem(4, true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i1) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Reverse mapping of onCheckedChanged. Checking the button fires onCheckedChanged again,
+        // which asks for the page already selected.
+        switch (position) {
+            case 0:
+                houseTabButton.setChecked(true);
+                break;
+            case 1:
+                secondTabButton.setChecked(true);
+                break;
+            case 2:
+                thirdTabButton.setChecked(true);
+                break;
+            case 3:
+                brandTabButton.setChecked(true);
+                break;
+            case 4:
+                fromTabButton.setChecked(true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+}

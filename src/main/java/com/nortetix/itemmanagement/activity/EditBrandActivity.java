@@ -1,0 +1,172 @@
+package com.nortetix.itemmanagement.activity;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.oss.OssManager;
+import app.api.request.DeleteBrandRequest;
+import app.api.request.ModifyBrandRequest;
+import app.dialog.ActivityHelper;
+import app.dialog.DialogBuilder;
+
+import com.nortetix.itemmanagement.R;
+import com.nortetix.itemmanagement.app.App;
+import com.nortetix.itemmanagement.bean.Brand;
+import com.nortetix.itemmanagement.bean.DelGoodsResult;
+import com.nortetix.zhengjzlibrary.activity.BaseActivity;
+
+import java.util.Iterator;
+
+/**
+ * Edits or deletes one brand passed in through the launching intent. A save returns RESULT_OK to
+ * the caller; a delete sends event 22 and finishes without setting a result.
+ */
+public class EditBrandActivity extends BaseActivity implements View.OnClickListener {
+
+    public Button saveButton;
+    public EditText nameEdit;
+    public ModifyBrandRequest updatePresenter;
+    public Brand brand;
+    public Button deleteButton;
+    public Dialog deleteDialog;
+    public DeleteBrandRequest deletePresenter;
+
+
+    @Override
+    public void setContentLayout(Bundle savedInstanceState, String ordinaryBundle) {
+        setContentView(2131492901);
+        ActivityHelper.setup(this);
+    }
+
+    @Override
+    public void initialize() {
+        // The "extra:brand" extra must be present, since a null brand throws on the next line.
+        // nameEdit must already be bound by bindViews before this runs.
+        brand = getIntent().getParcelableExtra("extra:brand");
+        nameEdit.setText(brand.name);
+        // Only a successful update closes the screen; a failure keeps the typed name so it can be
+        // retried.
+        updatePresenter = new ModifyBrandRequest(this, new ModifyBrandRequest.ModifyBrandCallback() {
+            @Override
+            public void onSuccess(String data) {
+                Toast.makeText(EditBrandActivity.this, getResources().getText(2131820968), Toast.LENGTH_SHORT).show();
+                setResult(RESULT_OK);
+                finish();
+            }
+
+            @Override
+            public void onFailure(int i, String s, String data) {
+                Toast.makeText(EditBrandActivity.this, getResources().getText(2131820713), Toast.LENGTH_SHORT).show();
+            }
+
+        });
+        deletePresenter = new DeleteBrandRequest(this, new DeleteBrandRequest.Callback() {
+            @Override
+            public void onSuccess(String data, DelGoodsResult delGoodsResult) {
+                // drop empty entries from the list of files to delete
+                if (delGoodsResult.needDels != null) {
+                    // Removal goes through the iterator so the list can shrink during the walk.
+                    // Entries must be non-null because equals is called on each one.
+                    for (Iterator<String> iterator = delGoodsResult.needDels.iterator(); iterator.hasNext(); ) {
+
+                        if (iterator.next().equals("")) {
+                            iterator.remove();
+                        }
+                    }
+                }
+                // If nothing is left after filtering, file storage is skipped and the screen
+                // closes at once.
+                if (delGoodsResult.needDels != null && delGoodsResult.needDels.size() > 0) {
+                    OssManager.getInstance(EditBrandActivity.this).deleteFiles(delGoodsResult.needDels, new OssManager.DeleteCallback() {
+                        @Override
+                        public void onSuccess2(String s) {
+                            Toast.makeText(EditBrandActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
+                            EditBrandActivity.this.sendEvent(22);
+                            EditBrandActivity.this.finish();
+                        }
+
+                        // The brand is already deleted on the server here. A storage failure only
+                        // shows a message, sends no event and keeps the screen open.
+                        @Override
+                        public void onFailure2(String s) {
+                            Toast.makeText(EditBrandActivity.this, getResources().getString(2131820712), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } else {
+                    Toast.makeText(EditBrandActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
+                    EditBrandActivity.this.sendEvent(22);
+                    EditBrandActivity.this.finish();
+                }
+            }
+
+            @Override
+            public void onError(int i, String s, String data) {
+                Toast.makeText(EditBrandActivity.this, getResources().getText(2131820712), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+
+    @Override
+    public void bindViews() {
+        saveButton = (Button) findViewById(R.id.button_save);
+        deleteButton = (Button) findViewById(R.id.button_delete);
+        nameEdit = (EditText) findViewById(R.id.edit_brand);
+        saveButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.button_save:
+                saveBrand();
+                break;
+            case R.id.button_delete:
+                showDeleteDialog();
+                break;
+        }
+    }
+
+    public final void saveBrand() {
+        String name = nameEdit.getText().toString();
+        // Only an empty string is rejected; a name of only spaces passes because it is not
+        // trimmed.
+        if (name.isEmpty()) {
+            Toast.makeText(this, getResources().getText(2131821018), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        updatePresenter.requestModifyBrand(App.getInstance().getUserInfo().user_id, brand.id, name);
+    }
+
+    public final void showDeleteDialog() {
+
+        // The dialog is built on the first tap and reused after that.
+        if (deleteDialog == null) {
+            DialogBuilder dialogBuilder = new DialogBuilder(this);
+            dialogBuilder.addMessage(getResources().getString(2131821011));
+            // The negative button sends the delete; the positive button only dismisses.
+            dialogBuilder.setNegativeButton(2131820664, new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    deletePresenter.deleteBrand(App.getInstance().getUserInfo().user_id, brand.id);
+                }
+            });
+            dialogBuilder.setPositiveButton(2131820649, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+            deleteDialog = dialogBuilder.create();
+        }
+        deleteDialog.show();
+    }
+}

@@ -1,0 +1,114 @@
+package com.nortetix.itemmanagement.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.adapter2.BaseRecyclerAdapter;
+import app.core.item.adapter.HouseAdapter;
+import app.api.request.HouseListRequest;
+import app.dialog.ActivityHelper;
+
+import com.nortetix.itemmanagement.R;
+import com.nortetix.itemmanagement.app.App;
+import com.nortetix.itemmanagement.bean.House;
+import com.nortetix.zhengjzlibrary.activity.BaseActivity;
+import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRecyclerView;
+
+import java.util.List;
+
+public class ManagementSwitchHouseActivity extends BaseActivity implements RefreshLoadRecyclerView.OnRefreshLoadListener, BaseRecyclerAdapter.OnItemClickListener<House> {
+
+    public TextView emptyView;
+    public RefreshLoadRecyclerView houseList;
+    public HouseAdapter houseAdapter;
+    public int houseId;//切换前的houseId
+    public HouseListRequest houseLoader;
+
+    @Override
+    public void onCreateContent(Bundle savedInstanceState, String overridePackage) {
+        setContentView(R.layout.activity_housemanagement_switchhouse);
+        ActivityHelper.setupStatusBar(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        loadHouses();
+    }
+
+    @Override
+    public void initialize() {
+        houseId = this.getIntent().getExtras().getInt("extra:house_id");
+
+        setupHouseList();
+
+        houseLoader = new HouseListRequest(this, new HouseListRequest.HouseListCallback() {
+            @Override
+            public void onSuccess(String data, List<House> houses) {
+                if (houses.isEmpty()) {
+                    houseList.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    houseList.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+                    houseAdapter.setData(houses);
+                    stopRefreshing();
+                }
+            }
+
+            @Override
+            public void onError(int type, String stage, String error) {
+                stopRefreshing();
+            }
+        });
+        houseLoader.loadAllHouses(App.getInstance().getUserInfo().user_id);
+    }
+
+    @Override
+    public void initViews() {
+        houseList = (RefreshLoadRecyclerView) findViewById(R.id.lv_housemanagement_house_list);
+        emptyView = (TextView) findViewById(R.id.tv_housemanagement_empty);
+    }
+
+    public final void stopRefreshing() {
+        houseList.finishRefresh();
+        houseList.finishLoadMore();
+    }
+
+
+    @Override
+    public void onItemClick(View itemView, House item, int position) {
+        Intent intent = new Intent();
+        intent.putExtra("extra:house", item);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    public final void loadHouses() {
+        // 加载所有住户的小区信息
+        houseLoader.setShowLoading(false);
+        houseLoader.loadAllHouses(App.getInstance().getUserInfo().user_id);
+    }
+
+    public final void setupHouseList() {
+        // 初始化房屋列表及其adapter
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.y2(LinearLayoutManager.VERTICAL);
+        houseList.setLayoutManager(layoutManager);
+
+        houseAdapter = new HouseAdapter(this);
+        houseAdapter.setCurrentHouseId(houseId);
+        houseList.setAdapter(houseAdapter);
+        houseList.setOnRefreshLoadListener(this);
+        houseAdapter.setOnItemClickListener(this);
+        houseAdapter.setHideFooter(true);
+    }
+
+    @Override
+    public void onLoadMore() {
+    }
+
+}
