@@ -180,8 +180,8 @@ public class GoodsAdapter extends BaseRecyclerAdapter<GetSPGoods> {
         // Calling into() on a recycled ImageView replaces the request left by the previous item.
         DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                 .load(url);
-        requestBuilder.H(R.mipmap.place_holder);
-        requestBuilder.B(R.mipmap.place_holder);
+        requestBuilder.placeholder(R.mipmap.place_holder);
+        requestBuilder.error(R.mipmap.place_holder);
         // Both callbacks return false so Glide still hands the result or the failure to the
         // ImageView.
         requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
@@ -215,9 +215,9 @@ public class GoodsAdapter extends BaseRecyclerAdapter<GetSPGoods> {
 
                                         // The main color is the default. If the first lookup just
                                         // returns that default, the second lookup is used instead.
-                                        backgroundColor = palette.h(backgroundColor) == backgroundColor ?
-                                                palette.g(backgroundColor) :
-                                                palette.h(backgroundColor);
+                                        backgroundColor = palette.getLightMutedColor(backgroundColor) == backgroundColor ?
+                                                palette.getDarkMutedColor(backgroundColor) :
+                                                palette.getLightMutedColor(backgroundColor);
 
                                         ((GoodsHolder)holder).getBackgroundLayout().setBackgroundColor(backgroundColor);
                                     }

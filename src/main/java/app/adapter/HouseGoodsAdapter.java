@@ -225,9 +225,9 @@ public class HouseGoodsAdapter extends BaseRecyclerAdapter<GetHouseGoods>{
                                 // If the first lookup returns the default unchanged, the second
                                 // lookup is tried with the same default. The background is left as
                                 // is when no palette is produced.
-                                int mutedColor = re.h(default_color);
+                                int mutedColor = re.getLightMutedColor(default_color);
                                 if (mutedColor == default_color)
-                                    mutedColor = re.g(default_color);
+                                    mutedColor = re.getDarkMutedColor(default_color);
 
                                 ((GoodsViewHolder) holder).container.setBackgroundColor(mutedColor);
                             }

@@ -226,9 +226,9 @@ public class HouseTypeGoodsAdapter extends BaseRecyclerAdapter<GetHouseTypeGoods
                                 // The second lookup is used only when the first returns the
                                 // default color unchanged. A null palette leaves the background
                                 // untouched.
-                                int mutedColor = re.h(default_color);
+                                int mutedColor = re.getLightMutedColor(default_color);
                                 if (mutedColor == default_color)
-                                    mutedColor = re.g(default_color);
+                                    mutedColor = re.getDarkMutedColor(default_color);
 
                                 ((HouseTypeGoodsViewHolder) holder).container.setBackgroundColor(mutedColor);
                             }

@@ -34,8 +34,8 @@ public class StoragePointAdapter extends BaseRecyclerAdapter<StoragePoint> {
         // request left by the previously bound item, so an old picture is not shown.
         DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                 .load(item.img_url);
-        requestBuilder.H(R.mipmap.place_holder);
-        requestBuilder.B(R.mipmap.place_holder);
+        requestBuilder.placeholder(R.mipmap.place_holder);
+        requestBuilder.error(R.mipmap.place_holder);
         requestBuilder.into(viewHolder.getImageView());
     }
 

@@ -51,8 +51,8 @@ public class StoragePointAdapter2 extends BaseRecyclerAdapter<StoragePoint> {
         // Calling into() on a recycled ImageView replaces the request left by the previous item.
         DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                 .load(item.img_url);
-        requestBuilder.H(R.mipmap.place_holder);
-        requestBuilder.B(R.mipmap.place_holder);
+        requestBuilder.placeholder(R.mipmap.place_holder);
+        requestBuilder.error(R.mipmap.place_holder);
         // Returning false in both callbacks lets Glide still hand the result or the error to the
         // ImageView.
         requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
@@ -86,9 +86,9 @@ public class StoragePointAdapter2 extends BaseRecyclerAdapter<StoragePoint> {
 
                                         // The main color is the default. If the first lookup just
                                         // returns that default, the second lookup is used instead.
-                                        backgroundColor = palette.h(backgroundColor) == backgroundColor ?
-                                                palette.g(backgroundColor) :
-                                                palette.h(backgroundColor);
+                                        backgroundColor = palette.getLightMutedColor(backgroundColor) == backgroundColor ?
+                                                palette.getDarkMutedColor(backgroundColor) :
+                                                palette.getLightMutedColor(backgroundColor);
 
                                         ((SummaryHolder)holder).getBackgroundLayout().setBackgroundColor(backgroundColor);
                                     }

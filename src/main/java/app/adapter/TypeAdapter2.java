@@ -33,8 +33,8 @@ public class TypeAdapter2 extends BaseRecyclerAdapter<Type> {
         // request left by the previously bound item.
         DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                 .load(item.img_url);
-        requestBuilder.H(R.mipmap.place_holder);
-        requestBuilder.B(R.mipmap.place_holder);
+        requestBuilder.placeholder(R.mipmap.place_holder);
+        requestBuilder.error(R.mipmap.place_holder);
         requestBuilder.into(viewHolder.getImageView());
     }
 

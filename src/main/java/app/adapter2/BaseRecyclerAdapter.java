@@ -44,7 +44,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     public int getDataPosition(RecyclerView.ViewHolder holder) {
-        int p = holder.o();//当前holder的位置
+        int p = holder.getLayoutPosition();//当前holder的位置
         // The offset follows headerLayoutId, not hasHeader.
         if (headerLayoutId > 0)//有头部时减去头部占的位置
             p--;

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Reads device details through the given Activity's system services and permission state.
  */
@@ -45,9 +47,9 @@ public class DeviceInfo {
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         // Returns the empty string only when none of the three permissions is granted. Holding any
         // one of them lets the TelephonyManager call run.
-        if (a.j.b.a_2.a(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED &&
-                a.j.b.a_2.a(activity, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED &&
-                a.j.b.a_2.a(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return deviceId;
         }
         // The value comes from the platform and may be null, so callers see either "", null or an
@@ -65,9 +67,9 @@ public class DeviceInfo {
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         // Same rule as getDeviceId: any one of the three granted permissions is enough to query
         // the number.
-        if (a.j.b.a_2.a(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED &&
-                a.j.b.a_2.a(activity, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED &&
-                a.j.b.a_2.a(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return phoneNum;
         }
         // The number may be null or empty when the SIM does not provide one.

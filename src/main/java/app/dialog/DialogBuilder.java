@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.nortetix.itemmanagement.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -63,14 +63,14 @@ public class BrandListFragment extends BaseFragment implements RefreshLoadRecycl
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
         return inflater.inflate(R.layout.fragment_brand_list, null);
     }
 
     @Override
-    public void findViews() {
-        recyclerView = (RefreshLoadRecyclerView) $(R.id.list);
-        createButton = (Button) $(R.id.create_brand);
+    public void initViews() {
+        recyclerView = (RefreshLoadRecyclerView) findView(R.id.list);
+        createButton = (Button) findView(R.id.create_brand);
         createButton.setOnClickListener(this);
     }
 
@@ -122,7 +122,7 @@ public class BrandListFragment extends BaseFragment implements RefreshLoadRecycl
                 // Compares all rows the adapter holds, not just the last page. With pageSize 10, a
                 // first page of 7 rows ends paging; a first page of 10 leaves load-more available.
                 if (adapter.getData().size() < pageSize) {
-                    recyclerView.loadMoreEnd();
+                    recyclerView.showNoMoreData();
                 } else {
                     stopRefresh();
                 }

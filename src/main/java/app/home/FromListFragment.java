@@ -65,14 +65,14 @@ public class FromListFragment extends BaseFragment implements RefreshLoadRecycle
     public boolean needsReload;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
         return inflater.inflate(R.layout.fragment_from_list, null);
     }
 
     @Override
-    public void findViews() {
-        recyclerView = (RefreshLoadRecyclerView) $(R.id.list);
-        createButton = (Button) $(R.id.create_from);
+    public void initViews() {
+        recyclerView = (RefreshLoadRecyclerView) findView(R.id.list);
+        createButton = (Button) findView(R.id.create_from);
         createButton.setOnClickListener(this);
     }
 
@@ -125,7 +125,7 @@ public class FromListFragment extends BaseFragment implements RefreshLoadRecycle
                 // Uses the adapter's total row count: with pageSize 10, a first load of 4 rows
                 // ends paging, and 10 or more shown rows leave load-more available.
                 if (adapter.getData().size() < pageSize) {
-                    recyclerView.loadMoreEnd();
+                    recyclerView.showNoMoreData();
                 } else {
                     stopRefresh();
                 }

@@ -107,7 +107,7 @@ public class GoodsListFragment extends BaseFragment implements RefreshLoadRecycl
     }
 
     @Override
-    public void handleMessage(int what, Bundle data) {
+    public void parseResult(int what, Bundle data) {
         switch (what) {
             // These codes only mark the list as stale. It is reloaded in onResume.
             case 2:
@@ -201,7 +201,7 @@ public class GoodsListFragment extends BaseFragment implements RefreshLoadRecycl
         RecyclerView sortRecyclerView = (RecyclerView) window.findViewById(R.id.sort_recycler_view);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.y2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         sortRecyclerView.setLayoutManager(manager);
 
         final OrderCriteriaAdapter adapter = new OrderCriteriaAdapter(getContext());
@@ -271,7 +271,7 @@ public class GoodsListFragment extends BaseFragment implements RefreshLoadRecycl
                 // goods after a refresh give 7 < 9 and end loading more, while 18 goods after two
                 // full pages only stop the indicators.
                 if (goodsAdapter.getData().size() < pageSize) {
-                    recyclerView.loadMoreEnd();
+                    recyclerView.showNoMoreData();
                 } else {
                     completeRefresh();
                 }
@@ -309,12 +309,12 @@ public class GoodsListFragment extends BaseFragment implements RefreshLoadRecycl
         // The grid has 3 columns, and the item decoration below works out the column from the same
         // number.
         LinearLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
-        layoutManager.y2(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
         // 创建适配器对象
         goodsAdapter = new HouseGoodsAdapter(getActivity());
-        goodsAdapter.A(true);
+        goodsAdapter.setHasStableIds(true);
         recyclerView.setAdapter(goodsAdapter);
         // 设置下拉刷新列表的监听器
         recyclerView.setOnRefreshLoadListener(this);

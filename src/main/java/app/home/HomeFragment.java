@@ -1,6 +1,6 @@
 package app.home;
 
-import a.n.a.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,6 +35,8 @@ import app.api.request.HomePageRequest;
 import app.storage.PrefsManager;
 import app.util.Logger;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.activity.MainActivity;
 import com.nortetix.itemmanagement.activity.NotLoginGuideActivity;
@@ -151,10 +154,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (userInfo != null) {
             // The portrait is requested only when a user is logged in. Otherwise the view keeps
             // whatever the layout gives it.
-            c.b.a.c_2 builder = c.b.a.i.w(getActivity()).u(userInfo.portrait);
-            builder.H(R.mipmap.portrait_default);
-            builder.B(R.mipmap.portrait_default);
-            builder.k(portraitView);
+            DrawableTypeRequest<String> builder = Glide.with(getActivity()).load(userInfo.portrait);
+            builder.placeholder(R.mipmap.portrait_default);
+            builder.error(R.mipmap.portrait_default);
+            builder.into(portraitView);
         }
 
         initPager();
@@ -245,19 +248,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void initPager() {
         viewPager.setOnPageChangeListener(HomeFragment.this);
 
-        viewPager.setAdapter(new n(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int e() {
+            public int getCount() {
                 return 3;
             }
 
             @Override
-            public void b(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
             }
 
             @Override
             @NonNull
-            public Fragment v(int position) {
+            public Fragment getItem(int position) {
                 Logger.logDebug(MainActivity.class, "Fragment==position=" + position);
 
                 switch (position) {
@@ -318,7 +321,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void handleMessage(int what, Bundle data) {
+    public void parseResult(int what, Bundle data) {
         // These message codes only mark the data as stale. The reload waits until the fragment is
         // visible again.
         switch (what) {
@@ -342,10 +345,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 UserInfo userInfo = App.getInstance().getUserInfo();
                 // Here the portrait uses portrait_placeholder, while initialize() uses
                 // portrait_default.
-                c.b.a.c_2 builder = c.b.a.i.w(getActivity()).u(userInfo.portrait);
-                builder.H(R.mipmap.portrait_placeholder);
-                builder.B(R.mipmap.portrait_placeholder);
-                builder.k(portraitView);
+                DrawableTypeRequest<String> builder = Glide.with(getActivity()).load(userInfo.portrait);
+                builder.placeholder(R.mipmap.portrait_placeholder);
+                builder.error(R.mipmap.portrait_placeholder);
+                builder.into(portraitView);
                 break;
         }
     }
@@ -395,7 +398,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         // 切换住宅成功
         if (Activity.RESULT_OK == resultCode && 1 == requestCode) {
-            sendMessage(39);
+            sendEvent(39);
 
             String houseId = PrefsManager.getInstance().getHouseId();
             dataPresenter.getHomePage(houseId, App.getInstance().getUserInfo().user_id);
@@ -451,14 +454,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // above "储物点". Neither string may be null.
         SpannableString titleString = new SpannableString(text);
         AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(30, true);
-        ForegroundColorSpan textColorSpan = new ForegroundColorSpan(a.j.b.a_2.b(getActivity(), textColor));
+        ForegroundColorSpan textColorSpan = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), textColor));
         titleString.setSpan(textSizeSpan, 0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         titleString.setSpan(textColorSpan, 0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
         SpannableString subtitleString = new SpannableString(subtitle);
         AbsoluteSizeSpan subtitleSpan = new AbsoluteSizeSpan(12, true);
-        ForegroundColorSpan subtitleColorSpan = new ForegroundColorSpan(a.j.b.a_2.b(getActivity(), subtitleColor));
+        ForegroundColorSpan subtitleColorSpan = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), subtitleColor));
         subtitleString.setSpan(subtitleSpan, 0, subtitle.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         subtitleString.setSpan(subtitleColorSpan, 0, subtitle.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 

@@ -56,14 +56,14 @@ public class HouseListFragment extends BaseFragment implements RefreshLoadRecycl
     public boolean needsReload;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
         return inflater.inflate(R.layout.fragment_house_list, null);
     }
 
     @Override
-    public void findViews() {
-        recyclerView = (RefreshLoadRecyclerView) $(R.id.list);
-        createButton = (Button) $(R.id.create_house);
+    public void initViews() {
+        recyclerView = (RefreshLoadRecyclerView) findView(R.id.list);
+        createButton = (Button) findView(R.id.create_house);
         createButton.setOnClickListener(this);
     }
 

@@ -1,6 +1,6 @@
 package app.home;
 
-import a.n.a.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import com.nortetix.itemmanagement.R;
 import com.nortetix.zhengjzlibrary.activity.BaseFragment;
 
 /**
- * Holds five tabs. Radio button order, pager positions 0 to 4 and the cases in v() must stay in
+ * Holds five tabs. Radio button order, pager positions 0 to 4 and the cases in getItem() must stay in
  * step.
  */
 public class ItemTabFragment extends BaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, ViewPager.OnPageChangeListener {
@@ -36,19 +36,19 @@ public class ItemTabFragment extends BaseFragment implements View.OnClickListene
     public FromListFragment fromFragment;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
         return inflater.inflate(R.layout.fragment_item_tab, null);
     }
 
     @Override
-    public void findViews() {
-        tabGroup = (RadioGroup) $(R.id.tab_group);
-        pager = (ViewPager) $(R.id.pager);
-        houseTabButton = (RadioButton) $(R.id.tab_house);
-        secondTabButton = (RadioButton) $(R.id.tab_second);
-        thirdTabButton = (RadioButton) $(R.id.tab_third);
-        brandTabButton = (RadioButton) $(R.id.tab_brand);
-        fromTabButton = (RadioButton) $(R.id.tab_from);
+    public void initViews() {
+        tabGroup = (RadioGroup) findView(R.id.tab_group);
+        pager = (ViewPager) findView(R.id.pager);
+        houseTabButton = (RadioButton) findView(R.id.tab_house);
+        secondTabButton = (RadioButton) findView(R.id.tab_second);
+        thirdTabButton = (RadioButton) findView(R.id.tab_third);
+        brandTabButton = (RadioButton) findView(R.id.tab_brand);
+        fromTabButton = (RadioButton) findView(R.id.tab_from);
         tabGroup.setOnCheckedChangeListener(this);
     }
 
@@ -68,16 +68,16 @@ public class ItemTabFragment extends BaseFragment implements View.OnClickListene
 
     public final void setupPager() {
         pager.setOnPageChangeListener(this);
-        pager.setAdapter(new n(getChildFragmentManager()) {
+        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int e() {
-                // Must equal the number of cases in v() and the number of tab buttons.
+            public int getCount() {
+                // Must equal the number of cases in getItem() and the number of tab buttons.
                 return 5;
             }
 
             @NonNull
             @Override
-            public Fragment v(int position) {
+            public Fragment getItem(int position) {
                 // Each page instance is kept in a field and created only on first request, so the
                 // same position always returns the same fragment.
                 switch (position) {
@@ -112,7 +112,7 @@ public class ItemTabFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void b(ViewGroup container, int position, Object obj) {
+            public void destroyItem(ViewGroup container, int position, Object obj) {
                 // Pages are never destroyed.
             }
         });

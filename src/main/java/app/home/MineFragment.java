@@ -20,6 +20,8 @@ import app.dialog.DialogBuilder;
 import app.update.UpdateManager;
 import app.util.DateUtils;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.activity.AboutZhaiWuActivity;
 import com.nortetix.itemmanagement.activity.FeedbackActivity;
@@ -71,12 +73,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public String versionName;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
         return inflater.inflate(2131492988, null);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         vipRechargeLayout = (LinearLayout) findView(R.id.ll_vip_recharge);
         avatarView = (ImageView) findView(R.id.iv_avatar);
         phoneView = (TextView) findView(R.id.tv_phone);
@@ -125,10 +127,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void initialize() {
         UserInfo userInfo = App.getInstance().getUserInfo();
         if (userInfo != null) {
-            c.b.a.c_2 requestBuilder = c.b.a.i.w(getActivity()).u(userInfo.portrait);
-            requestBuilder.H(2131623992);
-            requestBuilder.B(2131623992);
-            requestBuilder.k(avatarView);
+            DrawableTypeRequest<String> requestBuilder = Glide.with(getActivity()).load(userInfo.portrait);
+            requestBuilder.placeholder(2131623992);
+            requestBuilder.error(2131623992);
+            requestBuilder.into(avatarView);
         }
 
         if (userInfo.have_pwd) {
@@ -219,7 +221,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int errno, String errmsg, String errobj) {
+            public void onError(int errno, String errmsg, String errobj) {
             }
         });
         userInfoRequest.getUserInfo(App.getInstance().getUserInfo().user_id);
@@ -253,13 +255,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int errno, String errmsg, String errobj) {
+            public void onError(int errno, String errmsg, String errobj) {
             }
         });
     }
 
     @Override
-    public void onEvent(int requestCode, Bundle bundle) {
+    public void parseResult(int requestCode, Bundle bundle) {
         // 36 refetches user info, 37 refetches only if VIP has expired, and 35 reloads the avatar
         // from the stored portrait.
         switch (requestCode) {
@@ -271,10 +273,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case 35:
                 UserInfo userInfo = App.getInstance().getUserInfo();
-                c.b.a.c_2 requestBuilder = c.b.a.i.w(getActivity()).u(userInfo.portrait);
-                requestBuilder.H(2131623952);
-                requestBuilder.B(2131623952);
-                requestBuilder.k(avatarView);
+                DrawableTypeRequest<String> requestBuilder = Glide.with(getActivity()).load(userInfo.portrait);
+                requestBuilder.placeholder(2131623952);
+                requestBuilder.error(2131623952);
+                requestBuilder.into(avatarView);
                 break;
         }
     }

@@ -107,7 +107,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
      * Errors are ignored, so the views keep whatever they last showed.
      */
     private void initPresenter(){
-		presenter = new StatisticsRequest(getActivity(), new StatisticsRequest.Callback() {
+		presenter = new StatisticsRequest(getActivity(), new StatisticsRequest.StatisticsCallback() {
 			@Override
 			public void onError(int errorCode, String loadingMessage, String reportData) {
 
@@ -205,7 +205,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 	 * Event 38 reloads the statistics for the current user.
 	 */
 	@Override
-	public void onActivityEvent(int event, Bundle bundle) {
+	public void parseResult(int event, Bundle bundle) {
 		switch (event){
 			case 38:
 				presenter.loadStatistics(App.getInstance().getUserInfo().user_id);

@@ -58,12 +58,12 @@ public class StoragePointFragment extends BaseFragment implements View.OnClickLi
     public House currentHouse;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
         return inflater.inflate(2131492986, null);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         switchHouseLayout = (LinearLayout) findView(R.id.ll_switch_house);
         titleView = (TextView) findView(R.id.tv_title);
         recyclerView = (RefreshLoadRecyclerView) findView(R.id.recyclerView);
@@ -93,7 +93,7 @@ public class StoragePointFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     titleView.setText("未查到任何住宅");
                     adapter.setData(null);
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -102,7 +102,7 @@ public class StoragePointFragment extends BaseFragment implements View.OnClickLi
                 stopRefreshing();
             }
         });
-        houseListLoader.requestHouseList(App.getInstance().getUserInfo().user_id);
+        houseListLoader.loadAllHouses(App.getInstance().getUserInfo().user_id);
 
         storagePointLoader = new GetStoragePointsRequest(getActivity(), new GetStoragePointsRequest.Callback() {
             @Override
@@ -120,7 +120,7 @@ public class StoragePointFragment extends BaseFragment implements View.OnClickLi
                     if (CollectionUtils.isEmpty(result.data)) {
                         Toast.makeText(getActivity(), 2131820813, Toast.LENGTH_SHORT).show();
                     } else {
-                        adapter.addData(result.data);
+                        adapter.appendData(result.data);
                     }
                 }
 
@@ -143,7 +143,7 @@ public class StoragePointFragment extends BaseFragment implements View.OnClickLi
                 if (errno == 101200) {
                     titleView.setText("住宅不存在请切换");
                     adapter.setData(null);
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -153,13 +153,13 @@ public class StoragePointFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void stopRefreshing() {
-        recyclerView.finishRefresh();
-        recyclerView.finishLoadMore();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     public final void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.y2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new StoragePointAdapter(getActivity());
         recyclerView.setAdapter(adapter);
@@ -217,8 +217,8 @@ public class StoragePointFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onEvent(int requestCode, Bundle bundle) {
-        super.onEvent(requestCode, bundle);
+    public void parseResult(int requestCode, Bundle bundle) {
+        super.parseResult(requestCode, bundle);
         // These events only set a flag. The reload waits for onResume, so several events while
         // this screen is hidden cause one fetch.
         if (requestCode == 6

@@ -107,7 +107,7 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 	}
 
 	@Override
-	public void onActivityEvent(int event, Bundle bundle) {
+	public void parseResult(int event, Bundle bundle) {
 		// These events only mark the list stale for onResume. Event 39 reloads from page 1 at
 		// once.
 		switch (event){

@@ -45,12 +45,12 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
     public GetAllTypesRequest typeListLoader;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
         return inflater.inflate(2131492987, null);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         recyclerView = (RefreshLoadRecyclerView) findView(R.id.recyclerView);
         addButton = (Button) findView(R.id.btn_add_type);
 
@@ -76,7 +76,7 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
                     if (CollectionUtils.isEmpty(result.data)) {
                         Toast.makeText(getActivity(), 2131820813, Toast.LENGTH_SHORT).show();
                     } else {
-                        adapter.addData(result.data);
+                        adapter.appendData(result.data);
                     }
                 }
 
@@ -102,13 +102,13 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
     }
 
     public final void stopRefreshing() {
-        recyclerView.finishRefresh();
-        recyclerView.finishLoadMore();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     public final void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.y2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new TypeAdapter2(getActivity());
         recyclerView.setAdapter(adapter);
@@ -145,8 +145,8 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
     }
 
     @Override
-    public void onEvent(int requestCode, Bundle bundle) {
-        super.onEvent(requestCode, bundle);
+    public void parseResult(int requestCode, Bundle bundle) {
+        super.parseResult(requestCode, bundle);
 
         // Events 7, 20 and 25 only mark the list stale. The reload happens on the next onResume.
         if (requestCode == 7) {

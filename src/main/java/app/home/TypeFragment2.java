@@ -116,7 +116,7 @@ public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerVi
 	}
 
 	@Override
-	public void onActivityEvent(int event, Bundle bundle) {
+	public void parseResult(int event, Bundle bundle) {
 		// These events only mark the list stale, and the reload waits for onResume. Event 39
 		// reloads from page 1 at once.
 		switch (event){

@@ -1,5 +1,6 @@
 package app.imageloader;
 
+import com.nortetix.itemmanagement.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
@@ -9,11 +10,19 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import c.b.a.c_2;
-import c.h.a.a.b1.h_2;
-import c.h.a.a.p0.b_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
@@ -21,7 +30,7 @@ import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
  * Single shared image loader. Every load method first checks the context and returns without
  * starting a request when its Activity is finishing or destroyed.
  */
-public class GlideImageEngine implements b_2 {
+public class GlideImageEngine implements ImageEngine {
 
     public static GlideImageEngine instance;
 
@@ -48,14 +57,14 @@ public class GlideImageEngine implements b_2 {
      * @param imageView 承载图片ImageView
      */
     @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // A skipped request is dropped silently, and the view keeps whatever it showed before.
         if (!ActivityUtils.isContextActive(context)) {
             return;
         }
-        c.b.a.i.v(context)
-                .u(url)
-                .k(imageView);
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     /**
@@ -68,44 +77,44 @@ public class GlideImageEngine implements b_2 {
      * @param loadCallback     加载状态回调监听器
      */
     @Override
-    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, c.h.a.a.u0.f_2 loadCallback) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback loadCallback) {
         if (!ActivityUtils.isContextActive(context)) {
             return;
         }
-        c.b.a.i.v(context)
-                .u(url)
-                .M()
-                .l(new c.b.a.s.g.e_2<Bitmap>(imageView) {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void d(Exception e, Drawable errorDrawable) {
-                        super.d(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         if (loadCallback != null) {
-                            loadCallback.b();
+                            loadCallback.onHideLoading();
                         }
                     }
 
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
-                        super.h(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (loadCallback != null) {
-                            loadCallback.a();
+                            loadCallback.onShowLoading();
                         }
                     }
 
                     @Override
-                    public void p(@Nullable Bitmap resource) {
-                        // loadCallback.b runs here and in d, so it fires on both success and
-                        // failure. loadCallback.a runs from h. loadCallback is optional
+                    public void setResource(@Nullable Bitmap resource) {
+                        // loadCallback.onHideLoading runs here and in onLoadFailed, so it fires on both success and
+                        // failure. loadCallback.onShowLoading runs from onLoadStarted. loadCallback is optional
                         // throughout.
                         if (loadCallback != null) {
-                            loadCallback.b();
+                            loadCallback.onHideLoading();
                         }
                         // A null bitmap leaves both views' visibility and content unchanged.
                         if (resource != null) {
-                            // Exactly one of the two views is left visible, chosen by h_2.m from
+                            // Exactly one of the two views is left visible, chosen by MediaUtils.isLongImg from
                             // the bitmap's width and height. longImageView must be non-null
                             // whenever a bitmap arrives, because it is touched on both branches.
-                            boolean eqLongImage = h_2.m(resource.getWidth(), resource.getHeight());
+                            boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
                             if (eqLongImage) {
@@ -115,7 +124,7 @@ public class GlideImageEngine implements b_2 {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.E0(c.h.a.a.c1.g.e_2.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                                longImageView.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 // 普通图片
                                 imageView.setImageBitmap(resource);
@@ -132,15 +141,14 @@ public class GlideImageEngine implements b_2 {
      * @param url              图片路径
      * @param imageView        承载图片ImageView
      */
-    @Override
-    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityUtils.isContextActive(context)) {
             return;
         }
-        c.b.a.i.v(context)
-                .u(url)
-                .N()
-                .k(imageView);
+        Glide.with(context)
+                .load(url)
+                .asGif()
+                .into(imageView);
     }
 
     /**
@@ -151,16 +159,16 @@ public class GlideImageEngine implements b_2 {
      * @param imageView 承载图片ImageView
      */
     @Override
-    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityUtils.isContextActive(context)) {
             return;
         }
-        c_2 listCoverupload = c.b.a.i.v(context)
-                .u(url);
-        listCoverupload.G(200, 200);
-        listCoverupload.w();
-        listCoverupload.H(R.drawable.icon_back);
-        listCoverupload.k(imageView);
+        DrawableTypeRequest<String> listCoverupload = Glide.with(context)
+                .load(url);
+        listCoverupload.override(200, 200);
+        listCoverupload.centerCrop();
+        listCoverupload.placeholder(R.drawable.icon_back);
+        listCoverupload.into(imageView);
     }
 
     /**
@@ -171,24 +179,24 @@ public class GlideImageEngine implements b_2 {
      * @param imageView 承载图片ImageView
      */
     @Override
-    public void e(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityUtils.isContextActive(context)) {
             return;
         }
-        c.b.a.b_2<String> userHeadUpload = c.b.a.i.v(context)
-                .u(url)
-                .M();
-        userHeadUpload.B(180, 180);
-        userHeadUpload.w();
-        userHeadUpload.F(0.5f);
-        userHeadUpload.C(R.drawable.icon_back);
-        userHeadUpload.l(new c.b.a.s.g.b_2(imageView) {
-            // Overrides p without calling super.p, so the view only ever receives the drawable
+        BitmapTypeRequest<String> userHeadUpload = Glide.with(context)
+                .load(url)
+                .asBitmap();
+        userHeadUpload.override(180, 180);
+        userHeadUpload.centerCrop();
+        userHeadUpload.sizeMultiplier(0.5f);
+        userHeadUpload.placeholder(R.drawable.icon_back);
+        userHeadUpload.into(new BitmapImageViewTarget(imageView) {
+            // Overrides setResource without calling super.setResource, so the view only ever receives the drawable
             // built here, never the raw bitmap.
             @Override
-            public void p(Bitmap resource) {
-                a.j.c.n.c_2 circularBitmapDrawable = a.j.c.n.d_2.a(context.getResources(), resource);
-                circularBitmapDrawable.e(8);
+            public void setResource(Bitmap resource) {
+                RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                circularBitmapDrawable.setCornerRadius(8);
                 imageView.setImageDrawable(circularBitmapDrawable);
             }
         });

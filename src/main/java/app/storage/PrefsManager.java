@@ -107,4 +107,9 @@ public class PrefsManager {
         editor.putString("user_info", json);
         editor.commit();
     }
+
+    public void saveAuthToken(String token) {
+        editor.putString("auth_token", token);
+        editor.commit();
+    }
 }

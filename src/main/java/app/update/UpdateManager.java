@@ -3,12 +3,17 @@ package app.update;
 import android.app.Application;
 
 
+import com.cretin.www.cretinautoupdatelibrary.interfaces.AppDownloadListener;
+import com.cretin.www.cretinautoupdatelibrary.interfaces.AppUpdateInfoListener;
 import com.cretin.www.cretinautoupdatelibrary.model.DownloadInfo;
+import com.cretin.www.cretinautoupdatelibrary.model.UpdateConfig;
+import com.cretin.www.cretinautoupdatelibrary.net.UpdateHttp;
+import com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateManager;
 import com.nortetix.itemmanagement.MZCretinAutoUpdate.UpdateModel;
 import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.bean.VersionInfo;
 
-import f.v;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,15 +38,15 @@ public class UpdateManager {
      * a real line break.
      */
     public void showUpdateLog(String updateLog) {
-        c.c.a.a.c.a_2.y().z().s(310);
-        c.c.a.a.c.a_2.y().z().m(12);
-        c.c.a.a.c.a_2.y().i(new c.c.a.a.a.b_2() {
+        AppUpdateManager.getInstance().getUpdateConfig().setUiThemeType(310);
+        AppUpdateManager.getInstance().getUpdateConfig().setDataSourceType(12);
+        AppUpdateManager.getInstance().addAppUpdateInfoListener(new AppUpdateInfoListener() {
             @Override
-            public void a(boolean b) {
+            public void isLatestVersion(boolean b) {
 
             }
         })
-                .n(updateLog.replace("\\n", "\n"));
+                .checkUpdate(updateLog.replace("\\n", "\n"));
     }
 
     /**
@@ -50,75 +55,75 @@ public class UpdateManager {
     public void startUpdate(VersionInfo versionInfo) {
         DownloadInfo downloadInfo = new DownloadInfo();
         // Every lowercase 'v' in the name is removed, so "v1.2.0" becomes "1.2.0".
-        downloadInfo.l(versionInfo.downurl)
-                .o(versionInfo.size)
-                .t(versionInfo.versionCode)
-                .u(versionInfo.versionName.replace("v", ""))
-                .p(versionInfo.isForceUpdate)
-                .v(versionInfo.updateLog.replace("\\n", "\n"));
-        // These calls run on every update, and 310 is the same value passed to s in init.
-        c.c.a.a.c.a_2.y().z().s(310);
-        c.c.a.a.c.a_2.y().z().p(false);
-        c.c.a.a.c.a_2.y().z().m(10);
-        c.c.a.a.c.a_2.y().z().k(false);
-        c.c.a.a.c.a_2.y().z().r(true);
-        c.c.a.a.c.a_2.y().i(new c.c.a.a.a.b_2() {
+        downloadInfo.setApkUrl(versionInfo.downurl)
+                .setFileSize(versionInfo.size)
+                .setProdVersionCode(versionInfo.versionCode)
+                .setProdVersionName(versionInfo.versionName.replace("v", ""))
+                .setForceUpdateFlag(versionInfo.isForceUpdate)
+                .setUpdateLog(versionInfo.updateLog.replace("\\n", "\n"));
+        // These calls run on every update, and 310 is the same value passed to setUiThemeType in init.
+        AppUpdateManager.getInstance().getUpdateConfig().setUiThemeType(310);
+        AppUpdateManager.getInstance().getUpdateConfig().setNeedFileMD5Check(false);
+        AppUpdateManager.getInstance().getUpdateConfig().setDataSourceType(10);
+        AppUpdateManager.getInstance().getUpdateConfig().setAutoDownloadBackground(false);
+        AppUpdateManager.getInstance().getUpdateConfig().setShowNotification(true);
+        AppUpdateManager.getInstance().addAppUpdateInfoListener(new AppUpdateInfoListener() {
                     @Override
-                    public void a(boolean isLatest) {
+                    public void isLatestVersion(boolean isLatest) {
                         String msg = "isLatest:" + isLatest;
                     }
                 })
-                .h(new c.c.a.a.a.a_2() {
+                .addAppDownloadListener(new AppDownloadListener() {
                     @Override
-                    public void a() {
+                    public void downloadStart() {
                     }
 
                     @Override
-                    public void b(String msg) {
+                    public void downloadFail(String msg) {
                         // 返回消息
                         String msg1 = "msg:" + msg;
                     }
 
                     @Override
-                    public void c() {
+                    public void pause() {
                     }
 
                     @Override
-                    public void d(int progress) {
+                    public void downloadIng(int progress) {
                         // 下载进度
                         String msg = "progress:" + progress;
                     }
 
                     @Override
-                    public void e() {
+                    public void reDownload() {
                     }
 
                     @Override
-                    public void f(String pathFile) {
+                    public void downloadComplete(String pathFile) {
                         // 下载文件路径
                         String msg = "path:" + pathFile;
                     }
                 })
-                .m(downloadInfo);
+                .checkUpdate(downloadInfo);
     }
 
     public void init(Application app) {
-        // Assigned first because this static field is passed to A below.
+        // Assigned first because this static field is passed to init below.
         application = app;
-        v.b_2 b2 = new v.b_2()
-                .d(30000L, TimeUnit.SECONDS)
-                .j(30000L, TimeUnit.SECONDS)
-                .m(30000L, TimeUnit.SECONDS)
-                .k(true);
-        c.c.a.a.b.b_2 config = new c.c.a.a.b.b_2();
-        config.n(true)
-                .r(true)
-                .q(R.mipmap.ic_launcher)
-                .s(310)
-                .k(false)
-                .l(new UpdateHttp.ClientManager(b2))
-                .o(new UpdateModel());
-        c.c.a.a.c.a_2.A(application, config);
+        OkHttpClient.Builder b2 = new OkHttpClient.Builder()
+                .connectTimeout(30000L, TimeUnit.SECONDS)
+                .readTimeout(30000L, TimeUnit.SECONDS)
+                .writeTimeout(30000L, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true);
+        UpdateConfig config = new UpdateConfig();
+        config.setDebug(true)
+                .setShowNotification(true)
+                .setNotificationIconRes(R.mipmap.ic_launcher)
+                .setUiThemeType(310)
+                .setAutoDownloadBackground(false)
+                .setCustomDownloadConnectionCreator(new UpdateHttp.ClientManager(b2))
+                .setModelClass(new UpdateModel());
+        AppUpdateManager.init(application, config);
     }
 
 

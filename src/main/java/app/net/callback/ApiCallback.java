@@ -57,7 +57,7 @@ public abstract class ApiCallback extends HttpRequest {
         // With no user info, an empty Authorization header is still sent.
         String token = App.getInstance().getUserInfo()!=null ? App.getInstance().getUserInfo().token : "";
         headers.put("Authorization", token);
-        headers.put("Device-Id", App.getInstance().getDeviceId());
+        headers.put("Device-Id", App.getInstance().getAppDeviceId());
     }
 
     @Override

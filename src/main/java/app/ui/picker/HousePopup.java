@@ -187,7 +187,7 @@ public class HousePopup extends PopupWindow implements View.OnClickListener, Ref
         recyclerView.setOnRefreshLoadListener(HousePopup.this);
         houseAdapter.setOnItemClickListener(HousePopup.this);
         houseAdapter.setHideFooter(true);
-        houseAdapter.setAreaId(areaId);
+        houseAdapter.setSelectedId(areaId);
     }
 
     public interface OnHouseSelectedListener {

@@ -140,7 +140,7 @@ public class TypeDialog extends Dialog implements View.OnClickListener, RefreshL
                 // Counts all loaded items, not just this page. With pageSize 10, a first page of 7
                 // items turns load-more off.
                 if (adapter.getData().size() < pageSize) {
-                    recyclerView.setNoMore();
+                    recyclerView.showNoMoreData();
                 } else {
                     finishRefresh();
                 }
@@ -195,7 +195,7 @@ public class TypeDialog extends Dialog implements View.OnClickListener, RefreshL
         adapter.setOnItemClickListener(TypeDialog.this);
         adapter.setHideFooter(true);
         // setHouseId must be called before initView for the adapter to receive it.
-        adapter.setHouseId(houseId);
+        adapter.setSelectedId(houseId);
     }
 
     public void setHouseId(String houseId) {

@@ -38,12 +38,20 @@ import app.ui.picker.HousePopup;
 import app.ui.picker.TypeDialog;
 import app.api.request.CreateGoodsRequest;
 import app.api.request.GetAdvanceDaysRuleRequest;
-import c.h.a.a.b1.h_2;
-import c.h.a.a.b1.k;
-import c.h.a.a.b1.n;
-import c.h.a.a.e0;
-import c.h.a.a.f0;
-import c.h.a.a.m0.a_2;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.tools.ScreenUtils;
+import com.luck.picture.lib.tools.ToastUtils;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.app.PictureAppMaster;
+import com.luck.picture.lib.broadcast.BroadcastManager;
+import com.luck.picture.lib.permissions.PermissionChecker;
+import com.luck.picture.lib.manager.PictureCacheManager;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
+import com.luck.picture.lib.style.PictureSelectorUIStyle;
 
 import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.activity.dialogfragment.ChooseBrandDialogFragment;
@@ -160,7 +168,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
     public List<LocalMedia> selectedMedia;
     public MediaAdapter adapter;
-    public c.h.a.a.a1.a_2 previewStyle;
+    public PictureParameterStyle previewStyle;
 
     public AlertDialog messageDialog;
     public AlertDialog limitDialog;
@@ -178,8 +186,8 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                  Bundle extras = intent.getExtras();
                 if (extras != null) {
                      int position = extras.getInt("position");
-                    n.b(getActivityContext(), "delete image index:" + position);
-                     adapter.removeItem(position);
+                    ToastUtils.s(getActivityContext(), "delete image index:" + position);
+                     adapter.remove(position);
                     adapter.notifyItemRemoved(position);
                 }
             }
@@ -188,34 +196,34 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
     public final MediaAdapter.MediaAddListener pictureListener = new MediaAdapter.MediaAddListener() {
         @Override
-        public void onAddMedia() {
+        public void onAddClick() {
             // Opens the picture selector; the result arrives in onActivityResult with request code 188
-            e0 pictureSelectionBuilder = f0.a(AddGoodsActivity.this).i(a_2.w());
-            pictureSelectionBuilder.d(GlideImageEngine.getInstance());
-            pictureSelectionBuilder.x(c.h.a.a.a1.b_2.a());
-            pictureSelectionBuilder.y(PictureWindowAnimationStyle.a());
-            pictureSelectionBuilder.z(1);
-            pictureSelectionBuilder.o(true);
-            pictureSelectionBuilder.j(true);
-            pictureSelectionBuilder.q(3);
-            pictureSelectionBuilder.r(1);
-            pictureSelectionBuilder.e(4);
-            pictureSelectionBuilder.m(false);
-            pictureSelectionBuilder.i(true);
-            pictureSelectionBuilder.v(2);
-            pictureSelectionBuilder.l(true);
-            pictureSelectionBuilder.g(true);
-            pictureSelectionBuilder.p(true);
-            pictureSelectionBuilder.h(true);
-            pictureSelectionBuilder.a(50);
-            pictureSelectionBuilder.s(50);
-            pictureSelectionBuilder.u(adapter.getData());
-            pictureSelectionBuilder.c(188);
+            PictureSelectionModel pictureSelectionBuilder = PictureSelector.create(AddGoodsActivity.this).openGallery(PictureMimeType.ofImage());
+            pictureSelectionBuilder.imageEngine(GlideImageEngine.getInstance());
+            pictureSelectionBuilder.setPictureUIStyle(PictureSelectorUIStyle.ofDefaultStyle());
+            pictureSelectionBuilder.setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle());
+            pictureSelectionBuilder.setRecyclerAnimationMode(1);
+            pictureSelectionBuilder.isWithVideoImage(true);
+            pictureSelectionBuilder.isMaxSelectEnabledMask(true);
+            pictureSelectionBuilder.maxSelectNum(3);
+            pictureSelectionBuilder.minSelectNum(1);
+            pictureSelectionBuilder.imageSpanCount(4);
+            pictureSelectionBuilder.isReturnEmpty(false);
+            pictureSelectionBuilder.isGif(true);
+            pictureSelectionBuilder.selectionMode(2);
+            pictureSelectionBuilder.isPreviewImage(true);
+            pictureSelectionBuilder.isCamera(true);
+            pictureSelectionBuilder.isZoomAnim(true);
+            pictureSelectionBuilder.isCompress(true);
+            pictureSelectionBuilder.compressQuality(50);
+            pictureSelectionBuilder.minimumCompressSize(50);
+            pictureSelectionBuilder.selectionData(adapter.getData());
+            pictureSelectionBuilder.forResult(188);
         }
     };
 
     @Override
-    public void initView() {
+    public void initViews() {
         submitButton = findViewById(R.id.button_add_goods_submit);
         nameEdit = findViewById(R.id.edittext_name_add_goods);
         quantityEdit = findViewById(R.id.edittext_quantity_add_goods);
@@ -340,14 +348,14 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         checkAndRequestStoragePermission();
 
         // Registered here, and unregistered with the same action in onDestroy.
-        c.h.a.a.j0.a_2.e(getActivityContext()).g(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(getActivityContext()).registerReceiver(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
 
         createGoodsRequest = new CreateGoodsRequest(this, new CreateGoodsRequest.Callback() {
             @Override
             @SuppressLint("LongLogTag")
             public void onSuccess(String message, CreateGoodsResult result) {
                 Toast.makeText(AddGoodsActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
-                notifyChanged(4);
+                sendEvent(4);
                 finish();
             }
 
@@ -376,10 +384,10 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setupContentView(Bundle savedInstanceState, String userId) {
+    public void initContentView(Bundle savedInstanceState, String userId) {
         // The layout has to be set before initPictureList looks up the RecyclerView.
         setContentView(R.layout.activity_add_goods);
-        ActivityHelper.initStatusBar(this);
+        ActivityHelper.setup(this);
         initPictureList(savedInstanceState);
     }
 
@@ -427,7 +435,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         HousePopup housePopup = new HousePopup(this);
         housePopup.setAreaId(this.houseId);
         housePopup.initView();
-        housePopup.showAtLocation(findViewById(R.id.activity_add_goods), Gravity.BOTTOM, 0, 0);
+        housePopup.showAtLocation((View) findViewById(R.id.activity_add_goods), Gravity.BOTTOM, 0, 0);
         housePopup.setOnHouseSelectedListener(new HousePopup.OnHouseSelectedListener() {
             @Override
             public void onHouseSelected(String name, String id) {
@@ -969,10 +977,10 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void checkAndRequestStoragePermission() {
-        if (c.h.a.a.y0.a_2.a(getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            c.h.a.a.v0.a_2.b(getActivityContext());
+        if (PermissionChecker.checkSelfPermission(getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            PictureCacheManager.deleteAllCacheDirRefreshFile(getActivityContext());
         } else {
-            c.h.a.a.y0.a_2.d(
+            PermissionChecker.requestPermissions(
                     this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
@@ -1022,44 +1030,44 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         if (selectedMedia != null && selectedMedia.size() > 0) {
             Map<String, String> uploadMap = new HashMap<>();
             for (LocalMedia media : selectedMedia) {
-                // When D() or r() is 0, both are filled in from the file itself, taking the image
+                // When getWidth() or getHeight() is 0, both are filled in from the file itself, taking the image
                 // or the video branch by type.
-                if (media.D() == 0 || media.r() == 0) {
-                    if (a_2.m(media.t())) {
+                if (media.getWidth() == 0 || media.getHeight() == 0) {
+                    if (PictureMimeType.isHasImage(media.getMimeType())) {
                         //图片
-                        c.h.a.a.q0.b_2 mediaSize = h_2.k(media.x());
-                        media.r0(mediaSize.c());
-                        media.f0(mediaSize.b());
-                    } else if (a_2.n(media.t())) {
+                        MediaExtraInfo mediaSize = MediaUtils.getImageSize(media.getPath());
+                        media.setWidth(mediaSize.getWidth());
+                        media.setHeight(mediaSize.getHeight());
+                    } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
                         //视频
-                        c.h.a.a.q0.b_2 mediaSize = h_2.l(c.h.a.a.i0.b_2.c().b(), media.x());
-                        media.r0(mediaSize.c());
-                        media.f0(mediaSize.b());
+                        MediaExtraInfo mediaSize = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                        media.setWidth(mediaSize.getWidth());
+                        media.setHeight(mediaSize.getHeight());
                     }
                 }
 
-                String msg = "文件名: " + media.p();
-                String text = "是否压缩:" + media.F();
-                String text1 = "压缩:" + media.d();
-                String text2 = "原图:" + media.x();
-                String text3 = "绝对路径:" + media.A();
-                String text4 = "是否裁剪:" + media.G();
-                String text5 = "裁剪:" + media.l();
-                String text6 = "是否开启原图:" + media.K();
-                String text7 = "原图路径:" + media.v();
-                String text8 = "Android Q 特有Path:" + media.a();
-                String width = "宽高: " + media.D() + "x" + media.r();
-                String size = "Size: " + media.B();
+                String msg = "文件名: " + media.getFileName();
+                String text = "是否压缩:" + media.isCompressed();
+                String text1 = "压缩:" + media.getCompressPath();
+                String text2 = "原图:" + media.getPath();
+                String text3 = "绝对路径:" + media.getRealPath();
+                String text4 = "是否裁剪:" + media.isCut();
+                String text5 = "裁剪:" + media.getCutPath();
+                String text6 = "是否开启原图:" + media.isOriginal();
+                String text7 = "原图路径:" + media.getOriginalPath();
+                String text8 = "Android Q 特有Path:" + media.getAndroidQToPath();
+                String width = "宽高: " + media.getWidth() + "x" + media.getHeight();
+                String size = "Size: " + media.getSize();
                 String mimeType = "onResult: " + media.toString();
                 // The suffix keeps the dot, so an absolute path ending in "/b.jpg" gives ".jpg".
-                String suffix = new String(media.A().substring(media.A().lastIndexOf("."), media.A().length()));
+                String suffix = new String(media.getRealPath().substring(media.getRealPath().lastIndexOf("."), media.getRealPath().length()));
                 // One object key per file, in the form
                 // "UserData/<user_id>/ImgGoods/<uuid><suffix>". A fresh UUID for each file keeps
                 // the keys distinct, so no map entry overwrites another.
                 String name = "UserData/" + App.getInstance().getUserInfo().user_id + "/ImgGoods/" + UuidUtils.generateUuid() + suffix;
-                // On API 29 and up, the path from a() (labelled as the Android Q specific path
-                // above) is uploaded; on earlier versions the one from d() is used.
-                String path = Build.VERSION.SDK_INT >= 29 ? media.a() : media.d();
+                // On API 29 and up, the path from getAndroidQToPath() (labelled as the Android Q specific path
+                // above) is uploaded; on earlier versions the one from getCompressPath() is used.
+                String path = Build.VERSION.SDK_INT >= 29 ? media.getAndroidQToPath() : media.getCompressPath();
                 uploadMap.put(name, path);
             }
 
@@ -1069,7 +1077,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             // record is created only after the upload reports success.
             OssManager.getInstance(this).uploadFiles(uploadMap, new OssManager.UploadCallback() {
                 @Override
-                public void onSuccess(String oosp) {
+                public void onSuccess3(String oosp) {
                     checkAndRequestStoragePermission();
 
                     String uuids = "";
@@ -1090,7 +1098,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 // On failure no goods record is created. The user gets a toast and the progress
                 // view is switched off.
                 @Override
-                public void onFailure(String error) {
+                public void onFailure3(String error) {
                     checkAndRequestStoragePermission();
 
                     Toast.makeText(AddGoodsActivity.this, getResources().getText(R.string.alert_item_add), Toast.LENGTH_SHORT).show();
@@ -1108,7 +1116,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         final int spanCount = 4;
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, spanCount, GridLayoutManager.VERTICAL, false);
         pictureRecycler.setLayoutManager(manager);
-        pictureRecycler.addItemDecoration(new c.h.a.a.n0.a_2(spanCount, k.a(this, 8.0F), false));
+        pictureRecycler.addItemDecoration(new GridSpacingItemDecoration(spanCount, ScreenUtils.dip2px(this, 8.0F), false));
         adapter = new MediaAdapter(getActivityContext(), pictureListener);
         // Restores the grid from "selectorList" after the activity is recreated.
         if (savedInstanceState != null && savedInstanceState.getParcelableArrayList("selectorList") != null) {
@@ -1118,7 +1126,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         // Built once and reused by every preview opened from the grid.
         previewStyle = buildPictureStyle();
         // The grid holds at most three pictures.
-        adapter.setMaxCount(3);
+        adapter.setSelectMax(3);
         pictureRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new MediaAdapter.OnItemClickListener() {
             @Override
@@ -1133,28 +1141,28 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         // Guards against an empty list; position comes from the adapter's click.
         if (selectList.size() > 0) {
             LocalMedia media = selectList.get(position);
-            int mediaType = a_2.e(media.t());
+            int mediaType = PictureMimeType.getMimeType(media.getMimeType());
             // Types 2 and 3 each get their own preview. Any other type opens the image gallery at
             // the tapped position.
             switch (mediaType) {
                 case 2:
                     // 预览视频
-                    e0 videoPreview = f0.a(this).l(R.style.PictureLiveWallVideoStyle);
-                    videoPreview.w(previewStyle);
-                    videoPreview.b(TextUtils.isEmpty(media.a()) ? media.x() : media.a());
+                    PictureSelectionModel videoPreview = PictureSelector.create(this).themeStyle(R.style.PictureLiveWallVideoStyle);
+                    videoPreview.setPictureStyle(previewStyle);
+                    videoPreview.externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath());
                     break;
                 case 3:
-                    f0.a(this).b(a_2.h(media.x())
-                            ? media.a() : media.x());
+                    PictureSelector.create(this).externalPictureAudio(PictureMimeType.isContent(media.getPath())
+                            ? media.getAndroidQToPath() : media.getPath());
                     break;
                 default:
-                    e0 pictureSelectionBuilder = f0.a(this)
-                            .l(R.style.PictureLiveWallVideoStyle);
-                    pictureSelectionBuilder.w(previewStyle);
-                    pictureSelectionBuilder.A(-1);
-                    pictureSelectionBuilder.k(true);
-                    pictureSelectionBuilder.d(GlideImageEngine.getInstance());
-                    pictureSelectionBuilder.t(position, selectList);
+                    PictureSelectionModel pictureSelectionBuilder = PictureSelector.create(this)
+                            .themeStyle(R.style.PictureLiveWallVideoStyle);
+                    pictureSelectionBuilder.setPictureStyle(previewStyle);
+                    pictureSelectionBuilder.setRequestedOrientation(-1);
+                    pictureSelectionBuilder.isNotPreviewDownload(true);
+                    pictureSelectionBuilder.imageEngine(GlideImageEngine.getInstance());
+                    pictureSelectionBuilder.openExternalPreview(position, selectList);
                     break;
             }
         }
@@ -1164,7 +1172,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the receiver registration in initialize.
-        c.h.a.a.j0.a_2.e(getActivityContext()).i(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(getActivityContext()).unregisterReceiver(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
         checkAndRequestStoragePermission();
     }
 
@@ -1179,7 +1187,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 if (this.selectedMedia != null && this.selectedMedia.size() > 0) {
                     this.selectedMedia.clear();
                 }
-                List<LocalMedia> selectList = f0.g(data);
+                List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 this.selectedMedia = selectList;
                 adapter.setData(selectList);
                 adapter.notifyDataSetChanged();
@@ -1191,45 +1199,45 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
      * Called once from initPictureList; the result is handed to the preview builders in
      * openPicturePreview.
      */
-    public final c.h.a.a.a1.a_2 buildPictureStyle() {
-        c.h.a.a.a1.a_2 pictureStyle = new c.h.a.a.a1.a_2();
-        pictureStyle.a = false;
-        pictureStyle.b = false;
-        pictureStyle.c = true;
-        pictureStyle.e = Color.parseColor("#393a3e");
-        pictureStyle.f = Color.parseColor("#393a3e");
-        pictureStyle.g = ContextCompat.getColor( getActivityContext(), R.color.theme);
-        pictureStyle.G = R.drawable.icon_arrow_down;
-        pictureStyle.H =R.drawable.icon_arrow_up;
-        pictureStyle.T = R.drawable.icon_check;
-        pictureStyle.I = R.drawable.item_album_normal_back;
-        pictureStyle.h = ContextCompat.getColor( getActivityContext(), R.color.white);
-        pictureStyle.j = ContextCompat.getColor( getActivityContext(), R.color.black);
-        pictureStyle.k = ContextCompat.getColor( getActivityContext(), R.color.black);
+    public final PictureParameterStyle buildPictureStyle() {
+        PictureParameterStyle pictureStyle = new PictureParameterStyle();
+        pictureStyle.isChangeStatusBarFontColor = false;
+        pictureStyle.isOpenCompletedNumStyle = false;
+        pictureStyle.isOpenCheckNumStyle = true;
+        pictureStyle.pictureStatusBarColor = Color.parseColor("#393a3e");
+        pictureStyle.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
+        pictureStyle.pictureContainerBackgroundColor = ContextCompat.getColor( getActivityContext(), R.color.theme);
+        pictureStyle.pictureTitleUpResId = R.drawable.icon_arrow_down;
+        pictureStyle.pictureTitleDownResId =R.drawable.icon_arrow_up;
+        pictureStyle.pictureFolderCheckedDotStyle = R.drawable.icon_check;
+        pictureStyle.pictureLeftBackIcon = R.drawable.item_album_normal_back;
+        pictureStyle.pictureTitleTextColor = ContextCompat.getColor( getActivityContext(), R.color.white);
+        pictureStyle.pictureCancelTextColor = ContextCompat.getColor( getActivityContext(), R.color.black);
+        pictureStyle.pictureRightDefaultTextColor = ContextCompat.getColor( getActivityContext(), R.color.black);
         ContextCompat.getColor( getActivityContext(), R.color.white);
-        pictureStyle.E = R.drawable.icon_arrow_left_black;
-        pictureStyle.F = R.drawable.icon_back;
-        pictureStyle.X = R.drawable.item_select_number;
-        pictureStyle.J = R.drawable.icon_arrow_right;
-        pictureStyle.P =  R.drawable.icon_check_right;
-        pictureStyle.N = R.drawable.album_item_selector;
-        pictureStyle.O = 2131230927;
-        pictureStyle.n = ContextCompat.getColor( getActivityContext(), R.color.gray);
-        pictureStyle.S =R.drawable.number_selected_bg_style;
-        pictureStyle.x =  ContextCompat.getColor( getActivityContext(), R.color.white);
-        pictureStyle.r = ContextCompat.getColor( getActivityContext(), R.color.black1);
-        pictureStyle.o = ContextCompat.getColor( getActivityContext(), R.color.white);
-        pictureStyle.p = ContextCompat.getColor( getActivityContext(), R.color.black);
-        pictureStyle.A = ContextCompat.getColor( getActivityContext(), R.color.default_wihte);
-        pictureStyle.U =  R.drawable.item_select_bg;
-        pictureStyle.V = R.drawable.transparent_bg;
-        pictureStyle.C = ContextCompat.getColor( getActivityContext(), R.color.vermilion);
-        pictureStyle.W = true;
-        pictureStyle.B = Color.parseColor("#393a3e");
+        pictureStyle.pictureUnCompleteBackgroundStyle = R.drawable.icon_arrow_left_black;
+        pictureStyle.pictureCompleteBackgroundStyle = R.drawable.icon_back;
+        pictureStyle.pictureAlbumStyle = R.drawable.item_select_number;
+        pictureStyle.pictureCheckedStyle = R.drawable.icon_arrow_right;
+        pictureStyle.pictureWeChatTitleBackgroundStyle =  R.drawable.icon_check_right;
+        pictureStyle.pictureWeChatChooseStyle = R.drawable.album_item_selector;
+        pictureStyle.pictureWeChatLeftBackStyle = 2131230927;
+        pictureStyle.pictureBottomBgColor = ContextCompat.getColor( getActivityContext(), R.color.gray);
+        pictureStyle.pictureCheckNumBgStyle =R.drawable.number_selected_bg_style;
+        pictureStyle.picturePreviewTextColor =  ContextCompat.getColor( getActivityContext(), R.color.white);
+        pictureStyle.pictureUnPreviewTextColor = ContextCompat.getColor( getActivityContext(), R.color.black1);
+        pictureStyle.pictureCompleteTextColor = ContextCompat.getColor( getActivityContext(), R.color.white);
+        pictureStyle.pictureUnCompleteTextColor = ContextCompat.getColor( getActivityContext(), R.color.black);
+        pictureStyle.picturePreviewBottomBgColor = ContextCompat.getColor( getActivityContext(), R.color.default_wihte);
+        pictureStyle.pictureExternalPreviewDeleteStyle =  R.drawable.item_select_bg;
+        pictureStyle.pictureOriginalControlStyle = R.drawable.transparent_bg;
+        pictureStyle.pictureOriginalFontColor = ContextCompat.getColor( getActivityContext(), R.color.vermilion);
+        pictureStyle.pictureExternalPreviewGonePreviewDelete = true;
+        pictureStyle.pictureNavBarColor = Color.parseColor("#393a3e");
 
         //单位dp
-        pictureStyle.Y = k.a( getActivityContext(), 48.0F);
-        pictureStyle.Z = k.a( getActivityContext(), 3.0F);
+        pictureStyle.pictureTitleBarHeight = ScreenUtils.dip2px( getActivityContext(), 48.0F);
+        pictureStyle.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px( getActivityContext(), 3.0F);
         ContextCompat.getColor( getActivityContext(), 2131099883);
         ContextCompat.getColor(getActivityContext(), 2131099883);
         Color.parseColor("#393a3e");

@@ -1,5 +1,6 @@
 package com.nortetix.itemmanagement.activity;
 
+import com.nortetix.itemmanagement.R;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import app.api.request.BindImageGoodsRequest;
 import app.api.request.CreateGoodsRequest;
@@ -37,12 +39,19 @@ import app.oss.OssManager;
 import app.ui.picker.HousePopup;
 import app.ui.picker.TypeDialog;
 import app.util.UuidUtils;
-import c.h.a.a.a1.a_2;
-import c.h.a.a.a1.b_2;
-import c.h.a.a.b1.h_2;
-import c.h.a.a.b1.k;
-import c.h.a.a.e0;
-import c.h.a.a.f0;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.luck.picture.lib.style.PictureSelectorUIStyle;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.tools.ScreenUtils;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.app.PictureAppMaster;
+import com.luck.picture.lib.broadcast.BroadcastManager;
+import com.luck.picture.lib.permissions.PermissionChecker;
+import com.luck.picture.lib.manager.PictureCacheManager;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import com.nortetix.itemmanagement.activity.dialogfragment.ChooseBrandDialogFragment;
 import com.nortetix.itemmanagement.activity.dialogfragment.ChooseFromDialogFragment;
@@ -189,7 +198,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
     public int goodsId2;
     public Goods goods;
     //图片或视频等媒体选择器
-    public a_2 selectorStyle;
+    public PictureParameterStyle selectorStyle;
     public MediaAdapter pictureAdapter;
     public RecyclerView recyclerView;
     /**
@@ -235,7 +244,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                     if (position < goods.all_imgs.size()) {
                         goods.all_imgs.remove(position);
                     }
-                    pictureAdapter.removeAt(position);
+                    pictureAdapter.remove(position);
                     pictureAdapter.notifyItemRemoved(position);
                 }
             }
@@ -247,76 +256,76 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
      */
     public final MediaAdapter.MediaAddListener onAddPicClickListener = () -> {
         // 进入相册
-        e0 pictureSelectionModel = f0.a(CopyGoodsActivity.this).i(c.h.a.a.m0.a_2.w());
-        pictureSelectionModel.d(GlideImageEngine.createGlideEngine());
-        pictureSelectionModel.x(b_2.a());
-        pictureSelectionModel.y(PictureWindowAnimationStyle.a());
-        pictureSelectionModel.z(1);
-        pictureSelectionModel.o(true);
-        pictureSelectionModel.j(true);
-        pictureSelectionModel.q(3);
-        pictureSelectionModel.r(1);
-        pictureSelectionModel.e(4);
-        pictureSelectionModel.m(false);
-        pictureSelectionModel.i(true);
-        pictureSelectionModel.v(2);
-        pictureSelectionModel.l(true);
-        pictureSelectionModel.g(true);
-        pictureSelectionModel.p(true);
-        pictureSelectionModel.h(true);
-        pictureSelectionModel.a(50);
-        pictureSelectionModel.s(50);
-        pictureSelectionModel.u(pictureAdapter.getData());
+        PictureSelectionModel pictureSelectionModel = PictureSelector.create(CopyGoodsActivity.this).openGallery(PictureMimeType.ofImage());
+        pictureSelectionModel.imageEngine(GlideImageEngine.getInstance());
+        pictureSelectionModel.setPictureUIStyle(PictureSelectorUIStyle.ofDefaultStyle());
+        pictureSelectionModel.setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle());
+        pictureSelectionModel.setRecyclerAnimationMode(1);
+        pictureSelectionModel.isWithVideoImage(true);
+        pictureSelectionModel.isMaxSelectEnabledMask(true);
+        pictureSelectionModel.maxSelectNum(3);
+        pictureSelectionModel.minSelectNum(1);
+        pictureSelectionModel.imageSpanCount(4);
+        pictureSelectionModel.isReturnEmpty(false);
+        pictureSelectionModel.isGif(true);
+        pictureSelectionModel.selectionMode(2);
+        pictureSelectionModel.isPreviewImage(true);
+        pictureSelectionModel.isCamera(true);
+        pictureSelectionModel.isZoomAnim(true);
+        pictureSelectionModel.isCompress(true);
+        pictureSelectionModel.compressQuality(50);
+        pictureSelectionModel.minimumCompressSize(50);
+        pictureSelectionModel.selectionData(pictureAdapter.getData());
         // 188 must stay equal to the case checked in onActivityResult, or picked media will not
         // reach the grid.
-        pictureSelectionModel.c(188);
+        pictureSelectionModel.forResult(188);
     };
 
     /**
      * 返回设置选框参数
      */
-    public final a_2 createPictureSelectorConfig() {
-        a_2 selectorStyle = new a_2();
+    public final PictureParameterStyle createPictureSelectorConfig() {
+        PictureParameterStyle selectorStyle = new PictureParameterStyle();
         boolean isDarkPictureStyle = false;
-        selectorStyle.a = isDarkPictureStyle;
-        selectorStyle.b = isDarkPictureStyle;
-        selectorStyle.c = true;
-        selectorStyle.e = Color.parseColor("#393a3e");
-        selectorStyle.f = Color.parseColor("#393a3e");
-        selectorStyle.g = a.j.b.a_2.b(getActivityContext(), 2131099881);
-        selectorStyle.G = 2131230958;
-        selectorStyle.H = 2131230957;
-        selectorStyle.T = 2131230966;
-        selectorStyle.I = 2131230934;
-        selectorStyle.h = a.j.b.a_2.b(getActivityContext(), 2131099878);
-        selectorStyle.j = a.j.b.a_2.b(getActivityContext(), 2131099848);
-        selectorStyle.k = a.j.b.a_2.b(getActivityContext(), 2131099848);
-        a.j.b.a_2.b(getActivityContext(), 2131099878);
-        selectorStyle.E = 2131230977;
-        selectorStyle.F = 2131230976;
-        selectorStyle.X = 2131230962;
-        selectorStyle.J = 2131230982;
-        selectorStyle.P = 2131230902;
-        selectorStyle.N = 2131230983;
-        selectorStyle.O = 2131230927;
-        selectorStyle.n = a.j.b.a_2.b(getActivityContext(), 2131099870);
-        selectorStyle.S = 2131230963;
-        selectorStyle.x = a.j.b.a_2.b(getActivityContext(), 2131099878);
-        selectorStyle.r = a.j.b.a_2.b(getActivityContext(), 2131099852);
-        selectorStyle.o = a.j.b.a_2.b(getActivityContext(), 2131099878);
-        selectorStyle.p = a.j.b.a_2.b(getActivityContext(), 2131099848);
-        selectorStyle.A = a.j.b.a_2.b(getActivityContext(), 2131099872);
-        selectorStyle.U = 2131230938;
-        selectorStyle.V = 2131230969;
-        selectorStyle.C = a.j.b.a_2.b(getActivityContext(), 2131099884);
-        selectorStyle.W = true;
-        selectorStyle.B = Color.parseColor("#393a3e");
-        selectorStyle.Y = k.a(getActivityContext(), 48.0F);
-        selectorStyle.Z = k.a(getActivityContext(), 3.0F);
-        a.j.b.a_2.b(getActivityContext(), 2131099883);
-        a.j.b.a_2.b(getActivityContext(), 2131099883);
+        selectorStyle.isChangeStatusBarFontColor = isDarkPictureStyle;
+        selectorStyle.isOpenCompletedNumStyle = isDarkPictureStyle;
+        selectorStyle.isOpenCheckNumStyle = true;
+        selectorStyle.pictureStatusBarColor = Color.parseColor("#393a3e");
+        selectorStyle.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
+        selectorStyle.pictureContainerBackgroundColor = ContextCompat.getColor(getActivityContext(), 2131099881);
+        selectorStyle.pictureTitleUpResId = 2131230958;
+        selectorStyle.pictureTitleDownResId = 2131230957;
+        selectorStyle.pictureFolderCheckedDotStyle = 2131230966;
+        selectorStyle.pictureLeftBackIcon = 2131230934;
+        selectorStyle.pictureTitleTextColor = ContextCompat.getColor(getActivityContext(), 2131099878);
+        selectorStyle.pictureCancelTextColor = ContextCompat.getColor(getActivityContext(), 2131099848);
+        selectorStyle.pictureRightDefaultTextColor = ContextCompat.getColor(getActivityContext(), 2131099848);
+        ContextCompat.getColor(getActivityContext(), 2131099878);
+        selectorStyle.pictureUnCompleteBackgroundStyle = 2131230977;
+        selectorStyle.pictureCompleteBackgroundStyle = 2131230976;
+        selectorStyle.pictureAlbumStyle = 2131230962;
+        selectorStyle.pictureCheckedStyle = 2131230982;
+        selectorStyle.pictureWeChatTitleBackgroundStyle = 2131230902;
+        selectorStyle.pictureWeChatChooseStyle = 2131230983;
+        selectorStyle.pictureWeChatLeftBackStyle = 2131230927;
+        selectorStyle.pictureBottomBgColor = ContextCompat.getColor(getActivityContext(), 2131099870);
+        selectorStyle.pictureCheckNumBgStyle = 2131230963;
+        selectorStyle.picturePreviewTextColor = ContextCompat.getColor(getActivityContext(), 2131099878);
+        selectorStyle.pictureUnPreviewTextColor = ContextCompat.getColor(getActivityContext(), 2131099852);
+        selectorStyle.pictureCompleteTextColor = ContextCompat.getColor(getActivityContext(), 2131099878);
+        selectorStyle.pictureUnCompleteTextColor = ContextCompat.getColor(getActivityContext(), 2131099848);
+        selectorStyle.picturePreviewBottomBgColor = ContextCompat.getColor(getActivityContext(), 2131099872);
+        selectorStyle.pictureExternalPreviewDeleteStyle = 2131230938;
+        selectorStyle.pictureOriginalControlStyle = 2131230969;
+        selectorStyle.pictureOriginalFontColor = ContextCompat.getColor(getActivityContext(), 2131099884);
+        selectorStyle.pictureExternalPreviewGonePreviewDelete = true;
+        selectorStyle.pictureNavBarColor = Color.parseColor("#393a3e");
+        selectorStyle.pictureTitleBarHeight = ScreenUtils.dip2px(getActivityContext(), 48.0F);
+        selectorStyle.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(getActivityContext(), 3.0F);
+        ContextCompat.getColor(getActivityContext(), 2131099883);
+        ContextCompat.getColor(getActivityContext(), 2131099883);
         Color.parseColor("#393a3e");
-        a.j.b.a_2.b(getActivityContext(), 2131099884);
+        ContextCompat.getColor(getActivityContext(), 2131099884);
         return selectorStyle;
     }
 
@@ -329,8 +338,8 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
 
-        int spacing = k.a(this, 8.0F);
-        recyclerView.addItemDecoration(new c.h.a.a.n0.a_2(4, spacing, false));
+        int spacing = ScreenUtils.dip2px(this, 8.0F);
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, spacing, false));
 
         // 选择图片适配器
         pictureAdapter = new MediaAdapter(getActivityContext(), onAddPicClickListener);
@@ -343,7 +352,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
 
         selectorStyle = createPictureSelectorConfig();
         // At most three media items can be picked for one goods.
-        pictureAdapter.setMaxSelectNum(3);
+        pictureAdapter.setSelectMax(3);
         recyclerView.setAdapter(pictureAdapter);
 
         pictureAdapter.setOnItemClickListener((v, position) -> {
@@ -352,29 +361,29 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
             // reached on a non-empty list.
             if (selectData.size() > 0) {
                 LocalMedia media = selectData.get(position);
-                String pictureType = media.t();
-                int mediaType = c.h.a.a.m0.a_2.e(pictureType);
+                String pictureType = media.getMimeType();
+                int mediaType = PictureMimeType.getMimeType(pictureType);
                 switch (mediaType) {
                     case 2:
                         // 预览视频
-                        e0 videoPreview = f0.a(CopyGoodsActivity.this).l(2131886785);
-                        videoPreview.w(selectorStyle);
-                        // If a() is empty, x() is used as the video source instead.
-                        videoPreview.b(TextUtils.isEmpty(media.a()) ? media.x() : media.a());
+                        PictureSelectionModel videoPreview = PictureSelector.create(CopyGoodsActivity.this).themeStyle(2131886785);
+                        videoPreview.setPictureStyle(selectorStyle);
+                        // If getAndroidQToPath() is empty, getPath() is used as the video source instead.
+                        videoPreview.externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath());
                         break;
                     case 3:
                         // 预览音频
-                        f0.a(CopyGoodsActivity.this).b(c.h.a.a.m0.a_2.h(media.x())
-                                ? media.a() : media.x());
+                        PictureSelector.create(CopyGoodsActivity.this).externalPictureAudio(PictureMimeType.isContent(media.getPath())
+                                ? media.getAndroidQToPath() : media.getPath());
                         break;
                     default:
                         // 预览图片
-                        e0 imagePreview = f0.a(CopyGoodsActivity.this).l(2131886785);
-                        imagePreview.w(selectorStyle);
-                        imagePreview.A(-1);
-                        imagePreview.k(true);
-                        imagePreview.d(GlideImageEngine.createGlideEngine());
-                        imagePreview.t(position, selectData);
+                        PictureSelectionModel imagePreview = PictureSelector.create(CopyGoodsActivity.this).themeStyle(2131886785);
+                        imagePreview.setPictureStyle(selectorStyle);
+                        imagePreview.setRequestedOrientation(-1);
+                        imagePreview.isNotPreviewDownload(true);
+                        imagePreview.imageEngine(GlideImageEngine.getInstance());
+                        imagePreview.openExternalPreview(position, selectData);
                         break;
                 }
             }
@@ -386,11 +395,11 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState, String title) {
+    public void initContentView(Bundle savedInstanceState, String title) {
         // The layout must be set before initPictureGrid, because it looks up the RecyclerView by
         // id.
         this.setContentView(2131492895);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         this.initPictureGrid(savedInstanceState);
     }
 
@@ -400,7 +409,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         // 检查存储权限
         runStoragePermissionCheck();
         // 注册广播接收者
-        c.h.a.a.j0.a_2.e(getActivityContext()).g(previewDeleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(getActivityContext()).registerReceiver(previewDeleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
 
         goodsDetailRequest = new GoodsDetailRequest(this, new GoodsDetailRequest.Callback() {
             @Override
@@ -472,9 +481,9 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                 for (int i = 0, m = goods.all_imgs.size(); i < m; i++) {
                     GoodsImage image = goods.all_imgs.get(i);
                     LocalMedia media = new LocalMedia();
-                    media.n0(image.img_url);
-                    media.o0(i);
-                    media.g0(image.id);
+                    media.setPath(image.img_url);
+                    media.setPosition(i);
+                    media.setId(image.id);
                     selectedMedia.add(media);
                 }
                 pictureAdapter.setData(selectedMedia);
@@ -527,7 +536,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                 if (remoteMedia.size() > 0) {
                     String joined = "";
                     for (LocalMedia localMedia : remoteMedia) {
-                        joined += localMedia.s() + "-";
+                        joined += localMedia.getId() + "-";
                     }
                     joined = joined.substring(0, joined.length() - 1);
                     bindImageGoodsRequest.bindImageGoodsToOtherGoods(App.getInstance().getUserInfo().user_id, "" + newGoods.goods.id, joined);
@@ -535,7 +544,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(getActivityContext(), "添加成功", Toast.LENGTH_SHORT).show();
                 // The activity closes on success, right after the bind request starts and the
                 // success toast shows.
-                notifyActivity(4);
+                sendEvent(4);
                 finish();
             }
         });
@@ -664,11 +673,11 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
      * 申请存储权限
      */
     public final void runStoragePermissionCheck() {
-        if (c.h.a.a.y0.a_2.a(getActivityContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            c.h.a.a.v0.a_2.b(getActivityContext());
+        if (PermissionChecker.checkSelfPermission(getActivityContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            PictureCacheManager.deleteAllCacheDirRefreshFile(getActivityContext());
         } else {
             // Request code 1 identifies this permission request in the result callback.
-            c.h.a.a.y0.a_2.d(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            PermissionChecker.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         }
     }
 
@@ -686,26 +695,26 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         if (selectedMedia != null && selectedMedia.size() > 0) {
             final Map<String, String> uploadMap = new HashMap<>();
             for (LocalMedia media : selectedMedia) {
-                // Items whose x() contains "http" count as already on the server. They are not
+                // Items whose getPath() contains "http" count as already on the server. They are not
                 // uploaded again. Instead they are gathered in remoteMedia and bound to the new
                 // goods by id once it exists.
-                if (!media.x().contains("http")) {
+                if (!media.getPath().contains("http")) {
                     // 宽或高为0时重新获取图片的宽高
-                    if (media.D() == 0 || media.r() == 0) {
-                        c.h.a.a.q0.b_2 extraInfo;
-                        if (c.h.a.a.m0.a_2.m(media.t())) {
-                            extraInfo = h_2.k(media.x());
-                            media.r0(extraInfo.c());
-                            media.f0(extraInfo.b());
-                        } else if (c.h.a.a.m0.a_2.n(media.t())) {
-                            extraInfo = h_2.l(c.h.a.a.i0.b_2.c().b(), media.x());
-                            media.r0(extraInfo.c());
-                            media.f0(extraInfo.b());
+                    if (media.getWidth() == 0 || media.getHeight() == 0) {
+                        MediaExtraInfo extraInfo;
+                        if (PictureMimeType.isHasImage(media.getMimeType())) {
+                            extraInfo = MediaUtils.getImageSize(media.getPath());
+                            media.setWidth(extraInfo.getWidth());
+                            media.setHeight(extraInfo.getHeight());
+                        } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                            extraInfo = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                            media.setWidth(extraInfo.getWidth());
+                            media.setHeight(extraInfo.getHeight());
                         }
                     }
                     // Local items without a path, or whose file no longer exists, are skipped.
                     // They are neither uploaded nor bound.
-                    if (media.A() == null || !(new File(media.A()).exists())) {
+                    if (media.getRealPath() == null || !(new File(media.getRealPath()).exists())) {
                         continue;
                     }
                     // Each upload key has the form UserData/<user_id>/ImgGoods/<uuid>. The random
@@ -713,14 +722,14 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                     String uri = "UserData/" + App.getInstance().getUserInfo().user_id + "/ImgGoods/" + UuidUtils.generateUuid();
                     // The suffix runs from the last dot of the local path to its end, so a path
                     // ending in photo.jpg gives ".jpg" and the stored key ends the same way.
-                    String suffix = media.A().substring(media.A().lastIndexOf("."), media.A().length());
+                    String suffix = media.getRealPath().substring(media.getRealPath().lastIndexOf("."), media.getRealPath().length());
                     String fullUri = uri + suffix;
-                    // From Android 10 (API 29, Q) onward the upload source is taken from a(). On
-                    // earlier versions it is taken from d().
+                    // From Android 10 (API 29, Q) onward the upload source is taken from getAndroidQToPath(). On
+                    // earlier versions it is taken from getCompressPath().
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        uploadMap.put(fullUri, media.a());
+                        uploadMap.put(fullUri, media.getAndroidQToPath());
                     } else {
-                        uploadMap.put(fullUri, media.d());
+                        uploadMap.put(fullUri, media.getCompressPath());
                     }
                 } else {
                     remoteMedia.add(media);
@@ -958,7 +967,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         // The current house id is given to the popup before initView() builds its content.
         p.setAreaId(houseId);
         p.initView();
-        p.showAtLocation(findViewById(R.id.linearLayoutContent), Gravity.BOTTOM, 0, 0);
+        p.showAtLocation((View) findViewById(R.id.linearLayoutContent), Gravity.BOTTOM, 0, 0);
         p.setOnHouseSelectedListener(new HousePopup.OnHouseSelectedListener() {
             @Override
             public void onHouseSelected(String areaName, String areaId) {
@@ -1279,7 +1288,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
             switch (requestCode) {
                 // 图片、视频、音频选择结果回调
                 case 188:
-                    List<LocalMedia> selectList = f0.g(data);
+                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // A successful pick replaces the whole media list rather than appending to it.
                     // A cancelled pick, where resultCode is not RESULT_OK, leaves the list and
                     // grid unchanged.
@@ -1412,7 +1421,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         // 取消广播接收者注册
-        c.h.a.a.j0.a_2.e(getActivityContext()).i(previewDeleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(getActivityContext()).unregisterReceiver(previewDeleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
         runStoragePermissionCheck();
     }
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import app.progress.ProgressViews;
 import app.util.UuidUtils;
@@ -23,12 +24,19 @@ import app.imageloader.GlideImageEngine;
 import app.imageloader.MediaAdapter;
 import app.oss.OssManager;
 import app.api.request.CreateStoragePointRequest;
-import c.h.a.a.a1.b_2;
-import c.h.a.a.b1.h_2;
-import c.h.a.a.b1.k;
-import c.h.a.a.e0;
-import c.h.a.a.f0;
-import c.h.a.a.m0.a_2;
+import com.luck.picture.lib.style.PictureSelectorUIStyle;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.tools.ScreenUtils;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.app.PictureAppMaster;
+import com.luck.picture.lib.broadcast.BroadcastManager;
+import com.luck.picture.lib.permissions.PermissionChecker;
+import com.luck.picture.lib.manager.PictureCacheManager;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 
 import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.app.App;
@@ -60,7 +68,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
     public EditText nameEdit;
 
     public MediaAdapter mAdapter;
-    public c.h.a.a.a1.a_2 pictureStyle;
+    public PictureParameterStyle pictureStyle;
 
     public List<LocalMedia> selectedMedia;
 
@@ -72,30 +80,30 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onAddClick() {
             // 进入相册
-            e0 selectionBuilder = f0.a(CreateSPActivity.this)
-                    .i(a_2.w())
-                    .d(GlideImageEngine.createEngine())
-                    .x(b_2.a())
-                    .y(PictureWindowAnimationStyle.a())
-                    .z(1)
-                    .o(true)
-                    .j(true)
-                    .q(1)
-                    .r(1)
-                    .e(4)
-                    .m(false)
-                    .i(true)
-                    .v(2)
-                    .l(true)
-                    .g(true)
-                    .p(true)
-                    .h(true)
-                    .a(50)
-                    .s(50);
+            PictureSelectionModel selectionBuilder = PictureSelector.create(CreateSPActivity.this)
+                    .openGallery(PictureMimeType.ofImage())
+                    .imageEngine(GlideImageEngine.getInstance())
+                    .setPictureUIStyle(PictureSelectorUIStyle.ofDefaultStyle())
+                    .setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle())
+                    .setRecyclerAnimationMode(1)
+                    .isWithVideoImage(true)
+                    .isMaxSelectEnabledMask(true)
+                    .maxSelectNum(1)
+                    .minSelectNum(1)
+                    .imageSpanCount(4)
+                    .isReturnEmpty(false)
+                    .isGif(true)
+                    .selectionMode(2)
+                    .isPreviewImage(true)
+                    .isCamera(true)
+                    .isZoomAnim(true)
+                    .isCompress(true)
+                    .compressQuality(50)
+                    .minimumCompressSize(50);
 
             List<LocalMedia> selectList = mAdapter.getData();
-            selectionBuilder.u(selectList)
-                    .c(188);
+            selectionBuilder.selectionData(selectList)
+                    .forResult(188);
         }
     };
 
@@ -107,30 +115,30 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
         List<LocalMedia> selectList = mAdapter.getData();
         if (selectList.size() > 0) {
             LocalMedia media = selectList.get(position);
-            String pictureType = media.t();
+            String pictureType = media.getMimeType();
             // 按媒体类型预览
-            int mediaType = a_2.e(pictureType);
+            int mediaType = PictureMimeType.getMimeType(pictureType);
             switch (mediaType) {
                 case 2:
-                    e0 builder = f0.a(this)
-                            .l(2131886785)
-                            .w(pictureStyle);
-                    // Prefers a() and falls back to x() when a() is empty.
-                    String videoPath = TextUtils.isEmpty(media.a()) ? media.x() : media.a();
-                    builder.b(videoPath);
+                    PictureSelectionModel builder = PictureSelector.create(this)
+                            .themeStyle(2131886785)
+                            .setPictureStyle(pictureStyle);
+                    // Prefers getAndroidQToPath() and falls back to getPath() when getAndroidQToPath() is empty.
+                    String videoPath = TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath();
+                    builder.externalPictureVideo(videoPath);
                     break;
                 case 3:
-                    f0.a(this)
-                            .b(a_2.h(media.x()) ? media.a() : media.x());
+                    PictureSelector.create(this)
+                            .externalPictureAudio(PictureMimeType.isContent(media.getPath()) ? media.getAndroidQToPath() : media.getPath());
                     break;
                 default:
-                    e0 select = f0.a(this)
-                            .l(2131886785)
-                            .w(pictureStyle)
-                            .A(-1)
-                            .k(true);
-                    select.d(GlideImageEngine.createEngine());
-                    select.t(position, selectList);
+                    PictureSelectionModel select = PictureSelector.create(this)
+                            .themeStyle(2131886785)
+                            .setPictureStyle(pictureStyle)
+                            .setRequestedOrientation(-1)
+                            .isNotPreviewDownload(true);
+                    select.imageEngine(GlideImageEngine.getInstance());
+                    select.openExternalPreview(position, selectList);
                     break;
             }
         }
@@ -152,7 +160,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
 
         // Registered with the same action that onDestroy unregisters. Keep the two strings in
         // step.
-        c.h.a.a.j0.a_2.e(this).g(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(this).registerReceiver(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
         presenter = new CreateStoragePointRequest(this, new CreateStoragePointRequest.Callback() {
             @Override
             public void onError(int i, String s, String s1) {
@@ -164,14 +172,14 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(CreateSPActivity.this, getResources().getText(2131820965), Toast.LENGTH_SHORT).show();
                 // Result code 6 tells the caller a storage point was created. CreateTypeActivity
                 // uses 7 for the same purpose.
-                notifyResult(6);
+                sendEvent(6);
                 finish();
             }
         });
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         submitButton = (Button) findViewById(R.id.submitButton);
         nameEdit = (EditText) findViewById(2131296856);
 
@@ -196,9 +204,9 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                         selectedMedia.clear();
                     }
 
-                    selectedMedia = f0.g(data);
-                    mAdapter.setList(selectedMedia);
-                    mAdapter.notifyChanged();
+                    selectedMedia = PictureSelector.obtainMultipleResult(data);
+                    mAdapter.setData(selectedMedia);
+                    mAdapter.notifyDataSetChanged();
                     break;
             }
         }
@@ -217,15 +225,15 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
 
-        c.h.a.a.j0.a_2.e(this).i(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(this).unregisterReceiver(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
         checkStoragePermission();
     }
 
     public final void checkStoragePermission() {
-        if (c.h.a.a.y0.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            c.h.a.a.v0.a_2.b(this);
+        if (PermissionChecker.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            PictureCacheManager.deleteAllCacheDirRefreshFile(this);
         } else {
-            c.h.a.a.y0.a_2.d(
+            PermissionChecker.requestPermissions(
                     this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1
             );
         }
@@ -247,7 +255,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                 if (extras != null) {
                     int position = extras.getInt("position");
                     mAdapter.remove(position);
-                    mAdapter.notifyRemoved(position);
+                    mAdapter.notifyItemRemoved(position);
                 }
             }
         }
@@ -257,48 +265,48 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
      * Style for the preview screens. Assigned to pictureStyle in initPicturesRecycler before any
      * preview can open.
      */
-    public final c.h.a.a.a1.a_2 createPictureStyle() {
-        c.h.a.a.a1.a_2 mS = new c.h.a.a.a1.a_2();
-        mS.a = false;
-        mS.b = false;
-        mS.c = true;
-        mS.e = Color.parseColor("#393a3e");
-        mS.f = Color.parseColor("#393a3e");
-        mS.g = a.j.b.a_2.b(this, 2131099881);
-        mS.G = 2131230958;
-        mS.H = 2131230957;
-        mS.T = 2131230966;
-        mS.I = 2131230934;
-        mS.h = a.j.b.a_2.b(this, 2131099878);
-        mS.j = a.j.b.a_2.b(this, 2131099848);
-        mS.k = a.j.b.a_2.b(this, 2131099848);
-        a.j.b.a_2.b(this, 2131099878);
-        mS.E = 2131230977;
-        mS.F = 2131230976;
-        mS.X = 2131230962;
-        mS.J = 2131230982;
-        mS.P = 2131230902;
-        mS.N = 2131230983;
-        mS.O = 2131230927;
-        mS.n = a.j.b.a_2.b(this, 2131099870);
-        mS.S = 2131230963;
-        mS.x = a.j.b.a_2.b(this, 2131099878);
-        mS.r = a.j.b.a_2.b(this, 2131099852);
-        mS.o = a.j.b.a_2.b(this, 2131099878);
-        mS.p = a.j.b.a_2.b(this, 2131099848);
-        mS.A = a.j.b.a_2.b(this, 2131099872);
-        mS.U = 2131230938;
-        mS.V = 2131230969;
+    public final PictureParameterStyle createPictureStyle() {
+        PictureParameterStyle mS = new PictureParameterStyle();
+        mS.isChangeStatusBarFontColor = false;
+        mS.isOpenCompletedNumStyle = false;
+        mS.isOpenCheckNumStyle = true;
+        mS.pictureStatusBarColor = Color.parseColor("#393a3e");
+        mS.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
+        mS.pictureContainerBackgroundColor = ContextCompat.getColor(this, 2131099881);
+        mS.pictureTitleUpResId = 2131230958;
+        mS.pictureTitleDownResId = 2131230957;
+        mS.pictureFolderCheckedDotStyle = 2131230966;
+        mS.pictureLeftBackIcon = 2131230934;
+        mS.pictureTitleTextColor = ContextCompat.getColor(this, 2131099878);
+        mS.pictureCancelTextColor = ContextCompat.getColor(this, 2131099848);
+        mS.pictureRightDefaultTextColor = ContextCompat.getColor(this, 2131099848);
+        ContextCompat.getColor(this, 2131099878);
+        mS.pictureUnCompleteBackgroundStyle = 2131230977;
+        mS.pictureCompleteBackgroundStyle = 2131230976;
+        mS.pictureAlbumStyle = 2131230962;
+        mS.pictureCheckedStyle = 2131230982;
+        mS.pictureWeChatTitleBackgroundStyle = 2131230902;
+        mS.pictureWeChatChooseStyle = 2131230983;
+        mS.pictureWeChatLeftBackStyle = 2131230927;
+        mS.pictureBottomBgColor = ContextCompat.getColor(this, 2131099870);
+        mS.pictureCheckNumBgStyle = 2131230963;
+        mS.picturePreviewTextColor = ContextCompat.getColor(this, 2131099878);
+        mS.pictureUnPreviewTextColor = ContextCompat.getColor(this, 2131099852);
+        mS.pictureCompleteTextColor = ContextCompat.getColor(this, 2131099878);
+        mS.pictureUnCompleteTextColor = ContextCompat.getColor(this, 2131099848);
+        mS.picturePreviewBottomBgColor = ContextCompat.getColor(this, 2131099872);
+        mS.pictureExternalPreviewDeleteStyle = 2131230938;
+        mS.pictureOriginalControlStyle = 2131230969;
 
-        mS.C = a.j.b.a_2.b(this, 2131099884);
-        mS.W = true;
-        mS.B = Color.parseColor("#393a3e");
-        mS.Y = k.a(this, 48);
-        mS.Z = k.a(this, 3);
-        a.j.b.a_2.b(this, 2131099883);
-        a.j.b.a_2.b(this, 2131099883);
+        mS.pictureOriginalFontColor = ContextCompat.getColor(this, 2131099884);
+        mS.pictureExternalPreviewGonePreviewDelete = true;
+        mS.pictureNavBarColor = Color.parseColor("#393a3e");
+        mS.pictureTitleBarHeight = ScreenUtils.dip2px(this, 48);
+        mS.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(this, 3);
+        ContextCompat.getColor(this, 2131099883);
+        ContextCompat.getColor(this, 2131099883);
         Color.parseColor("#393a3e");
-        a.j.b.a_2.b(this, 2131099884);
+        ContextCompat.getColor(this, 2131099884);
         return mS;
     }
 
@@ -315,15 +323,15 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                 for (LocalMedia media : selectedMedia) {
                     // Width or height of 0 is filled in by measuring the file. Images and videos
                     // are measured by different calls. Other types keep 0.
-                    if (media.D() == 0 || media.r() == 0) {
-                        if (a_2.m(media.t())) {
-                            c.h.a.a.q0.b_2 imageExtraInfo = h_2.k(media.x());
-                            media.r0(imageExtraInfo.c());
-                            media.f0(imageExtraInfo.b());
-                        } else if (a_2.n(media.t())) {
-                            c.h.a.a.q0.b_2 videoExtraInfo = h_2.l(c.h.a.a.i0.b_2.c().b(), media.x());
-                            media.r0(videoExtraInfo.c());
-                            media.f0(videoExtraInfo.b());
+                    if (media.getWidth() == 0 || media.getHeight() == 0) {
+                        if (PictureMimeType.isHasImage(media.getMimeType())) {
+                            MediaExtraInfo imageExtraInfo = MediaUtils.getImageSize(media.getPath());
+                            media.setWidth(imageExtraInfo.getWidth());
+                            media.setHeight(imageExtraInfo.getHeight());
+                        } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                            MediaExtraInfo videoExtraInfo = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                            media.setWidth(videoExtraInfo.getWidth());
+                            media.setHeight(videoExtraInfo.getHeight());
                         }
                     }
                 }
@@ -334,20 +342,20 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                 LocalMedia media = selectedMedia.get(0);
                 /** 计算出扩展名**/
                 /** 确保文件存在 */
-                File imageFile = new File(media.A());
-                // A missing file at A() ends the submit here with no request and no message.
+                File imageFile = new File(media.getRealPath());
+                // A missing file at getRealPath() ends the submit here with no request and no message.
                 if (!imageFile.exists()) {
                     return;
                 }
                 // Extension keeps its dot: "/dcim/photo.jpg" gives ".jpg". A path with no dot
                 // makes lastIndexOf return -1, and substring then throws.
-                String extension = media.A().substring(media.A().lastIndexOf("."), media.A().length());
+                String extension = media.getRealPath().substring(media.getRealPath().lastIndexOf("."), media.getRealPath().length());
 
                 // Example key: "UserData/42/ImgStoragePoint/<uuid>.jpg". A fresh UUID keeps
                 // repeated uploads of the same file apart.
                 String key = "UserData/" + App.getInstance().getUserInfo().user_id + "/ImgStoragePoint/" + UuidUtils.generateUuid() + extension;
-                // From API 29 the upload reads a(). Older versions read d().
-                String filePath = Build.VERSION.SDK_INT >= 29 ? media.a() : media.d();
+                // From API 29 the upload reads getAndroidQToPath(). Older versions read getCompressPath().
+                String filePath = Build.VERSION.SDK_INT >= 29 ? media.getAndroidQToPath() : media.getCompressPath();
                 OssManager.getInstance(this).uploadFile(key, filePath, new OssManager.UploadCallback() {
                     @Override
                     public void onSuccess3(String url) {
@@ -386,13 +394,13 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                 this, 1, GridLayoutManager.VERTICAL, false
         );
         picturesRecycler.setLayoutManager(manager);
-        picturesRecycler.addItemDecoration(new c.h.a.a.n0.a_2(1, k.a(this, 8), false));
+        picturesRecycler.addItemDecoration(new GridSpacingItemDecoration(1, ScreenUtils.dip2px(this, 8), false));
 
         mAdapter = new MediaAdapter(this, mediaListener);
 
         if (savedInstanceState != null) {
             if (savedInstanceState.getParcelableArrayList("selectorList") != null) {
-                mAdapter.setList(savedInstanceState.getParcelableArrayList("selectorList"));
+                mAdapter.setData(savedInstanceState.getParcelableArrayList("selectorList"));
             }
         }
         pictureStyle = createPictureStyle();

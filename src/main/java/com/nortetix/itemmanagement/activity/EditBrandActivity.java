@@ -38,7 +38,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void setContentLayout(Bundle savedInstanceState, String ordinaryBundle) {
+    public void initContentView(Bundle savedInstanceState, String ordinaryBundle) {
         setContentView(2131492901);
         ActivityHelper.setup(this);
     }
@@ -113,7 +113,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         saveButton = (Button) findViewById(R.id.button_save);
         deleteButton = (Button) findViewById(R.id.button_delete);
         nameEdit = (EditText) findViewById(R.id.edit_brand);

@@ -35,7 +35,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void setContentLayout(Bundle savedInstanceState, String ordinaryBundle) {
+    public void initContentView(Bundle savedInstanceState, String ordinaryBundle) {
         setContentView(2131492902);
         ActivityHelper.setup(this);
     }
@@ -109,7 +109,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         saveButton = (Button) findViewById(R.id.button_save);
         deleteButton = (Button) findViewById(R.id.button_delete);
         nameEdit = (EditText) findViewById(R.id.edit_from);

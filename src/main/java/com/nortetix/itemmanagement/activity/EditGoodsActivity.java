@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import app.util.UuidUtils;
 import app.progress.ProgressViews;
@@ -38,8 +39,16 @@ import app.imageloader.MediaAdapter;
 import app.api.request.GetAdvanceDaysRuleRequest;
 import app.api.request.GoodsDetailRequest;
 import app.api.request.UpdateGoodsRequest;
-import c.h.a.a.e0;
-import c.h.a.a.f0;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.luck.picture.lib.broadcast.BroadcastManager;
+import com.luck.picture.lib.permissions.PermissionChecker;
+import com.luck.picture.lib.manager.PictureCacheManager;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
+import com.luck.picture.lib.tools.ScreenUtils;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.style.PictureSelectorUIStyle;
 
 import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.activity.dialogfragment.ChooseBrandDialogFragment;
@@ -112,7 +121,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
      */
     public List<String> deletedImageKeys = new ArrayList<>();
     public RecyclerView pictureRecyclerView;
-    public c.h.a.a.a1.a_2 pictureSelectorStyle;
+    public PictureParameterStyle pictureSelectorStyle;
     public MediaAdapter pictureAdapter;
     public List<LocalMedia> selectedMedia;
     public AlertDialog upperLimitDialog;
@@ -144,7 +153,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                             // Ids of 0 or below are skipped.
                             deletedImageIds += imageId + ",";
                         }
-                        if (selectedMedia != null && selectedMedia.size() > 0 && selectedMedia.get(position).x().contains("http")) {
+                        if (selectedMedia != null && selectedMedia.size() > 0 && selectedMedia.get(position).getPath().contains("http")) {
                             // Object keys collected here are removed from storage only when the
                             // user saves. Leaving without saving keeps the files.
                             deletedImageKeys.add(goods.all_imgs.get(position).img_object_key);
@@ -153,7 +162,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                         // the entry at this same position.
                         goods.all_imgs.remove(position);
                     }
-                    pictureAdapter.removeItem(position);
+                    pictureAdapter.remove(position);
                     pictureAdapter.notifyItemRemoved(position);
                 }
             }
@@ -164,66 +173,66 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
      * 照片点击事件
      */
     private void onPictureItemClick(View v, int position) {
-        // An empty adapter list is ignored. The code from e(media.t()) picks the branch. Codes 2
+        // An empty adapter list is ignored. The code from getMimeType(media.getMimeType()) picks the branch. Codes 2
         // and 3 each pass a single item, and every other code passes the whole list with the
         // tapped position.
         List<LocalMedia> images = pictureAdapter.getData();
         if (images.size() > 0) {
             LocalMedia media = images.get(position);
-            int mimeType = c.h.a.a.m0.a_2.e(media.t());
+            int mimeType = PictureMimeType.getMimeType(media.getMimeType());
             switch (mimeType) {
                 case 2:
-                    e0 builderAudio = f0.a(this)
-                        .l(R.style.picture_default_style);
-                    builderAudio.w(pictureSelectorStyle);//设置样式
-                    builderAudio.b(!TextUtils.isEmpty(media.a()) ?
-                            media.a() : media.x());
+                    PictureSelectionModel builderAudio = PictureSelector.create(this)
+                        .themeStyle(R.style.picture_default_style);
+                    builderAudio.setPictureStyle(pictureSelectorStyle);//设置样式
+                    builderAudio.externalPictureVideo(!TextUtils.isEmpty(media.getAndroidQToPath()) ?
+                            media.getAndroidQToPath() : media.getPath());
                     break;
                 case 3:
-                    f0.a(this).b(
-                            c.h.a.a.m0.a_2.h(media.x())
-                                    ? media.a() : media.x());
+                    PictureSelector.create(this).externalPictureAudio(
+                            PictureMimeType.isContent(media.getPath())
+                                    ? media.getAndroidQToPath() : media.getPath());
                     break;
                 default:
-                    e0 builder = f0.a(this)
-                            .l(R.style.picture_default_style);
-                    builder.w(pictureSelectorStyle);//设置样式
-                    builder.A(-1);
-                    builder.k(true);
-                    builder.d(GlideImageEngine.getInstance());
-                    builder.t(position,images);
+                    PictureSelectionModel builder = PictureSelector.create(this)
+                            .themeStyle(R.style.picture_default_style);
+                    builder.setPictureStyle(pictureSelectorStyle);//设置样式
+                    builder.setRequestedOrientation(-1);
+                    builder.isNotPreviewDownload(true);
+                    builder.imageEngine(GlideImageEngine.getInstance());
+                    builder.openExternalPreview(position,images);
                     break;
             }
         }
     }
     /**
-     * The 188 passed to c() must match the request code tested in onActivityResult. Changing one
+     * The 188 passed to forResult() must match the request code tested in onActivityResult. Changing one
      * means changing the other.
      */
     public final MediaAdapter.MediaAddListener pickListener = () -> {
         // 打开相册选择图片，结果在 onActivityResult 中以请求码 188 返回
-        e0 builder = f0.a(EditGoodsActivity.this)
-                .i(c.h.a.a.m0.a_2.w());
-        builder.d(GlideImageEngine.getInstance());
-        builder.x(c.h.a.a.a1.b_2.a());
-        builder.y(PictureWindowAnimationStyle.a());
-        builder.z(1);
-        builder.o(true);
-        builder.j(true);
-        builder.q(3);
-        builder.r(1);
-        builder.e(4);
-        builder.m(false);
-        builder.i(true);
-        builder.v(2);
-        builder.l(true);
-        builder.g(true);
-        builder.p(true);
-        builder.h(true);
-        builder.a(50);
-        builder.s(50);
-        builder.u(pictureAdapter.getData());
-        builder.c(188);
+        PictureSelectionModel builder = PictureSelector.create(EditGoodsActivity.this)
+                .openGallery(PictureMimeType.ofImage());
+        builder.imageEngine(GlideImageEngine.getInstance());
+        builder.setPictureUIStyle(PictureSelectorUIStyle.ofDefaultStyle());
+        builder.setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle());
+        builder.setRecyclerAnimationMode(1);
+        builder.isWithVideoImage(true);
+        builder.isMaxSelectEnabledMask(true);
+        builder.maxSelectNum(3);
+        builder.minSelectNum(1);
+        builder.imageSpanCount(4);
+        builder.isReturnEmpty(false);
+        builder.isGif(true);
+        builder.selectionMode(2);
+        builder.isPreviewImage(true);
+        builder.isCamera(true);
+        builder.isZoomAnim(true);
+        builder.isCompress(true);
+        builder.compressQuality(50);
+        builder.minimumCompressSize(50);
+        builder.selectionData(pictureAdapter.getData());
+        builder.forResult(188);
     };
 
     @Override
@@ -242,7 +251,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         checkStoragePermission();
         // Registers for the preview delete action. onDestroy unregisters with the same receiver
         // and action.
-        c.h.a.a.j0.a_2.e(getActivityContext()).g(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(getActivityContext()).registerReceiver(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
         goodsPresenter = new GoodsDetailRequest(this, new GoodsDetailRequest.Callback() {
             @Override
             public void onSuccess(String message, Goods Goods) {
@@ -487,8 +496,8 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 for (int i=0; i< goods.all_imgs.size() ;i++) {
                     GoodsImage goodsImage = goods.all_imgs.get(i);
                     LocalMedia localMedia = new LocalMedia();
-                    localMedia.n0(goodsImage.img_url);
-                    localMedia.o0(i);
+                    localMedia.setPath(goodsImage.img_url);
+                    localMedia.setPosition(i);
                     selectedMedia.add(localMedia);
                 }
                 pictureAdapter.setData(selectedMedia);
@@ -507,7 +516,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(String message) {
                 Toast.makeText(getActivityContext(), "修改成功", Toast.LENGTH_SHORT).show();
                 // After a successful update the screen posts a refresh and closes.
-                notifyRefresh(2);
+                sendEvent(2);
                 finish();
             }
 
@@ -1028,7 +1037,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         HousePopup housePopup = new HousePopup(this);
         housePopup.setAreaId(houseId);
         housePopup.initView();
-        housePopup.showAtLocation(findViewById(R.id.add_goods_layout), Gravity.BOTTOM, 0, 0);
+        housePopup.showAtLocation((View) findViewById(R.id.add_goods_layout), Gravity.BOTTOM, 0, 0);
         housePopup.setOnHouseSelectedListener(new HousePopup.OnHouseSelectedListener() {
             @Override
             public void onHouseSelected(String house, String houseId1) {
@@ -1239,17 +1248,17 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         if (selectedMedia != null && selectedMedia.size() > 0) {
             Map<String, String> fileMap = new HashMap<>();
             for (LocalMedia media : selectedMedia) {
-                // Only entries for which new File(media.A()) exists are uploaded. Other entries
+                // Only entries for which new File(media.getRealPath()) exists are uploaded. Other entries
                 // are left out of fileMap.
-                if ((media.A() != null) && new File(media.A()).exists()) {
+                if ((media.getRealPath() != null) && new File(media.getRealPath()).exists()) {
                     // The extension keeps its dot, so a name ending ".jpg" for user 42 gives the
                     // key "UserData/42/ImgGoods/<uuid>.jpg".
-                    String fileType = media.A().substring(media.A().lastIndexOf("."), media.A().length());
+                    String fileType = media.getRealPath().substring(media.getRealPath().lastIndexOf("."), media.getRealPath().length());
                     fileMap.put(
                             "UserData/" + App.getInstance().getUserInfo().user_id +
                                     "/ImgGoods/" + UuidUtils.generateUuid() + fileType,
-                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? media.a() :
-                                    media.d());
+                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? media.getAndroidQToPath() :
+                                    media.getCompressPath());
                 }
             }
             ProgressViews.notifyActivity(this, true, CreateSPActivity.class);
@@ -1439,8 +1448,8 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this,
                 4, GridLayoutManager.VERTICAL, false);
         pictureRecyclerView.setLayoutManager(manager);
-        int spacing = c.h.a.a.b1.k.a(getActivityContext(), 8);
-        pictureRecyclerView.addItemDecoration(new c.h.a.a.n0.a_2(4, spacing, false));
+        int spacing = ScreenUtils.dip2px(getActivityContext(), 8);
+        pictureRecyclerView.addItemDecoration(new GridSpacingItemDecoration(4, spacing, false));
 
         pictureAdapter = new MediaAdapter(getActivityContext(), pickListener);
         // Restores the adapter list saved under "selectorList" when the bundle holds one.
@@ -1448,7 +1457,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             pictureAdapter.setData(savedInstanceState.getParcelableArrayList("selectorList"));
         }
         pictureSelectorStyle = createPictureStyle();
-        pictureAdapter.setMaxSelectCount(3);
+        pictureAdapter.setSelectMax(3);
 
         pictureRecyclerView.setAdapter(pictureAdapter);
         pictureAdapter.setOnItemClickListener((v, position) -> onPictureItemClick(v, position));
@@ -1460,11 +1469,11 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     public final void checkStoragePermission() {
         // Called from initialize, after each upload result and from onDestroy. When the permission
         // is missing, it is requested with request code 1.
-        if (c.h.a.a.y0.a_2.a(getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            c.h.a.a.v0.a_2.b(getActivityContext());
+        if (PermissionChecker.checkSelfPermission(getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            PictureCacheManager.deleteAllCacheDirRefreshFile(getActivityContext());
         } else {
             // 没有授予权限，请求权限
-            c.h.a.a.y0.a_2.d(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+            PermissionChecker.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
 
         }
     }
@@ -1472,49 +1481,49 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     /**
      * 配置PictureSelector选择的图片显示风格。
      */
-    public final c.h.a.a.a1.a_2 createPictureStyle() {
+    public final PictureParameterStyle createPictureStyle() {
         // Built once in initPictureList and reused for every preview opened from
         // onPictureItemClick.
-        c.h.a.a.a1.a_2 selectStyle = new c.h.a.a.a1.a_2();
-        selectStyle.a = false;
-        selectStyle.b = false;
-        selectStyle.c = true;
-        selectStyle.e = Color.parseColor("#393a3e");
-        selectStyle.f = Color.parseColor("#393a3e");
-        selectStyle.g = a.j.b.a_2.b(getActivityContext(), 2131099881);
-        selectStyle.G = 2131230958;
-        selectStyle.H = 2131230957;
-        selectStyle.T = 2131230966;
-        selectStyle.I = 2131230934;
-        selectStyle.h = a.j.b.a_2.b(getActivityContext(), 2131099878);
-        selectStyle.j = a.j.b.a_2.b(getActivityContext(), 2131099848);
-        selectStyle.k = a.j.b.a_2.b(getActivityContext(), 2131099848);
-        a.j.b.a_2.b(getActivityContext(), 2131099878);
-        selectStyle.E = 2131230977;
-        selectStyle.F = 2131230976;
-        selectStyle.X = 2131230962;
-        selectStyle.J = 2131230982;
-        selectStyle.P = 2131230902;
-        selectStyle.N = 2131230983;
-        selectStyle.O = 2131230927;
-        selectStyle.n = a.j.b.a_2.b(getActivityContext(), 2131099870);
-        selectStyle.S = 2131230963;
-        selectStyle.x = a.j.b.a_2.b(getActivityContext(), 2131099878);
-        selectStyle.r = a.j.b.a_2.b(getActivityContext(), 2131099852);
-        selectStyle.o = a.j.b.a_2.b(getActivityContext(), 2131099878);
-        selectStyle.p = a.j.b.a_2.b(getActivityContext(), 2131099848);
-        selectStyle.A = a.j.b.a_2.b(getActivityContext(), 2131099872);
-        selectStyle.U = 2131230938;
-        selectStyle.V = 2131230969;
-        selectStyle.C = a.j.b.a_2.b(getActivityContext(), 2131099884);
-        selectStyle.W = true;
-        selectStyle.B = Color.parseColor("#393a3e");
-        selectStyle.Y = c.h.a.a.b1.k.a(getActivityContext(), 48);
-        selectStyle.Z = c.h.a.a.b1.k.a(getActivityContext(), 3);
-        a.j.b.a_2.b(getActivityContext(), 2131099883);
-        a.j.b.a_2.b(getActivityContext(), 2131099883);
+        PictureParameterStyle selectStyle = new PictureParameterStyle();
+        selectStyle.isChangeStatusBarFontColor = false;
+        selectStyle.isOpenCompletedNumStyle = false;
+        selectStyle.isOpenCheckNumStyle = true;
+        selectStyle.pictureStatusBarColor = Color.parseColor("#393a3e");
+        selectStyle.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
+        selectStyle.pictureContainerBackgroundColor = ContextCompat.getColor(getActivityContext(), 2131099881);
+        selectStyle.pictureTitleUpResId = 2131230958;
+        selectStyle.pictureTitleDownResId = 2131230957;
+        selectStyle.pictureFolderCheckedDotStyle = 2131230966;
+        selectStyle.pictureLeftBackIcon = 2131230934;
+        selectStyle.pictureTitleTextColor = ContextCompat.getColor(getActivityContext(), 2131099878);
+        selectStyle.pictureCancelTextColor = ContextCompat.getColor(getActivityContext(), 2131099848);
+        selectStyle.pictureRightDefaultTextColor = ContextCompat.getColor(getActivityContext(), 2131099848);
+        ContextCompat.getColor(getActivityContext(), 2131099878);
+        selectStyle.pictureUnCompleteBackgroundStyle = 2131230977;
+        selectStyle.pictureCompleteBackgroundStyle = 2131230976;
+        selectStyle.pictureAlbumStyle = 2131230962;
+        selectStyle.pictureCheckedStyle = 2131230982;
+        selectStyle.pictureWeChatTitleBackgroundStyle = 2131230902;
+        selectStyle.pictureWeChatChooseStyle = 2131230983;
+        selectStyle.pictureWeChatLeftBackStyle = 2131230927;
+        selectStyle.pictureBottomBgColor = ContextCompat.getColor(getActivityContext(), 2131099870);
+        selectStyle.pictureCheckNumBgStyle = 2131230963;
+        selectStyle.picturePreviewTextColor = ContextCompat.getColor(getActivityContext(), 2131099878);
+        selectStyle.pictureUnPreviewTextColor = ContextCompat.getColor(getActivityContext(), 2131099852);
+        selectStyle.pictureCompleteTextColor = ContextCompat.getColor(getActivityContext(), 2131099878);
+        selectStyle.pictureUnCompleteTextColor = ContextCompat.getColor(getActivityContext(), 2131099848);
+        selectStyle.picturePreviewBottomBgColor = ContextCompat.getColor(getActivityContext(), 2131099872);
+        selectStyle.pictureExternalPreviewDeleteStyle = 2131230938;
+        selectStyle.pictureOriginalControlStyle = 2131230969;
+        selectStyle.pictureOriginalFontColor = ContextCompat.getColor(getActivityContext(), 2131099884);
+        selectStyle.pictureExternalPreviewGonePreviewDelete = true;
+        selectStyle.pictureNavBarColor = Color.parseColor("#393a3e");
+        selectStyle.pictureTitleBarHeight = ScreenUtils.dip2px(getActivityContext(), 48);
+        selectStyle.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(getActivityContext(), 3);
+        ContextCompat.getColor(getActivityContext(), 2131099883);
+        ContextCompat.getColor(getActivityContext(), 2131099883);
         Color.parseColor("#393a3e");
-        a.j.b.a_2.b(getActivityContext(), 2131099884);
+        ContextCompat.getColor(getActivityContext(), 2131099884);
         return selectStyle;
     }
 
@@ -1523,7 +1532,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result carrying request code 188, the value pickListener passes to
-        // c(), replaces the picture list.
+        // forResult(), replaces the picture list.
         if ((resultCode == RESULT_OK) && (requestCode == 188)) {
             //图片选择回调
             if (selectedMedia != null&&selectedMedia.size() > 0) {
@@ -1531,7 +1540,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 // still holding the old list sees it as empty.
                 selectedMedia.clear();
             }
-            selectedMedia = f0.g(data);
+            selectedMedia = PictureSelector.obtainMultipleResult(data);
 
             pictureAdapter.setData(selectedMedia);
             pictureAdapter.notifyDataSetChanged();
@@ -1673,7 +1682,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         // Must use the same receiver and action as the registration in initialize.
-        c.h.a.a.j0.a_2.e(getActivityContext()).i(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(getActivityContext()).unregisterReceiver(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
         checkStoragePermission();
     }
 

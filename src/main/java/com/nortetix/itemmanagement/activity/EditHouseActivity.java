@@ -38,7 +38,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void setContentLayout(Bundle savedInstanceState, String ordinaryBundle) {
+    public void initContentView(Bundle savedInstanceState, String ordinaryBundle) {
         setContentView(2131492904);
         ActivityHelper.setup(this);
     }
@@ -115,7 +115,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         saveButton = (Button) findViewById(R.id.button_save);
         deleteButton = (Button) findViewById(R.id.button_delete);
         nameEdit = (EditText) findViewById(R.id.edit_house);

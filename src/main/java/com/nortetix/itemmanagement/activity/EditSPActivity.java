@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import app.progress.ProgressViews;
 import app.util.UuidUtils;
@@ -28,11 +29,16 @@ import app.imageloader.MediaAdapter;
 import app.oss.OssManager;
 import app.api.request.DeleteStoragePointRequest;
 import app.api.request.ModifyStoragePointRequest;
-import c.h.a.a.a1.b_2;
-import c.h.a.a.b1.k;
-import c.h.a.a.e0;
-import c.h.a.a.f0;
-import c.h.a.a.m0.a_2;
+import com.luck.picture.lib.style.PictureSelectorUIStyle;
+import com.luck.picture.lib.tools.ScreenUtils;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.luck.picture.lib.broadcast.BroadcastManager;
+import com.luck.picture.lib.permissions.PermissionChecker;
+import com.luck.picture.lib.manager.PictureCacheManager;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 
 import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.app.App;
@@ -58,7 +64,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
 
     public EditText nameEditText;
     public MediaAdapter mediaAdapter;
-    public c.h.a.a.a1.a_2 selectorStyle;
+    public PictureParameterStyle selectorStyle;
     public List<LocalMedia> selectedMedia;
     public Button saveButton;
     public RecyclerView recyclerView;
@@ -74,7 +80,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                 case 0: {
                     checkStoragePermission();
                     Toast.makeText(EditSPActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
-                    postEvent(24);
+                    sendEvent(24);
                     finish();
                     break;
                 }
@@ -96,31 +102,31 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
     public final MediaAdapter.MediaAddListener mediaAddListener
             = new MediaAdapter.MediaAddListener() {
         @Override
-        public void onAddMedia() {
-            e0 selectionModel = f0.a(EditSPActivity.this)
-                    .i(a_2.w());
-            selectionModel.d(GlideImageEngine.getInstance());
-            selectionModel.x(b_2.a());
-            selectionModel.y(PictureWindowAnimationStyle.a());
-            selectionModel.z(1);
-            selectionModel.o(true);
-            selectionModel.j(true);
-            selectionModel.q(1);
-            selectionModel.r(1);
-            selectionModel.e(4);
-            selectionModel.m(false);
-            selectionModel.i(true);
-            selectionModel.v(2);
-            selectionModel.l(true);
-            selectionModel.g(true);
-            selectionModel.p(true);
-            selectionModel.h(true);
-            selectionModel.a(50);
-            selectionModel.s(50);
-            selectionModel.u(mediaAdapter.getData());
+        public void onAddClick() {
+            PictureSelectionModel selectionModel = PictureSelector.create(EditSPActivity.this)
+                    .openGallery(PictureMimeType.ofImage());
+            selectionModel.imageEngine(GlideImageEngine.getInstance());
+            selectionModel.setPictureUIStyle(PictureSelectorUIStyle.ofDefaultStyle());
+            selectionModel.setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle());
+            selectionModel.setRecyclerAnimationMode(1);
+            selectionModel.isWithVideoImage(true);
+            selectionModel.isMaxSelectEnabledMask(true);
+            selectionModel.maxSelectNum(1);
+            selectionModel.minSelectNum(1);
+            selectionModel.imageSpanCount(4);
+            selectionModel.isReturnEmpty(false);
+            selectionModel.isGif(true);
+            selectionModel.selectionMode(2);
+            selectionModel.isPreviewImage(true);
+            selectionModel.isCamera(true);
+            selectionModel.isZoomAnim(true);
+            selectionModel.isCompress(true);
+            selectionModel.compressQuality(50);
+            selectionModel.minimumCompressSize(50);
+            selectionModel.selectionData(mediaAdapter.getData());
             // 188 must match the request code checked in onActivityResult, or the picked media is
             // never applied.
-            selectionModel.c(188);
+            selectionModel.forResult(188);
         }
     };
     public final BroadcastReceiver previewDeleteReceiver = new BroadcastReceiver() {
@@ -140,12 +146,12 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                         // initialize, not a local pick. Its stored object key is remembered so
                         // saveStoragePoint can delete it. The check has to run before the adapter
                         // removes the entry.
-                        if (selectedMedia.get(position).x().contains("http")) {
+                        if (selectedMedia.get(position).getPath().contains("http")) {
                             imgObjectKey = storagePoint.img_object_key;
                         }
                     }
                     mediaAdapter.remove(position);
-                    mediaAdapter.notifyRemoved(position);
+                    mediaAdapter.notifyItemRemoved(position);
                 }
             }
         }
@@ -156,26 +162,26 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
         // Does nothing on an empty list. A non-empty list assumes position is in range.
         if (selectedMediaList.size() > 0) {
             LocalMedia media = selectedMediaList.get(position);
-            int mediaType = a_2.e(media.t());
+            int mediaType = PictureMimeType.getMimeType(media.getMimeType());
             switch (mediaType) {
                 case 3:
-                    f0.a(EditSPActivity.this).b(a_2.h(media.x()) ? media.a() : media.x());
+                    PictureSelector.create(EditSPActivity.this).externalPictureAudio(PictureMimeType.isContent(media.getPath()) ? media.getAndroidQToPath() : media.getPath());
                     break;
                 case 2:
-                    e0 previewVideoStyleModel = f0.a(EditSPActivity.this)
-                            .l(2131886785);
-                    previewVideoStyleModel.w(selectorStyle);
-                    previewVideoStyleModel.b(TextUtils.isEmpty(media.a())
-                            ? media.x() : media.a());
+                    PictureSelectionModel previewVideoStyleModel = PictureSelector.create(EditSPActivity.this)
+                            .themeStyle(2131886785);
+                    previewVideoStyleModel.setPictureStyle(selectorStyle);
+                    previewVideoStyleModel.externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath())
+                            ? media.getPath() : media.getAndroidQToPath());
                     break;
                 default:
-                    e0 previewStyleModel = f0.a(EditSPActivity.this)
-                            .l(2131886785);
-                    previewStyleModel.w(selectorStyle);
-                    previewStyleModel.A(-1);
-                    previewStyleModel.k(true);
-                    previewStyleModel.d(GlideImageEngine.getInstance());
-                    previewStyleModel.t(position, selectedMediaList);
+                    PictureSelectionModel previewStyleModel = PictureSelector.create(EditSPActivity.this)
+                            .themeStyle(2131886785);
+                    previewStyleModel.setPictureStyle(selectorStyle);
+                    previewStyleModel.setRequestedOrientation(-1);
+                    previewStyleModel.isNotPreviewDownload(true);
+                    previewStyleModel.imageEngine(GlideImageEngine.getInstance());
+                    previewStyleModel.openExternalPreview(position, selectedMediaList);
                     break;
             }
         }
@@ -206,26 +212,26 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
             if (selectedMedia != null && selectedMedia.size() > 0) {
                 // The "http" test is the same one used by the delete receiver to tell the original
                 // remote cover from a new local file.
-                if (selectedMedia.get(0).x().contains("http")) {
+                if (selectedMedia.get(0).getPath().contains("http")) {
                     storagePointUpdater.requestModifyStoragePoint(App.getInstance().getUserInfo().user_id, storagePoint.id, nameEditText.getText().toString(), storagePoint.img_object_key);
                 } else {
                     ProgressViews.notifyActivity(EditSPActivity.this, true, CreateSPActivity.class);
                     LocalMedia media = selectedMedia.get(0);
-                    File file = new File(media.A());
+                    File file = new File(media.getRealPath());
                     // When the local file is missing, neither the upload nor the update is sent.
                     if (file.exists()) {
                         // Needs a '.' in the path. The extension keeps its dot, so
                         // "/sdcard/DCIM/photo.jpg" gives ".jpg" and a key like
                         // "UserData/42/ImgStoragePoint/<uuid>.jpg".
-                        String substring = media.A().substring(media.A().lastIndexOf("."), media.A().length());
+                        String substring = media.getRealPath().substring(media.getRealPath().lastIndexOf("."), media.getRealPath().length());
                         String img_object_key = "UserData/" + App.getInstance().getUserInfo().user_id + "/ImgStoragePoint/" + UuidUtils.generateUuid() + substring;
                         String img_url = null;
                         // Android 10 (Q) and later read the upload source from a different media
                         // field than older versions.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            img_url = media.a();
+                            img_url = media.getAndroidQToPath();
                         } else {
-                            img_url = media.d();
+                            img_url = media.getCompressPath();
                         }
                         OssManager.getInstance(EditSPActivity.this).uploadFile(img_object_key, img_url, new OssManager.UploadCallback() {
                             @Override
@@ -256,12 +262,12 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
         // Single-column grid, since only one cover image is allowed.
         FullyGridLayoutManager layManager = new FullyGridLayoutManager(this, 1, 1, false);
         recyclerView.setLayoutManager(layManager);
-        recyclerView.addItemDecoration(new c.h.a.a.n0.a_2(1, k.a(this, 8.0F),
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, ScreenUtils.dip2px(this, 8.0F),
                 false));
         mediaAdapter = new MediaAdapter(EditSPActivity.this, mediaAddListener);
         // Restores the selection saved under "selectorList" when the activity is recreated.
         if (savedInstanceState != null && savedInstanceState.getParcelableArrayList("selectorList") != null) {
-            mediaAdapter.setList(savedInstanceState.getParcelableArrayList("selectorList"));
+            mediaAdapter.setData(savedInstanceState.getParcelableArrayList("selectorList"));
         }
         selectorStyle = buildSelectorStyle();
         // One image at most. The picker is also limited to a single selection.
@@ -300,9 +306,9 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setupContentView(Bundle savedInstanceState, String s) {
+    public void initContentView(Bundle savedInstanceState, String s) {
         setContentView(2131492905);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         initRecyclerView(savedInstanceState);
     }
 
@@ -311,8 +317,8 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
         checkStoragePermission();
 
         // Must stay paired with the unregister in onDestroy, using the same action string.
-        c.h.a.a.j0.a_2.e(this)
-                .g(previewDeleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(this)
+                .registerReceiver(previewDeleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
 
         // The extra is required; every later step dereferences storagePoint.
         storagePoint = getIntent().getParcelableExtra("extra:storage_point");
@@ -321,11 +327,11 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
         if (!storagePoint.img_url.isEmpty()) {
             selectedMedia = new ArrayList<>();
             LocalMedia media = new LocalMedia();
-            media.n0(storagePoint.img_url);
-            media.o0(0);
+            media.setPath(storagePoint.img_url);
+            media.setPosition(0);
             selectedMedia.add(media);
-            mediaAdapter.setList(selectedMedia);
-            mediaAdapter.refresh();
+            mediaAdapter.setData(selectedMedia);
+            mediaAdapter.notifyDataSetChanged();
         }
 
         storagePointUpdater = new ModifyStoragePointRequest(this, new ModifyStoragePointRequest.ModifyStoragePointCallback() {
@@ -334,7 +340,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                 Toast.makeText(EditSPActivity.this, getResources().getText(2131820968), Toast.LENGTH_SHORT).show();
                 // Event 19 follows a successful edit and event 24 a successful delete. These codes
                 // are posted to other screens and must not be swapped.
-                postEvent(19);
+                sendEvent(19);
                 finish();
             }
 
@@ -374,7 +380,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                     });
                 } else {
                     Toast.makeText(EditSPActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
-                    postEvent(24);
+                    sendEvent(24);
                     finish();
                 }
             }
@@ -387,7 +393,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         saveButton = findViewById(R.id.saveButton);
         deleteButton = findViewById(R.id.deleteButton);
         nameEditText = findViewById(R.id.nameEditText);
@@ -405,10 +411,10 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
             if (selectedMedia != null && selectedMedia.size() > 0) {
                 selectedMedia.clear();
             }
-            selectedMedia = f0.g(data);
+            selectedMedia = PictureSelector.obtainMultipleResult(data);
             // Replaces the whole list, so a new pick takes the place of the previous cover.
-            mediaAdapter.setList(selectedMedia);
-            mediaAdapter.refresh();
+            mediaAdapter.setData(selectedMedia);
+            mediaAdapter.notifyDataSetChanged();
         }
     }
 
@@ -429,8 +435,8 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.h.a.a.j0.a_2.e(this)
-                .i(previewDeleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(this)
+                .unregisterReceiver(previewDeleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
         checkStoragePermission();
     }
 
@@ -438,57 +444,57 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
      * Clears the picture selector's cache when storage may be written, otherwise asks for that permission.
      */
     public final void checkStoragePermission() {
-        if (c.h.a.a.y0.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            c.h.a.a.v0.a_2.b(this);
+        if (PermissionChecker.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            PictureCacheManager.deleteAllCacheDirRefreshFile(this);
         } else {
-            c.h.a.a.y0.a_2.d(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            PermissionChecker.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         }
     }
 
     /**
      * Visual style used when previewing the selected image.
      */
-    public final c.h.a.a.a1.a_2 buildSelectorStyle() {
-        c.h.a.a.a1.a_2 selectorStyle = new c.h.a.a.a1.a_2();
-        selectorStyle.a = false;
-        selectorStyle.b = false;
-        selectorStyle.c = true;
-        selectorStyle.e = Color.parseColor("#393a3e");
-        selectorStyle.f = Color.parseColor("#393a3e");
-        selectorStyle.g = a.j.b.a_2.b(this, 2131099881);
-        selectorStyle.G = 2131230958;
-        selectorStyle.H = 2131230957;
-        selectorStyle.T = 2131230966;
-        selectorStyle.I = 2131230934;
-        selectorStyle.h = a.j.b.a_2.b(this, 2131099878);
-        selectorStyle.j = a.j.b.a_2.b(this, 2131099848);
-        selectorStyle.k = a.j.b.a_2.b(this, 2131099848);
-        a.j.b.a_2.b(this, 2131099878);
-        selectorStyle.E = 2131230977;
-        selectorStyle.F = 2131230976;
-        selectorStyle.X = 2131230962;
-        selectorStyle.J = 2131230982;
-        selectorStyle.P = 2131230902;
-        selectorStyle.N = 2131230983;
-        selectorStyle.O = 2131230927;
-        selectorStyle.n = a.j.b.a_2.b(this, 2131099870);
-        selectorStyle.S = 2131230963;
-        selectorStyle.x = a.j.b.a_2.b(this, 2131099878);
-        selectorStyle.r = a.j.b.a_2.b(this, 2131099852);
-        selectorStyle.o = a.j.b.a_2.b(this, 2131099878);
-        selectorStyle.p = a.j.b.a_2.b(this, 2131099848);
-        selectorStyle.A = a.j.b.a_2.b(this, 2131099872);
-        selectorStyle.U = 2131230938;
-        selectorStyle.V = 2131230969;
-        selectorStyle.C = a.j.b.a_2.b(this, 2131099884);
-        selectorStyle.W = true;
-        selectorStyle.B = Color.parseColor("#393a3e");
-        selectorStyle.Y = k.a(this, 48.0F);
-        selectorStyle.Z = k.a(this, 3.0F);
-        a.j.b.a_2.b(this, 2131099883);
-        a.j.b.a_2.b(this, 2131099883);
+    public final PictureParameterStyle buildSelectorStyle() {
+        PictureParameterStyle selectorStyle = new PictureParameterStyle();
+        selectorStyle.isChangeStatusBarFontColor = false;
+        selectorStyle.isOpenCompletedNumStyle = false;
+        selectorStyle.isOpenCheckNumStyle = true;
+        selectorStyle.pictureStatusBarColor = Color.parseColor("#393a3e");
+        selectorStyle.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
+        selectorStyle.pictureContainerBackgroundColor = ContextCompat.getColor(this, 2131099881);
+        selectorStyle.pictureTitleUpResId = 2131230958;
+        selectorStyle.pictureTitleDownResId = 2131230957;
+        selectorStyle.pictureFolderCheckedDotStyle = 2131230966;
+        selectorStyle.pictureLeftBackIcon = 2131230934;
+        selectorStyle.pictureTitleTextColor = ContextCompat.getColor(this, 2131099878);
+        selectorStyle.pictureCancelTextColor = ContextCompat.getColor(this, 2131099848);
+        selectorStyle.pictureRightDefaultTextColor = ContextCompat.getColor(this, 2131099848);
+        ContextCompat.getColor(this, 2131099878);
+        selectorStyle.pictureUnCompleteBackgroundStyle = 2131230977;
+        selectorStyle.pictureCompleteBackgroundStyle = 2131230976;
+        selectorStyle.pictureAlbumStyle = 2131230962;
+        selectorStyle.pictureCheckedStyle = 2131230982;
+        selectorStyle.pictureWeChatTitleBackgroundStyle = 2131230902;
+        selectorStyle.pictureWeChatChooseStyle = 2131230983;
+        selectorStyle.pictureWeChatLeftBackStyle = 2131230927;
+        selectorStyle.pictureBottomBgColor = ContextCompat.getColor(this, 2131099870);
+        selectorStyle.pictureCheckNumBgStyle = 2131230963;
+        selectorStyle.picturePreviewTextColor = ContextCompat.getColor(this, 2131099878);
+        selectorStyle.pictureUnPreviewTextColor = ContextCompat.getColor(this, 2131099852);
+        selectorStyle.pictureCompleteTextColor = ContextCompat.getColor(this, 2131099878);
+        selectorStyle.pictureUnCompleteTextColor = ContextCompat.getColor(this, 2131099848);
+        selectorStyle.picturePreviewBottomBgColor = ContextCompat.getColor(this, 2131099872);
+        selectorStyle.pictureExternalPreviewDeleteStyle = 2131230938;
+        selectorStyle.pictureOriginalControlStyle = 2131230969;
+        selectorStyle.pictureOriginalFontColor = ContextCompat.getColor(this, 2131099884);
+        selectorStyle.pictureExternalPreviewGonePreviewDelete = true;
+        selectorStyle.pictureNavBarColor = Color.parseColor("#393a3e");
+        selectorStyle.pictureTitleBarHeight = ScreenUtils.dip2px(this, 48.0F);
+        selectorStyle.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(this, 3.0F);
+        ContextCompat.getColor(this, 2131099883);
+        ContextCompat.getColor(this, 2131099883);
         Color.parseColor("#393a3e");
-        a.j.b.a_2.b(this, 2131099884);
+        ContextCompat.getColor(this, 2131099884);
         return selectorStyle;
     }
 }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import app.progress.ProgressViews;
 import app.util.Logger;
@@ -31,11 +32,16 @@ import app.api.request.DeleteTypeRequest;
 import app.api.request.ModifyTypeRequest;
 import app.dialog.ActivityHelper;
 import app.dialog.DialogBuilder;
-import c.h.a.a.a1.b_2;
-import c.h.a.a.b1.k;
-import c.h.a.a.e0;
-import c.h.a.a.f0;
-import c.h.a.a.m0.a_2;
+import com.luck.picture.lib.style.PictureSelectorUIStyle;
+import com.luck.picture.lib.tools.ScreenUtils;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.luck.picture.lib.broadcast.BroadcastManager;
+import com.luck.picture.lib.permissions.PermissionChecker;
+import com.luck.picture.lib.manager.PictureCacheManager;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 
 import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.app.App;
@@ -63,7 +69,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 
     private RecyclerView imageList; //图片列表
     private MediaAdapter mediaAdapter; //图片生成适配器
-    private c.h.a.a.a1.a_2 pictureStyle; //图片选择样式
+    private PictureParameterStyle pictureStyle; //图片选择样式
     private List<LocalMedia> selectedMedia;
 
     private Button btn_confirm;
@@ -83,7 +89,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
           checkStoragePermission();
           Toast.makeText(EditTypeActivity.this, getResources().getString(R.string.operation_success), Toast.LENGTH_SHORT).show();
           // Same code as the no-files branch of the delete callback; keep the two equal.
-          notifyChanged(25);
+          sendEvent(25);
           EditTypeActivity.this.finish();
           break;
         case 1:
@@ -101,34 +107,34 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 
     private final MediaAdapter.MediaAddListener pictureListener = new MediaAdapter.MediaAddListener() {
         @Override
-        public void onAddMedia() {
+        public void onAddClick() {
             // 进入相册按钮 ，相册配置
-            e0 pictureSelection = f0.a(EditTypeActivity.this)
-                    .i(a_2.w());
+            PictureSelectionModel pictureSelection = PictureSelector.create(EditTypeActivity.this)
+                    .openGallery(PictureMimeType.ofImage());
             // The 188 passed at the end of this chain is the value onActivityResult switches on;
             // change both together.
-            pictureSelection.d(GlideImageEngine.getInstance());
-            pictureSelection.x(b_2.a());
-            pictureSelection.y(PictureWindowAnimationStyle.a());
-            pictureSelection.z(1);
-            pictureSelection.o(true);
-            pictureSelection.j(true);
-            pictureSelection.q(1);
-            pictureSelection.r(1);
-            pictureSelection.e(4);
-            pictureSelection.m(false);
-            pictureSelection.i(true);
-            pictureSelection.v(2);
-            pictureSelection.l(true);
-            pictureSelection.g(true);
-            pictureSelection.p(true);
-            pictureSelection.h(true);
-            pictureSelection.a(50);
-            pictureSelection.s(50);
+            pictureSelection.imageEngine(GlideImageEngine.getInstance());
+            pictureSelection.setPictureUIStyle(PictureSelectorUIStyle.ofDefaultStyle());
+            pictureSelection.setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle());
+            pictureSelection.setRecyclerAnimationMode(1);
+            pictureSelection.isWithVideoImage(true);
+            pictureSelection.isMaxSelectEnabledMask(true);
+            pictureSelection.maxSelectNum(1);
+            pictureSelection.minSelectNum(1);
+            pictureSelection.imageSpanCount(4);
+            pictureSelection.isReturnEmpty(false);
+            pictureSelection.isGif(true);
+            pictureSelection.selectionMode(2);
+            pictureSelection.isPreviewImage(true);
+            pictureSelection.isCamera(true);
+            pictureSelection.isZoomAnim(true);
+            pictureSelection.isCompress(true);
+            pictureSelection.compressQuality(50);
+            pictureSelection.minimumCompressSize(50);
             // Passes the adapter's current items so the selection starts from what is already
             // shown.
-            pictureSelection.u(mediaAdapter.getData());
-            pictureSelection.c(188);
+            pictureSelection.selectionData(mediaAdapter.getData());
+            pictureSelection.forResult(188);
         }
     };
 
@@ -151,14 +157,14 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                     // from storage. The check has to run before mediaAdapter.remove, which shifts
                     // positions.
                     if (selectedMedia != null && selectedMedia.size() > 0
-                            && selectedMedia.get(position).x().contains("http")) {
+                            && selectedMedia.get(position).getPath().contains("http")) {
                         //如果删除的是网络图片
                         imageKey=editingType.img_object_key;
                         Logger.logInfo(getClass(), "mType ==" + editingType);
                         Logger.logInfo(getClass(), "mType 2==" + imageKey);
                     }
                     mediaAdapter.remove(position);
-                    mediaAdapter.notifyRemoved(position);
+                    mediaAdapter.notifyItemRemoved(position);
                 }
             }
         }
@@ -171,30 +177,30 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
         List<LocalMedia> selectorList = mediaAdapter.getData();
         if (selectorList.size() > 0) {
             LocalMedia media = selectorList.get(position);
-            int mediaType = a_2.e(media.t());
+            int mediaType = PictureMimeType.getMimeType(media.getMimeType());
             switch (mediaType) {
                 case 2:
                     // 预览视频
-                    e0 selector = f0.a(this).l(R.style.picture_default_style);
-                    selector.w(pictureStyle);
-                    selector.b(TextUtils.isEmpty(media.a())
-                            ? media.x()
-                            : media.a());
+                    PictureSelectionModel selector = PictureSelector.create(this).themeStyle(R.style.picture_default_style);
+                    selector.setPictureStyle(pictureStyle);
+                    selector.externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath())
+                            ? media.getPath()
+                            : media.getAndroidQToPath());
                     break;
                 case 3:
                     // 预览音频
-                    f0.a(this)
-                            .b(a_2.h(media.x()) ? media.a() : media.x());
+                    PictureSelector.create(this)
+                            .externalPictureAudio(PictureMimeType.isContent(media.getPath()) ? media.getAndroidQToPath() : media.getPath());
                     break;
                 default:
                     // 预览图片
-                    e0 builder = f0.a(this)
-                            .l(R.style.picture_default_style);
-                    builder.w(pictureStyle);
-                    builder.A(-1);
-                    builder.k(true);
-                    builder.d(GlideImageEngine.getInstance());
-                    builder.t(position, selectorList);
+                    PictureSelectionModel builder = PictureSelector.create(this)
+                            .themeStyle(R.style.picture_default_style);
+                    builder.setPictureStyle(pictureStyle);
+                    builder.setRequestedOrientation(-1);
+                    builder.isNotPreviewDownload(true);
+                    builder.imageEngine(GlideImageEngine.getInstance());
+                    builder.openExternalPreview(position, selectorList);
                     break;
             }
         }
@@ -222,12 +228,12 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
      * Permission check
      */
     private void checkStoragePermission() {
-        if (c.h.a.a.y0.a_2.a(this,
+        if (PermissionChecker.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            c.h.a.a.v0.a_2.b(this);
+            PictureCacheManager.deleteAllCacheDirRefreshFile(this);
         } else {
             String[] permissionArray = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            c.h.a.a.y0.a_2.d(this, permissionArray, 1);
+            PermissionChecker.requestPermissions(this, permissionArray, 1);
         }
     }
 
@@ -235,7 +241,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the receiver registered in initialize(), using the same action string.
-        c.h.a.a.j0.a_2.e(this).i(previewDeleteReceiver,
+        BroadcastManager.getInstance(this).unregisterReceiver(previewDeleteReceiver,
                 "com.luck.picture.lib.action.delete_preview_position");
         checkStoragePermission();
     }
@@ -243,74 +249,74 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
     /**
      * 图片选择器的样式配置
      */
-    private c.h.a.a.a1.a_2 createPictureStyle() {
-        c.h.a.a.a1.a_2 selectorStyleConfig = new c.h.a.a.a1.a_2();
+    private PictureParameterStyle createPictureStyle() {
+        PictureParameterStyle selectorStyleConfig = new PictureParameterStyle();
 
-        selectorStyleConfig.a = false;
-        selectorStyleConfig.b = false;
-        selectorStyleConfig.c = true;
+        selectorStyleConfig.isChangeStatusBarFontColor = false;
+        selectorStyleConfig.isOpenCompletedNumStyle = false;
+        selectorStyleConfig.isOpenCheckNumStyle = true;
 
-        selectorStyleConfig.e = Color.parseColor("#393a3e");
-        selectorStyleConfig.f = Color.parseColor("#393a3e");
-        selectorStyleConfig.g = a.j.b.a_2.b(this, R.color.app_color_black);
+        selectorStyleConfig.pictureStatusBarColor = Color.parseColor("#393a3e");
+        selectorStyleConfig.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
+        selectorStyleConfig.pictureContainerBackgroundColor = ContextCompat.getColor(this, R.color.app_color_black);
 
-        selectorStyleConfig.G = R.drawable.picture_select_all_cb;
+        selectorStyleConfig.pictureTitleUpResId = R.drawable.picture_select_all_cb;
 
-        selectorStyleConfig.H = R.drawable.picture_original_wechat_checkbox;
+        selectorStyleConfig.pictureTitleDownResId = R.drawable.picture_original_wechat_checkbox;
 
-        selectorStyleConfig.T = R.drawable.picture_original_checkbox;
+        selectorStyleConfig.pictureFolderCheckedDotStyle = R.drawable.picture_original_checkbox;
 
-        selectorStyleConfig.I = R.drawable.app_selectimg_shape_eliposefill;
-        selectorStyleConfig.h = a.j.b.a_2.b(this, R.color.app_color_white);
-        selectorStyleConfig.j = a.j.b.a_2.b(this, R.color.app_color_bg);
+        selectorStyleConfig.pictureLeftBackIcon = R.drawable.app_selectimg_shape_eliposefill;
+        selectorStyleConfig.pictureTitleTextColor = ContextCompat.getColor(this, R.color.app_color_white);
+        selectorStyleConfig.pictureCancelTextColor = ContextCompat.getColor(this, R.color.app_color_bg);
 
-        selectorStyleConfig.k = a.j.b.a_2.b(this, R.color.app_color_bg);
+        selectorStyleConfig.pictureRightDefaultTextColor = ContextCompat.getColor(this, R.color.app_color_bg);
 
-        a.j.b.a_2.b(this, R.color.app_color_white);
+        ContextCompat.getColor(this, R.color.app_color_white);
 
-        selectorStyleConfig.E = R.drawable.picture_preview_select_cb;
+        selectorStyleConfig.pictureUnCompleteBackgroundStyle = R.drawable.picture_preview_select_cb;
 
-        selectorStyleConfig.F = R.drawable.picture_wechat_select_cb;
+        selectorStyleConfig.pictureCompleteBackgroundStyle = R.drawable.picture_wechat_select_cb;
 
-        selectorStyleConfig.X = R.drawable.picture_preview_check_cb;
-        selectorStyleConfig.J = R.drawable.app_title_bar_bk_total_shape;
+        selectorStyleConfig.pictureAlbumStyle = R.drawable.picture_preview_check_cb;
+        selectorStyleConfig.pictureCheckedStyle = R.drawable.app_title_bar_bk_total_shape;
 
-        selectorStyleConfig.P = R.drawable.picture_complete_bg;
+        selectorStyleConfig.pictureWeChatTitleBackgroundStyle = R.drawable.picture_complete_bg;
 
-        selectorStyleConfig.N = R.drawable.app_selimg_shape_rectfil_yb_eb;
+        selectorStyleConfig.pictureWeChatChooseStyle = R.drawable.app_selimg_shape_rectfil_yb_eb;
 
-        selectorStyleConfig.O = R.drawable.app_selimg_shape_ellipfil_fa;
+        selectorStyleConfig.pictureWeChatLeftBackStyle = R.drawable.app_selimg_shape_ellipfil_fa;
 
-        selectorStyleConfig.n = a.j.b.a_2.b(this, R.color.app_color_whitegrey);
+        selectorStyleConfig.pictureBottomBgColor = ContextCompat.getColor(this, R.color.app_color_whitegrey);
 
-        selectorStyleConfig.S = R.drawable.picture_icon_black_delete;
+        selectorStyleConfig.pictureCheckNumBgStyle = R.drawable.picture_icon_black_delete;
 
-        selectorStyleConfig.x = a.j.b.a_2.b(this, R.color.app_color_white);
+        selectorStyleConfig.picturePreviewTextColor = ContextCompat.getColor(this, R.color.app_color_white);
 
-        selectorStyleConfig.r = a.j.b.a_2.b(this, R.color.app_color_background);
+        selectorStyleConfig.pictureUnPreviewTextColor = ContextCompat.getColor(this, R.color.app_color_background);
 
-        selectorStyleConfig.o = a.j.b.a_2.b(this, R.color.app_color_white);
+        selectorStyleConfig.pictureCompleteTextColor = ContextCompat.getColor(this, R.color.app_color_white);
 
-        selectorStyleConfig.p = a.j.b.a_2.b(this, R.color.app_color_bg);
+        selectorStyleConfig.pictureUnCompleteTextColor = ContextCompat.getColor(this, R.color.app_color_bg);
 
-        selectorStyleConfig.A = a.j.b.a_2.b(this, R.color.app_color_grey);
+        selectorStyleConfig.picturePreviewBottomBgColor = ContextCompat.getColor(this, R.color.app_color_grey);
 
-        selectorStyleConfig.U = R.drawable.picture_icon_back;
+        selectorStyleConfig.pictureExternalPreviewDeleteStyle = R.drawable.picture_icon_back;
 
-        selectorStyleConfig.V = R.drawable.picture_icon_wechat_down;
-        selectorStyleConfig.C = a.j.b.a_2.b(this, R.color.app_color_title_text);
-        selectorStyleConfig.W = true;
+        selectorStyleConfig.pictureOriginalControlStyle = R.drawable.picture_icon_wechat_down;
+        selectorStyleConfig.pictureOriginalFontColor = ContextCompat.getColor(this, R.color.app_color_title_text);
+        selectorStyleConfig.pictureExternalPreviewGonePreviewDelete = true;
 
-        selectorStyleConfig.B = Color.parseColor("#393a3e");
+        selectorStyleConfig.pictureNavBarColor = Color.parseColor("#393a3e");
 
-        selectorStyleConfig.Y = k.a(this, 48f);
+        selectorStyleConfig.pictureTitleBarHeight = ScreenUtils.dip2px(this, 48f);
 
-        selectorStyleConfig.Z = k.a(this, 3f);
+        selectorStyleConfig.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(this, 3f);
 
-        a.j.b.a_2.b(this, R.color.app_color_title_bar);
-        a.j.b.a_2.b(this, R.color.app_color_title_bar);
+        ContextCompat.getColor(this, R.color.app_color_title_bar);
+        ContextCompat.getColor(this, R.color.app_color_title_bar);
         Color.parseColor("#393a3e");
-        a.j.b.a_2.b(this, R.color.app_color_title_text);
+        ContextCompat.getColor(this, R.color.app_color_title_text);
 
         return selectorStyleConfig;
     }
@@ -321,13 +327,13 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this,
                 1, GridLayoutManager.VERTICAL, false);
         imageList.setLayoutManager(manager);
-        imageList.addItemDecoration(new c.h.a.a.n0.a_2(1,
-                k.a(this, 8), false));
+        imageList.addItemDecoration(new GridSpacingItemDecoration(1,
+                ScreenUtils.dip2px(this, 8), false));
         mediaAdapter = new MediaAdapter(this, pictureListener);
 
         // Restores a selection saved under "selectorList", if one is present.
-        if (savedInstanceState != null && (ArrayList<LocalMedia>) savedInstanceState.getParcelableArrayList("selectorList") != null) {
-            mediaAdapter.setList(savedInstanceState.getParcelableArrayList("selectorList"));
+        if (savedInstanceState != null && savedInstanceState.<LocalMedia>getParcelableArrayList("selectorList") != null) {
+            mediaAdapter.setData(savedInstanceState.getParcelableArrayList("selectorList"));
         }
 
         //图片列表样式
@@ -353,7 +359,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    deletePresenter.deleteType(App.getInstance().getUser().user_id, editingType.id);
+                    deletePresenter.deleteType(App.getInstance().getUserInfo().user_id, editingType.id);
                 }
             });
             builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -369,9 +375,9 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onCreateContent(Bundle savedInstanceS, String lName) {
+    public void initContentView(Bundle savedInstanceS, String lName) {
         setContentView(R.layout.app_activity_edit_type);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         initViews(savedInstanceS);
     }
 
@@ -385,7 +391,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
         checkStoragePermission();
         // The action string must match the one unregistered in onDestroy, or the receiver stays
         // registered.
-        c.h.a.a.j0.a_2.e(this).g(previewDeleteReceiver,
+        BroadcastManager.getInstance(this).registerReceiver(previewDeleteReceiver,
                 "com.luck.picture.lib.action.delete_preview_position");
 
         //获取要编辑的类，并配置其图片
@@ -395,11 +401,11 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
         if (!editingType.img_url.isEmpty()) {
             selectedMedia = new ArrayList<>();
             LocalMedia media = new LocalMedia();
-            media.n0(editingType.img_url);
-            media.o0(0);
+            media.setPath(editingType.img_url);
+            media.setPosition(0);
             selectedMedia.add(media);
-            mediaAdapter.setList(selectedMedia);
-            mediaAdapter.refresh();
+            mediaAdapter.setData(selectedMedia);
+            mediaAdapter.notifyDataSetChanged();
         }
 
         //修改类型的请求，修改成功则提示并关闭activity，出现异常则提醒
@@ -413,7 +419,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String newType) {
                 Toast.makeText(EditTypeActivity.this, getResources().getText(R.string.submit_success), Toast.LENGTH_SHORT).show();
                 // Finishing also closes the progress view opened before an upload.
-                notifyChanged(20); //关闭页面
+                sendEvent(20); //关闭页面
                 EditTypeActivity.this.finish();
             }
         });
@@ -441,12 +447,12 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                 if(result.needDels!=null&&result.needDels.size()>0){
                     OssManager.getInstance(EditTypeActivity.this).deleteFiles(result.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess(String result) {
+                        public void onSuccess2(String result) {
                             handler.sendEmptyMessage(0);
                         }
 
                         @Override
-                        public void onFailure(String error) {
+                        public void onFailure2(String error) {
                             Message msg = new Message();
                             msg.what = 1;
                             msg.obj = error;
@@ -456,7 +462,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                     });
                 }else{
                     Toast.makeText(EditTypeActivity.this, getResources().getString(R.string.operation_success), Toast.LENGTH_SHORT).show();
-                    notifyChanged(25);
+                    sendEvent(25);
                     EditTypeActivity.this.finish();
                 }
             }
@@ -469,7 +475,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
      * 按钮绑定及监听
      */
     @Override
-    public void bindViews() {
+    public void initViews() {
         btn_confirm = findViewById(R.id.btn_mandata_submit);
         btn_delete = findViewById(R.id.btn_mandata_delete);
         keyId = findViewById(R.id.edt_mandata_id);
@@ -492,46 +498,46 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                 OssManager.getInstance(this).deleteFile(imageKey,
                         new OssManager.DeleteCallback() {
                             @Override
-                            public void onSuccess(String result) {
+                            public void onSuccess2(String result) {
                             }
                             @Override
-                            public void onFailure(String error) {
+                            public void onFailure2(String error) {
                             }
                         });
             }
             //如果selectedMedia=null,那就不要存图片直接存入修改就行啦,你有图片的话该存仍然存
             if (selectedMedia != null && selectedMedia.size() > 0) {
                 // 没有更改图片，使用原来图片
-                if (selectedMedia.get(0).x().contains("http")) {
+                if (selectedMedia.get(0).getPath().contains("http")) {
 
                     // Unchanged remote image: the existing object key is sent again and nothing is
                     // uploaded.
-                    typePresenter.requestModifyType(App.getInstance().getUser().user_id, editingType.id, keyId.getText().toString(),editingType.img_object_key);
+                    typePresenter.requestModifyType(App.getInstance().getUserInfo().user_id, editingType.id, keyId.getText().toString(),editingType.img_object_key);
                 } else {
                     // 有上传图片. 提交文件流至OSS
                     ProgressViews.notifyActivity(EditTypeActivity.this, true, CreateSPActivity.class); //开启进度条
                     //获取图片
                     LocalMedia media = selectedMedia.get(0);
                     //判断图片是否存在
-                    if (new File(media.A()).exists()) {
-                        String absPath = media.A();
+                    if (new File(media.getRealPath()).exists()) {
+                        String absPath = media.getRealPath();
                         //获取文件扩展名
                         String mediaType = (String) absPath.subSequence(absPath.lastIndexOf("."), absPath.length());
                         //上传文件路径，用户id+唯一名+扩展名
-                        String objectKey = "UserData/" + App.getInstance().getUser().user_id + "/ImgType/" + UuidUtils.generateUuid() + mediaType;
+                        String objectKey = "UserData/" + App.getInstance().getUserInfo().user_id + "/ImgType/" + UuidUtils.generateUuid() + mediaType;
                         //待提交图片路径
-                        String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? media.a() : media.d();
+                        String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? media.getAndroidQToPath() : media.getCompressPath();
                         OssManager.getInstance(EditTypeActivity.this).uploadFile( objectKey, filePath, new OssManager.UploadCallback() {
                             @Override
-                            public void onSuccess(String result) {
+                            public void onSuccess3(String result) {
                                 //上传成功，提交修改
                                 checkStoragePermission();
                                 // The modify request is sent only after the upload succeeds, and
                                 // it carries the new key captured above.
-                                typePresenter.requestModifyType(App.getInstance().getUser().user_id, editingType.id, keyId.getText().toString(), objectKey);
+                                typePresenter.requestModifyType(App.getInstance().getUserInfo().user_id, editingType.id, keyId.getText().toString(), objectKey);
                             }
                             @Override
-                            public void onFailure(String error) {
+                            public void onFailure3(String error) {
                                 checkStoragePermission();
                                 Toast.makeText(EditTypeActivity.this,getResources().getText(R.string.upload_fail),Toast.LENGTH_SHORT).show();
                                 // The progress view is turned off here only. On success it stays
@@ -543,7 +549,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                 }
             } else {
                 //无图片，就直接提交，没图片的修改
-                typePresenter.requestModifyType(App.getInstance().getUser().user_id, editingType.id, keyId.getText().toString(), ""); //提交
+                typePresenter.requestModifyType(App.getInstance().getUserInfo().user_id, editingType.id, keyId.getText().toString(), ""); //提交
             }
         }
     }
@@ -558,7 +564,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
             switch (requestCode) {
                 // 图片、视频选择结果回调
                 case 188:
-                    List<LocalMedia> selectList = f0.g(data);
+                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectedMedia != null && selectedMedia.size() > 0) {
                         // Empties the old selection list before selectedMedia is pointed at the
                         // new result.
@@ -566,8 +572,8 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                     }
                     //显示图片
                     selectedMedia = selectList;
-                    mediaAdapter.setList(selectList);
-                    mediaAdapter.refresh();
+                    mediaAdapter.setData(selectList);
+                    mediaAdapter.notifyDataSetChanged();
                     break;
             }
         }

@@ -20,10 +20,18 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
-import c.h.a.a.b1.k;
-import c.h.a.a.e0;
-import c.h.a.a.f0;
+import com.luck.picture.lib.tools.ScreenUtils;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.luck.picture.lib.broadcast.BroadcastManager;
+import com.luck.picture.lib.permissions.PermissionChecker;
+import com.luck.picture.lib.manager.PictureCacheManager;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.style.PictureSelectorUIStyle;
 
 import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.pictureselector.FullyGridLayoutManager;
@@ -64,7 +72,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * Filled by submitFeedback from selectedMedia and handed to MailTask along with the body text.
      */
     public ArrayList<String> paths = new ArrayList<>();
-    public c.h.a.a.a1.a_2 selectorStyle;// 相册主题
+    public PictureParameterStyle selectorStyle;// 相册主题
 
     @Override
     public void initContentView(Bundle savedInstanceState, String stringFinder) {
@@ -86,7 +94,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         requestStoragePermission();
         // The same receiver and action string are passed again in onDestroy, so keep both strings
         // identical.
-        c.h.a.a.j0.a_2.e(this).g(previewReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(this).registerReceiver(previewReceiver, "com.luck.picture.lib.action.delete_preview_position");
     }
 
     @SuppressLint("LongLogTag")
@@ -101,9 +109,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (selectedMedia != null && selectedMedia.size() > 0) {
                     selectedMedia.clear();
                 }
-                selectedMedia = f0.g(data);
+                selectedMedia = PictureSelector.obtainMultipleResult(data);
                 mediaAdapter.setData(selectedMedia);
-                mediaAdapter.refresh();
+                mediaAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -118,7 +126,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.h.a.a.j0.a_2.e(this).i(previewReceiver, "com.luck.picture.lib.action.delete_preview_position");
+        BroadcastManager.getInstance(this).unregisterReceiver(previewReceiver, "com.luck.picture.lib.action.delete_preview_position");
         requestStoragePermission();
     }
 
@@ -127,58 +135,58 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * request code 1. Called from initialize, onDestroy and after each mail result.
      */
     public final void requestStoragePermission() {
-        boolean hasReadPermission = c.h.a.a.y0.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean hasReadPermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasReadPermission) {
-            c.h.a.a.v0.a_2.b(this);
+            PictureCacheManager.deleteAllCacheDirRefreshFile(this);
         } else {
-            c.h.a.a.y0.a_2.d(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            PermissionChecker.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
     // 构建图片选择器使用的样式配置
-    public final c.h.a.a.a1.a_2 createSelectorStyle() {
+    public final PictureParameterStyle createSelectorStyle() {
         // Built once in initRecyclerView and reused by every preview. The colour "#393a3e" appears
         // several times, so change all uses together.
-        c.h.a.a.a1.a_2 selectorStyleConfig = new c.h.a.a.a1.a_2();
-        selectorStyleConfig.a = false;
-        selectorStyleConfig.b = false;
-        selectorStyleConfig.c = true;
-        selectorStyleConfig.e = Color.parseColor("#393a3e");
-        selectorStyleConfig.f = Color.parseColor("#393a3e");
-        selectorStyleConfig.g = a.j.b.a_2.b(this, 2131099881);
-        selectorStyleConfig.G = 2131230958;
-        selectorStyleConfig.H = 2131230957;
-        selectorStyleConfig.T = 2131230966;
-        selectorStyleConfig.I = 2131230934;
-        selectorStyleConfig.h = a.j.b.a_2.b(this, 2131099878);
-        selectorStyleConfig.j = a.j.b.a_2.b(this, 2131099848);
-        selectorStyleConfig.k = a.j.b.a_2.b(this, 2131099848);
-        a.j.b.a_2.b(this, 2131099878);
-        selectorStyleConfig.E = 2131230977;
-        selectorStyleConfig.F = 2131230976;
-        selectorStyleConfig.X = 2131230962;
-        selectorStyleConfig.J = 2131230982;
-        selectorStyleConfig.P = 2131230902;
-        selectorStyleConfig.N = 2131230983;
-        selectorStyleConfig.O = 2131230927;
-        selectorStyleConfig.n = a.j.b.a_2.b(this, 2131099870);
-        selectorStyleConfig.S = 2131230963;
-        selectorStyleConfig.x = a.j.b.a_2.b(this, 2131099878);
-        selectorStyleConfig.r = a.j.b.a_2.b(this, 2131099852);
-        selectorStyleConfig.o = a.j.b.a_2.b(this, 2131099878);
-        selectorStyleConfig.p = a.j.b.a_2.b(this, 2131099848);
-        selectorStyleConfig.A = a.j.b.a_2.b(this, 2131099872);
-        selectorStyleConfig.U = 2131230938;
-        selectorStyleConfig.V = 2131230969;
-        selectorStyleConfig.C = a.j.b.a_2.b(this, 2131099884);
-        selectorStyleConfig.W = true;
-        selectorStyleConfig.B = Color.parseColor("#393a3e");
-        selectorStyleConfig.Y = k.a(this, 48.0F);
-        selectorStyleConfig.Z = k.a(this, 3.0F);
-        a.j.b.a_2.b(this, 2131099883);
-        a.j.b.a_2.b(this, 2131099883);
+        PictureParameterStyle selectorStyleConfig = new PictureParameterStyle();
+        selectorStyleConfig.isChangeStatusBarFontColor = false;
+        selectorStyleConfig.isOpenCompletedNumStyle = false;
+        selectorStyleConfig.isOpenCheckNumStyle = true;
+        selectorStyleConfig.pictureStatusBarColor = Color.parseColor("#393a3e");
+        selectorStyleConfig.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
+        selectorStyleConfig.pictureContainerBackgroundColor = ContextCompat.getColor(this, 2131099881);
+        selectorStyleConfig.pictureTitleUpResId = 2131230958;
+        selectorStyleConfig.pictureTitleDownResId = 2131230957;
+        selectorStyleConfig.pictureFolderCheckedDotStyle = 2131230966;
+        selectorStyleConfig.pictureLeftBackIcon = 2131230934;
+        selectorStyleConfig.pictureTitleTextColor = ContextCompat.getColor(this, 2131099878);
+        selectorStyleConfig.pictureCancelTextColor = ContextCompat.getColor(this, 2131099848);
+        selectorStyleConfig.pictureRightDefaultTextColor = ContextCompat.getColor(this, 2131099848);
+        ContextCompat.getColor(this, 2131099878);
+        selectorStyleConfig.pictureUnCompleteBackgroundStyle = 2131230977;
+        selectorStyleConfig.pictureCompleteBackgroundStyle = 2131230976;
+        selectorStyleConfig.pictureAlbumStyle = 2131230962;
+        selectorStyleConfig.pictureCheckedStyle = 2131230982;
+        selectorStyleConfig.pictureWeChatTitleBackgroundStyle = 2131230902;
+        selectorStyleConfig.pictureWeChatChooseStyle = 2131230983;
+        selectorStyleConfig.pictureWeChatLeftBackStyle = 2131230927;
+        selectorStyleConfig.pictureBottomBgColor = ContextCompat.getColor(this, 2131099870);
+        selectorStyleConfig.pictureCheckNumBgStyle = 2131230963;
+        selectorStyleConfig.picturePreviewTextColor = ContextCompat.getColor(this, 2131099878);
+        selectorStyleConfig.pictureUnPreviewTextColor = ContextCompat.getColor(this, 2131099852);
+        selectorStyleConfig.pictureCompleteTextColor = ContextCompat.getColor(this, 2131099878);
+        selectorStyleConfig.pictureUnCompleteTextColor = ContextCompat.getColor(this, 2131099848);
+        selectorStyleConfig.picturePreviewBottomBgColor = ContextCompat.getColor(this, 2131099872);
+        selectorStyleConfig.pictureExternalPreviewDeleteStyle = 2131230938;
+        selectorStyleConfig.pictureOriginalControlStyle = 2131230969;
+        selectorStyleConfig.pictureOriginalFontColor = ContextCompat.getColor(this, 2131099884);
+        selectorStyleConfig.pictureExternalPreviewGonePreviewDelete = true;
+        selectorStyleConfig.pictureNavBarColor = Color.parseColor("#393a3e");
+        selectorStyleConfig.pictureTitleBarHeight = ScreenUtils.dip2px(this, 48.0F);
+        selectorStyleConfig.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(this, 3.0F);
+        ContextCompat.getColor(this, 2131099883);
+        ContextCompat.getColor(this, 2131099883);
         Color.parseColor("#393a3e");
-        a.j.b.a_2.b(this, 2131099884);
+        ContextCompat.getColor(this, 2131099884);
 
         return selectorStyleConfig;
 
@@ -205,26 +213,26 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         List<LocalMedia> data = mediaAdapter.getData();
         if (data.size() > 0) {
             LocalMedia media = data.get(position);
-            int mediaType = c.h.a.a.m0.a_2.e(media.t());
+            int mediaType = PictureMimeType.getMimeType(media.getMimeType());
             // Types 2 and 3 each take their own branch. Any other value falls through to the image
             // preview, which gets the whole list and the tapped position.
             switch (mediaType) {
                 case 2:
-                    e0 videoPreviewBuilder = f0.a(FeedbackActivity.this).l(2131886785);
-                    videoPreviewBuilder.w(selectorStyle);
-                    videoPreviewBuilder.b(TextUtils.isEmpty(media.a()) ? media.x() : media.a());
+                    PictureSelectionModel videoPreviewBuilder = PictureSelector.create(FeedbackActivity.this).themeStyle(2131886785);
+                    videoPreviewBuilder.setPictureStyle(selectorStyle);
+                    videoPreviewBuilder.externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath());
                     break;
                 case 3:
-                    String path = c.h.a.a.m0.a_2.h(media.x()) ? media.a() : media.x();
-                    f0.a(FeedbackActivity.this).b(path);
+                    String path = PictureMimeType.isContent(media.getPath()) ? media.getAndroidQToPath() : media.getPath();
+                    PictureSelector.create(FeedbackActivity.this).externalPictureAudio(path);
                     break;
                 default:
-                    e0 imagePreviewBuilder = f0.a(FeedbackActivity.this).l(2131886785);
-                    imagePreviewBuilder.w(selectorStyle);
-                    imagePreviewBuilder.A(-1);
-                    imagePreviewBuilder.k(true);
-                    imagePreviewBuilder.d(GlideImageEngine.getInstance());
-                    imagePreviewBuilder.t(position, data);
+                    PictureSelectionModel imagePreviewBuilder = PictureSelector.create(FeedbackActivity.this).themeStyle(2131886785);
+                    imagePreviewBuilder.setPictureStyle(selectorStyle);
+                    imagePreviewBuilder.setRequestedOrientation(-1);
+                    imagePreviewBuilder.isNotPreviewDownload(true);
+                    imagePreviewBuilder.imageEngine(GlideImageEngine.getInstance());
+                    imagePreviewBuilder.openExternalPreview(position, data);
                     break;
             }
         }
@@ -234,7 +242,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         recyclerView = findViewById(R.id.recycler_view);
         GridLayoutManager layoutManager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new c.h.a.a.n0.a_2(4, k.a(this, 8.0F), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtils.dip2px(this, 8.0F), false));
         mediaAdapter = new MediaAdapter(this, listener);
         // Restores only when a non-null list exists under "selectorList". Otherwise the adapter
         // keeps its initial data.
@@ -244,7 +252,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // Must be set before any item click, because previewMedia reads selectorStyle.
         selectorStyle = createSelectorStyle();
         // At most three attachments in the grid.
-        mediaAdapter.setMaxCount(3);
+        mediaAdapter.setSelectMax(3);
         recyclerView.setAdapter(mediaAdapter);
         mediaAdapter.setOnItemClickListener((view, position) -> {
             previewMedia(view, position);
@@ -271,7 +279,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         int position = bundle.getInt("position");
                         // The item is removed and then notified at the same index, so only that
                         // cell changes.
-                        mediaAdapter.removeItem(position);
+                        mediaAdapter.remove(position);
                         mediaAdapter.notifyItemRemoved(position);
                     }
                     break;
@@ -288,7 +296,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(@NonNull Message msg) {
             // The loading view is hidden for every message before branching, so it never stays up
             // after a result.
-            ProgressViews.showLoading(FeedbackActivity.this, false, getClass());
+            ProgressViews.notifyActivity(FeedbackActivity.this, false, getClass());
             switch (msg.what){
                 case 0:
                     requestStoragePermission();
@@ -337,9 +345,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     final String path;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // 适配android 10
-                        path = media.a();
+                        path = media.getAndroidQToPath();
                     } else {
-                        path = media.d();
+                        path = media.getCompressPath();
                     }
                     paths.add(path);
                 }
@@ -349,7 +357,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             new Thread(new MailTask(handler, content.toString(), paths)).start();
             // Showing the loader after start() is fine. The handler's message can only run after
             // this method returns on the main thread.
-            ProgressViews.showLoading(this, true, getClass());
+            ProgressViews.notifyActivity(this, true, getClass());
         }
     }
 
@@ -360,29 +368,29 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onAddClick() {
             // 打开相册选择，结果在 onActivityResult 中处理
-            e0 builder = f0.a(FeedbackActivity.this).i(c.h.a.a.m0.a_2.w());
-            builder.d(GlideImageEngine.getInstance());
-            builder.x(c.h.a.a.a1.b_2.a());
-            builder.y(PictureWindowAnimationStyle.a());
-            builder.z(1);
-            builder.o(true);
-            builder.j(true);
-            builder.q(3);
-            builder.r(1);
-            builder.e(4);
-            builder.m(false);
-            builder.i(true);
-            builder.v(2);
-            builder.l(true);
-            builder.g(true);
-            builder.p(true);
-            builder.h(true);
-            builder.a(50);
-            builder.s(50);
+            PictureSelectionModel builder = PictureSelector.create(FeedbackActivity.this).openGallery(PictureMimeType.ofImage());
+            builder.imageEngine(GlideImageEngine.getInstance());
+            builder.setPictureUIStyle(PictureSelectorUIStyle.ofDefaultStyle());
+            builder.setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle());
+            builder.setRecyclerAnimationMode(1);
+            builder.isWithVideoImage(true);
+            builder.isMaxSelectEnabledMask(true);
+            builder.maxSelectNum(3);
+            builder.minSelectNum(1);
+            builder.imageSpanCount(4);
+            builder.isReturnEmpty(false);
+            builder.isGif(true);
+            builder.selectionMode(2);
+            builder.isPreviewImage(true);
+            builder.isCamera(true);
+            builder.isZoomAnim(true);
+            builder.isCompress(true);
+            builder.compressQuality(50);
+            builder.minimumCompressSize(50);
             // The current adapter data is passed in here.
-            builder.u(mediaAdapter.getData());
+            builder.selectionData(mediaAdapter.getData());
             // Must match the code checked in onActivityResult.
-            builder.c(REQUEST_CODE_SELECT_MEDIA);
+            builder.forResult(REQUEST_CODE_SELECT_MEDIA);
         }
 
     };

@@ -17,7 +17,7 @@ import com.nortetix.itemmanagement.bean.GetAllBrandResult;
 import com.nortetix.zhengjzlibrary.activity.BaseActivity;
 import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRecyclerView;
 
-import core.feature.app.adapter.BrandAdapter;
+import app.adapter.BrandAdapter;
 import app.api.request.GetAllBrandsRequest;
 import app.dialog.ActivityHelper;
 import app.util.CollectionUtils;
@@ -91,7 +91,7 @@ public class FilterBrandActivity extends BaseActivity implements RefreshLoadRecy
                 // Compares the adapter's total count with pageSize. Example: a first page of 20
                 // items (under 33) marks no more data; otherwise the spinners are just stopped.
                 if (brandAdapter.getData().size() < pageSize) {
-                    refreshRecyclerView.setNoMoreData();
+                    refreshRecyclerView.showNoMoreData();
                 } else {
                     finishRefresh();
                 }
@@ -105,8 +105,8 @@ public class FilterBrandActivity extends BaseActivity implements RefreshLoadRecy
     }
 
     public final void finishRefresh() {
-        refreshRecyclerView.stopRefresh();
-        refreshRecyclerView.stopLoadMore();
+        refreshRecyclerView.refreshComplete();
+        refreshRecyclerView.loadMoreComplete();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class FilterBrandActivity extends BaseActivity implements RefreshLoadRecy
     public final void initRecyclerView() {
         // 创建一个 3 列的 GridLayoutManager
         final LinearLayoutManager manager = new GridLayoutManager(this, 3);
-        manager.y2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         refreshRecyclerView.setLayoutManager(manager);
         brandAdapter = new BrandAdapter(this);
         refreshRecyclerView.setAdapter(brandAdapter);

@@ -17,7 +17,7 @@ import com.nortetix.itemmanagement.bean.GetFromResult;
 import com.nortetix.zhengjzlibrary.activity.BaseActivity;
 import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRecyclerView;
 
-import core.feature.app.adapter.FromAdapter;
+import app.adapter.FromAdapter;
 import app.api.request.FromListRequest;
 import app.dialog.ActivityHelper;
 import app.util.CollectionUtils;
@@ -91,7 +91,7 @@ public class FilterFromActivity extends BaseActivity implements RefreshLoadRecyc
                 // The check uses the adapter's total item count. Example: a refresh returning 10
                 // items (under 33) marks no more data; otherwise only the spinners stop.
                 if (fromAdapter.getData().size() < pageSize) {
-                    refreshRecyclerView.setNoMoreData();
+                    refreshRecyclerView.showNoMoreData();
                 } else {
                     finishRefresh();
                 }
@@ -105,8 +105,8 @@ public class FilterFromActivity extends BaseActivity implements RefreshLoadRecyc
     }
 
     public final void finishRefresh() {
-        refreshRecyclerView.stopRefresh();
-        refreshRecyclerView.stopLoadMore();
+        refreshRecyclerView.refreshComplete();
+        refreshRecyclerView.loadMoreComplete();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class FilterFromActivity extends BaseActivity implements RefreshLoadRecyc
     public final void initRecyclerView() {
         // 创建一个 3 列的 GridLayoutManager
         final LinearLayoutManager manager = new GridLayoutManager(this, 3);
-        manager.y2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         refreshRecyclerView.setLayoutManager(manager);
         fromAdapter = new FromAdapter(this);
         refreshRecyclerView.setAdapter(fromAdapter);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.shared.app.adapter.GoodsAdapter;
+import app.adapter.GoodsFilterAdapter;
 import app.dialog.ActivityHelper;
 import app.oss.OssManager;
 import app.api.request.BrandGoodsRequest;
@@ -53,7 +53,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
     public DeleteMultipleGoodsRequest deleteRequest;
 
     public RefreshLoadRecyclerView refreshRecyclerView;
-    public GoodsAdapter goodsAdapter;
+    public GoodsFilterAdapter goodsAdapter;
     public TextView titleView, manageTextView;
     public ImageView cancelImageView;
     public Button deleteButton, selectAllButton;
@@ -87,7 +87,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
     }
 
     @Override
-    public void onCommand(int command, Bundle args) {
+    public void onTaskResult(int command, Bundle args) {
         switch (command) {
             case 2:
             case 3:
@@ -100,7 +100,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         refreshRecyclerView = findViewById(R.id.refresh_recycler_view);
         titleView = findViewById(R.id.tv_title);
         manageTextView = findViewById(R.id.tv_manage);
@@ -191,7 +191,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                 // This compares the total number of items held by the adapter with pageSize. Fewer
                 // than 12 hides the load-more footer; otherwise F() shows it.
                 if (goodsAdapter.getData().size() < pageSize) {
-                    refreshRecyclerView.hideLoadMore();
+                    refreshRecyclerView.showNoMoreData();
                 } else {
                     F();
                 }
@@ -219,7 +219,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                     }
                 }
                 if (goodsAdapter.getData().size() < pageSize) {
-                    refreshRecyclerView.hideLoadMore();
+                    refreshRecyclerView.showNoMoreData();
                 } else {
                     F();
                 }
@@ -247,7 +247,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                     }
                 }
                 if (goodsAdapter.getData().size() < pageSize) {
-                    refreshRecyclerView.hideLoadMore();
+                    refreshRecyclerView.showNoMoreData();
                 } else {
                     F();
                 }
@@ -275,7 +275,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                     }
                 }
                 if (goodsAdapter.getData().size() < pageSize) {
-                    refreshRecyclerView.hideLoadMore();
+                    refreshRecyclerView.showNoMoreData();
                 } else {
                     F();
                 }
@@ -306,7 +306,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                             // Other screens are told about the change only when the storage
                             // cleanup succeeded, or when there was nothing to clean up. Command 3
                             // is also one of the codes handled in onCommand.
-                            sendCommand(3);
+                            sendEvent(3);
                             loadMode = 0;
                             pageNum = 1;
                             H();
@@ -322,7 +322,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                     });
                 } else {
                     Toast.makeText(FilterGoodsResultActivity.this, getResources().getString(R.string.delete_goods_success), Toast.LENGTH_SHORT).show();
-                    sendCommand(3);
+                    sendEvent(3);
                     loadMode = 0;
                     pageNum = 1;
                     H();
@@ -347,7 +347,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                     }
                 }
                 if (goodsAdapter.getData().size() < pageSize) {
-                    refreshRecyclerView.hideLoadMore();
+                    refreshRecyclerView.showNoMoreData();
                 } else {
                     F();
                 }
@@ -427,7 +427,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         refreshRecyclerView.setLayoutManager(linearLayoutManager);
 
-        goodsAdapter = new GoodsAdapter(FilterGoodsResultActivity.this);
+        goodsAdapter = new GoodsFilterAdapter(FilterGoodsResultActivity.this);
         // RecyclerView refuses to change stable ids once the adapter has registered observers, so
         // this must come before setAdapter.
         goodsAdapter.setHasStableIds(true);
@@ -483,7 +483,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                 cancelImageView.setVisibility(View.GONE);
                 manageTextView.setVisibility(View.VISIBLE);
                 bottomBar.setVisibility(View.VISIBLE);
-                goodsAdapter.setEditMode(true);
+                goodsAdapter.setEditable(true);
                 goodsAdapter.notifyDataSetChanged();
             }
         });
@@ -518,7 +518,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                 cancelImageView.setVisibility(View.VISIBLE);
                 manageTextView.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.GONE);
-                goodsAdapter.setEditMode(false);
+                goodsAdapter.setEditable(false);
                 goodsAdapter.notifyDataSetChanged();
                 break;
             case R.id.btn_delete:

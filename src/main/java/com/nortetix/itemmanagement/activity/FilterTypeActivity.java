@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import project.shared.app.adapter.TypeAdapter;
+import app.adapter.TypeAdapter3;
 import app.api.request.GetAllTypesRequest;
 import app.dialog.ActivityHelper;
 import app.util.CollectionUtils;
@@ -41,7 +41,7 @@ public class FilterTypeActivity extends BaseActivity implements RefreshLoadRecyc
      */
     public int refreshMode;
     public RefreshLoadRecyclerView recyclerView;
-    public TypeAdapter adapter;
+    public TypeAdapter3 adapter;
     public GetAllTypesRequest typeRequest;
 
     @Override
@@ -52,7 +52,7 @@ public class FilterTypeActivity extends BaseActivity implements RefreshLoadRecyc
     @Override
     public void initContentView(Bundle savedInstanceState, String extra) {
         setContentView(R.layout.activity_filter_type);
-        ActivityHelper.applyWindowStyle(this);
+        ActivityHelper.setup(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class FilterTypeActivity extends BaseActivity implements RefreshLoadRecyc
                 // Compares the total shown so far, not the size of this page, with pageSize. For
                 // example, 20 items in total turns load-more off, while 33 + 10 = 43 keeps it on.
                 if (adapter.getData().size() < pageSize) {
-                    recyclerView.setNoMoreData();
+                    recyclerView.showNoMoreData();
                 } else {
                     finishRefreshLoad();
                 }
@@ -127,8 +127,8 @@ public class FilterTypeActivity extends BaseActivity implements RefreshLoadRecyc
      * 完成刷新和加载.
      */
     public final void finishRefreshLoad() {
-        recyclerView.finishRefresh();
-        recyclerView.finishLoadMore();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     @Override
@@ -154,9 +154,9 @@ public class FilterTypeActivity extends BaseActivity implements RefreshLoadRecyc
     public final void setupRecyclerView() {
         // Three columns. The spanCount in the item decoration below must stay equal to this.
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.y2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TypeAdapter(this);
+        adapter = new TypeAdapter3(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnRefreshLoadListener(this);
         adapter.setOnItemClickListener(this);

@@ -66,7 +66,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initContentView(Bundle savedInstanceState, String extra) {
         setContentView(R.layout.activity_forget_pwd);
-        ActivityHelper.applyWindowStyle(this);
+        ActivityHelper.setup(this);
     }
 
     @Override

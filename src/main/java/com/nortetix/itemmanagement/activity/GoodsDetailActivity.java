@@ -1,6 +1,6 @@
 package com.nortetix.itemmanagement.activity;
 
-import a.t.a.b_2;
+import androidx.palette.graphics.Palette;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -27,8 +27,10 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.i;
-import c.b.a.s.g.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import app.api.request.CollectRequest;
 import app.api.request.DeleteGoodsRequest;
 import app.api.request.GoodsDetailRequest;
@@ -38,6 +40,8 @@ import app.oss.OssManager;
 import app.util.DateUtils;
 import app.util.Logger;
 
+import com.luck.picture.lib.manager.PictureCacheManager;
+import com.luck.picture.lib.permissions.PermissionChecker;
 import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.activity.dialogfragment.GoodsDetailMoreDialogFragment;
 import com.nortetix.itemmanagement.activity.dialogfragment.SPGoodsImgDialogFragment;
@@ -135,9 +139,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     public int barColor;
 
     @Override
-    public void setUpContent(Bundle savedInstanceState, String savedTitle) {
+    public void initContentView(Bundle savedInstanceState, String savedTitle) {
         setContentView(R.layout.activity_goods_detail);
-        ActivityHelper.setDefaultStatusBar(this);
+        ActivityHelper.setup(this);
     }
 
     @Override
@@ -204,7 +208,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     checkStoragePermission();
                     Toast.makeText(GoodsDetailActivity.this, getResources().getString(R.string.goods_detail_avtivity_delete_success), Toast.LENGTH_SHORT).show();
                     //发送更新数据的通知
-                    notifyTaskResult(3);
+                    sendEvent(3);
                     // finish() only follows success. After a failure the activity stays open with
                     // the fail toast.
                     finish();
@@ -222,11 +226,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      * 获取手机存储权限
      */
     public final void checkStoragePermission(){
-        boolean isGranted = c.h.a.a.y0.a_2.a(GoodsDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean isGranted = PermissionChecker.checkSelfPermission(GoodsDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(isGranted){
-            c.h.a.a.v0.a_2.b(GoodsDetailActivity.this);
+            PictureCacheManager.deleteAllCacheDirRefreshFile(GoodsDetailActivity.this);
         }else{
-            c.h.a.a.y0.a_2.d(GoodsDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            PermissionChecker.requestPermissions(GoodsDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -350,7 +354,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         });
         // This is sent as soon as the callback is installed. The id is passed as a decimal string,
         // including 0 or -1 if none was found.
-        goodsDetailPresenter.getGoodsDetail(App.getInstance().getUser().user_id, goodsId + "");
+        goodsDetailPresenter.getGoodsDetail(App.getInstance().getUserInfo().user_id, goodsId + "");
 
         deletePresenter = new DeleteGoodsRequest(this, new DeleteGoodsRequest.Callback() {
             @Override
@@ -375,7 +379,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Toast.makeText(GoodsDetailActivity.this, getResources().getString(R.string.goods_detail_avtivity_delete_success), Toast.LENGTH_SHORT).show();
                     //发送更新数据的通知
-                    notifyTaskResult(3);
+                    sendEvent(3);
                     finish();
                 }
             }
@@ -390,7 +394,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String msg) {
                 // The local is_collect state flips only after the server confirms.
-                // notifyTaskResult(34) is sent only when a collected item is un-collected.
+                // sendEvent(34) is sent only when a collected item is un-collected.
                 if (goods.is_collect == 0) {
                     goods.is_collect = 1;
                     collectButton.setImageResource ( R.drawable.ic_collected_normal);
@@ -400,7 +404,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     collectButton.setImageResource ( R.drawable.ic_collect);
                     Toast.makeText(GoodsDetailActivity.this, getResources().getString(R.string.goods_collected_cancel), Toast.LENGTH_SHORT).show();
                     //发送收藏变化的通知
-                    notifyTaskResult(34);
+                    sendEvent(34);
                 }
             }
 
@@ -416,23 +420,23 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public final void loadHeaderImage(){
         if(goods.all_imgs.size() > 0){
-                i.t(GoodsDetailActivity.this)
-                    .u(goods.all_imgs.get(0).img_url)
-                    .M()
-                    .l(new g_2<Bitmap>() {
+                Glide.with(GoodsDetailActivity.this)
+                    .load(goods.all_imgs.get(0).img_url)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void d(Exception e, Drawable e2) {
-                            super.d(e, e2);
+                        public void onLoadFailed(Exception e, Drawable e2) {
+                            super.onLoadFailed(e, e2);
                             String errorString = String.valueOf(e);
                             Logger.logInfo(getClass(), "onLoadFailed==" + errorString);
                         }
 
                         @Override
-                        public void b(Bitmap resource, c.b.a.s.f.c_2<? super Bitmap> transition) {
-                            b_2.b(resource)
-                                    .a(new b_2.d_2() {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                            Palette.from(resource)
+                                    .generate(new Palette.PaletteAsyncListener() {
                                         @Override
-                                        public void a(b_2 palette) {
+                                        public void onGenerated(Palette palette) {
                                             int defaultBgColor = getResources().getColor(R.color.white);
                                             // A null palette returns early and leaves the current
                                             // colors in place.
@@ -442,10 +446,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                             // The first color from the palette is kept unless it
                                             // equals the white default. In that case the second
                                             // color is used, with the same default.
-                                            if (palette.j(defaultBgColor) != defaultBgColor) {
-                                                barColor = palette.j(defaultBgColor);
+                                            if (palette.getMutedColor(defaultBgColor) != defaultBgColor) {
+                                                barColor = palette.getMutedColor(defaultBgColor);
                                             } else {
-                                                barColor = palette.l(defaultBgColor);
+                                                barColor = palette.getVibrantColor(defaultBgColor);
                                             }
                                             ActivityHelper.setStatusBarColor(GoodsDetailActivity.this, barColor);
                                             headerLayout.setBackgroundColor(barColor);
@@ -455,7 +459,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
         }else{
-            ActivityHelper.setDefaultStatusBar(this);
+            ActivityHelper.setup(this);
             headerLayout.setBackgroundColor(getResources().getColor(R.color.white));
             scrollView.setBackgroundColor(getResources().getColor(R.color.secondary_text));
         }
@@ -466,7 +470,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public final void setUpViewPager() {
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new GoodsPageChangeListener());
+        viewPager.addOnPageChangeListener(new GoodsPageChangeListener());
     }
 
     @Override
@@ -532,17 +536,17 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Only e(int) does any work. It moves the highlight to the dot at the given index.
+     * Only onPageSelected(int) does any work. It moves the highlight to the dot at the given index.
      */
-    public class GoodsPageChangeListener implements ViewPager.i {
+    public class GoodsPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         }
 
         @Override
-        public void e(int pos) {
+        public void onPageSelected(int pos) {
             // Highlights the dot at pos and resets every other dot. pos must be below dots.length,
             // which holds as long as the dots and pages come from the same imageViews.
             for (int i = 0; i < dots.length; i++) {
@@ -555,7 +559,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void d(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
 
@@ -574,11 +578,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             // instantiateItem and destroyItem.
             View view = layoutInflater.inflate(R.layout.view_vp_good_img, null);
             final ImageView imageView = (ImageView) view.findViewById(R.id.photoView);
-            c.b.a.c_2 request = c.b.a.i.t(GoodsDetailActivity.this)
-                    .u(goods.all_imgs.get(i).img_url);
-                    request.H(R.drawable.default_bg);
-                    request.B(R.drawable.default_bg);
-                    request.k(imageView);
+            DrawableTypeRequest<String> request = Glide.with(GoodsDetailActivity.this)
+                    .load(goods.all_imgs.get(i).img_url);
+                    request.placeholder(R.drawable.default_bg);
+                    request.error(R.drawable.default_bg);
+                    request.into(imageView);
             imageViews.add(view);
 
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -637,7 +641,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 if (goods != null) {
                     // Sends 1 to collect when the item is not collected, and 0 otherwise. Before
                     // the detail has loaded, goods is null and the click does nothing.
-                    collectPresenter.cancelOrCollect(App.getInstance().getUser().user_id, goods.is_collect == 0 ? 1 : 0, goodsId + "");
+                    collectPresenter.cancelOrCollect(App.getInstance().getUserInfo().user_id, goods.is_collect == 0 ? 1 : 0, goodsId + "");
                 }
                 break;
 
@@ -659,7 +663,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    deletePresenter.deleteGoods(App.getInstance().getUser().user_id, goods.id);
+                    deletePresenter.deleteGoods(App.getInstance().getUserInfo().user_id, goods.id);
                 }
             });
             builder.setPositiveButton(R.string.text_cancel, new DialogInterface.OnClickListener() {
@@ -735,7 +739,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // Only request code 2 reloads the detail, using the goodsId that is already resolved.
         if(requestCode == 2) {
             //重新获取数据
-            goodsDetailPresenter.getGoodsDetail(App.getInstance().getUser().user_id, goodsId + "");
+            goodsDetailPresenter.getGoodsDetail(App.getInstance().getUserInfo().user_id, goodsId + "");
         }
     }
 }

@@ -69,7 +69,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initContentView(Bundle savedInstanceState, String extra) {
         setContentView(R.layout.activity_login_by_code);
-        ActivityHelper.applyWindowStyle(this);
+        ActivityHelper.setup(this);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
         Logger.logInfo(this.getClass(), "RegistrationID===" + registrationID);
         // verificationInfoKey is null if no code request has succeeded on this screen. It is sent
         // as it is.
-        loginRequest.requestLoginByCode(App.getInstance().getDeviceId(),phone, code, this.verificationInfoKey,  registrationID);
+        loginRequest.requestLoginByCode(App.getInstance().getAppDeviceId(),phone, code, this.verificationInfoKey,  registrationID);
     }
 
     /**

@@ -49,7 +49,7 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initContentView(Bundle savedInstanceState, String extra) {
         setContentView(R.layout.activity_login_by_pwd);
-        ActivityHelper.applyWindowStyle(this);
+        ActivityHelper.setup(this);
     }
 
     @Override
@@ -134,6 +134,6 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
         // The push registration id is fetched at login time and sent with the request.
         String registrationID = cn.jpush.android.api.JPushInterface.getRegistrationID(getApplicationContext());
         Logger.logInfo(this.getClass(), "RegistrationID===" + registrationID);
-        loginRequest.requestLoginByPassword(App.getInstance().getDeviceId(),phone, password, "0", registrationID);
+        loginRequest.requestLoginByPassword(App.getInstance().getAppDeviceId(),phone, password, "0", registrationID);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import app.api.request.GetVerificationCodeRequest;
 import app.api.request.RegisterRequest;
 import app.util.CountDownTimer2;
-import app.core.common.util.InputUtils;
+import project.shared.library.util.KeyboardUtils;
 import app.util.Logger;
 import app.util.PhoneValidator;
 
@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity implements
 	public boolean canSendCode = true;
 
 	@Override
-	public void initLayout(Bundle savedInstanceState,String filePath) {
+	public void initContentView(Bundle savedInstanceState,String filePath) {
 		setContentView(R.layout.activity_register);
 	}
 
@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseActivity implements
 								+ user_id);
 						// On success, open the main screen and finish this one so Back does not
 						// return to registration.
-						launchActivity(RegisterActivity.this,
+						openActivity(RegisterActivity.this,
 								MainActivity.class, null);
 						finish();
 						Toast.makeText(RegisterActivity.this,getString(R.string.register_success), Toast.LENGTH_SHORT).show();
@@ -150,8 +150,8 @@ public class RegisterActivity extends BaseActivity implements
 	 * passed even if still null.
 	 */
 	public final void submitRegister() {
-		InputUtils.hideSoftInput(phoneEdit);
-		InputUtils.hideSoftInput(passwordEdit);
+		KeyboardUtils.hideKeyboard(phoneEdit);
+		KeyboardUtils.hideKeyboard(passwordEdit);
 		String phone = phoneEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString().trim();
 
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements
 
 			String registrationID = JPushInterface.getRegistrationID(getApplicationContext());
 			Logger.logInfo(getClass(), "RegistrationID===" + registrationID);
-			registerRequest.register(App.getInstance().getDeviceId(), phone,
+			registerRequest.register(App.getInstance().getAppDeviceId(), phone,
 					password, verificationInfoKey, registrationID);
 		}
 	}

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.main.adapter.GoodsAdapter;
+import app.adapter.GoodsAdapter;
 import app.adapter2.BaseRecyclerAdapter;
 import app.api.request.DeleteMultipleGoodsRequest;
 import app.api.request.GetStoragePointGoodsRequest;
@@ -73,13 +73,13 @@ public class SPGoodsActivity extends BaseActivity implements
 
     public  String storagePointName;
     @Override
-    public void initLayout(Bundle bundle,String filePath) {
+    public void initContentView(Bundle bundle,String filePath) {
         setContentView(R.layout.activity_sp_goods);
         ActivityHelper.setup(this);
     }
 
     @Override
-    public void onActivityEvent(int mCode, Bundle bundle) {
+    public void onTaskResult(int mCode, Bundle bundle) {
         // Events 2, 3 and 4 only mark the list as stale. The reload is deferred to onResume rather
         // than done while this screen is in the background.
         switch (mCode) {
@@ -124,7 +124,7 @@ public class SPGoodsActivity extends BaseActivity implements
                 // a list holding fewer than 12 items in total is marked as having no more data;
                 // otherwise the refresh and load-more indicators just stop.
                 if (goodsAdapter.getData().size() < pageSize) {
-                    refreshRecyclerView.setNoMoreData();
+                    refreshRecyclerView.showNoMoreData();
                 } else {
                     stopRefreshing();
                 }
@@ -155,7 +155,7 @@ public class SPGoodsActivity extends BaseActivity implements
                             Toast.makeText(SPGoodsActivity.this, getResources().getString(R.string.batch_del_oss_success), Toast.LENGTH_SHORT).show();
                             // Event 3 is sent only when the image removal succeeded or there was
                             // nothing to remove.
-                            sendActivityEvent(3);
+                            sendEvent(3);
                             loadMode = 0;
                             pageIndex = 1;
                             loadGoodsList();
@@ -171,7 +171,7 @@ public class SPGoodsActivity extends BaseActivity implements
                     });
                 } else {
                     Toast.makeText(SPGoodsActivity.this, getResources().getString(R.string.batch_del_oss_success), Toast.LENGTH_SHORT).show();
-                    sendActivityEvent(3);
+                    sendEvent(3);
                     loadMode = 0;
                     pageIndex = 1;
                     loadGoodsList();
@@ -189,7 +189,7 @@ public class SPGoodsActivity extends BaseActivity implements
                 Toast.makeText(SPGoodsActivity.this, getResources().getString(R.string.batch_move_goods_success), Toast.LENGTH_SHORT).show();
                 // Event 32 is sent after a move. It is not among the codes this screen reloads on,
                 // so the list is reloaded directly below.
-                sendActivityEvent(32);
+                sendEvent(32);
                 loadMode = 0;
                 pageIndex = 1;
                 loadGoodsList();
@@ -228,7 +228,7 @@ public class SPGoodsActivity extends BaseActivity implements
     public void onItemClick(View itemView, GetSPGoods data, int position) {//点击物品,跳转到物品详情页面
         Bundle bundle = new Bundle();
         bundle.putInt("extra:goods_id", data.id);
-        launchActivity(this, GoodsDetailActivity.class, bundle);
+        openActivity(this, GoodsDetailActivity.class, bundle);
     }
 
     @Override
@@ -257,13 +257,13 @@ public class SPGoodsActivity extends BaseActivity implements
     }
 
     public final void stopRefreshing() {//     停止刷新
-        refreshRecyclerView.stopRefresh();
-        refreshRecyclerView.stopLoadMore();
+        refreshRecyclerView.refreshComplete();
+        refreshRecyclerView.loadMoreComplete();
     }
 
     public final void initRecyclerView() {//初始化刷新加载RecyclerView
         GridLayoutManager localGridLayoutManager = new GridLayoutManager(this, 3);
-        localGridLayoutManager.y2(1);
+        localGridLayoutManager.setOrientation(1);
         refreshRecyclerView.setLayoutManager(localGridLayoutManager);//网格布局管理器
         goodsAdapter = new GoodsAdapter(this);
         refreshRecyclerView.setAdapter(goodsAdapter);
@@ -306,8 +306,8 @@ public class SPGoodsActivity extends BaseActivity implements
                 moreView.setVisibility(View.VISIBLE);
                 cancelView.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.GONE);
-                goodsAdapter.setSelectMode(false);
-                goodsAdapter.l();
+                goodsAdapter.setSelectable(false);
+                goodsAdapter.notifyDataSetChanged();
                 break;
             case R.id.btn_operate://操作按钮
                 // 拼接选中物品的id，以-分隔
@@ -346,7 +346,7 @@ public class SPGoodsActivity extends BaseActivity implements
                         goodsAdapter.getData().get(i).isChecked = false;
                     }
                 }
-                goodsAdapter.l();
+                goodsAdapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -363,8 +363,8 @@ public class SPGoodsActivity extends BaseActivity implements
                 moreView.setVisibility(View.GONE);
                 cancelView.setVisibility(View.VISIBLE);
                 bottomBar.setVisibility(View.VISIBLE);
-                goodsAdapter.setSelectMode(true);
-                goodsAdapter.l();
+                goodsAdapter.setSelectable(true);
+                goodsAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -376,8 +376,8 @@ public class SPGoodsActivity extends BaseActivity implements
                 moreView.setVisibility(View.GONE);
                 cancelView.setVisibility(View.VISIBLE);
                 bottomBar.setVisibility(View.VISIBLE);
-                goodsAdapter.setSelectMode(true);
-                goodsAdapter.l();
+                goodsAdapter.setSelectable(true);
+                goodsAdapter.notifyDataSetChanged();
             }
         });
         dialogFragment.show(getFragmentManager(), "show");

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.modules.app.adapter.GoodsAdapter;
+import app.adapter.GoodsFilterAdapter;
 import app.api.request.GoodsSearchRequest;
 import app.dialog.ActivityHelper;
 import app.util.CollectionUtils;
@@ -34,7 +34,7 @@ import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRec
  * items per page.
  */
 public class SearchActivity extends BaseActivity implements RefreshLoadRecyclerView.OnRefreshLoadListener, BaseRecyclerAdapter.OnItemClickListener<GetFilterGoods>, View.OnClickListener {
-    public GoodsAdapter goodsAdapter;
+    public GoodsFilterAdapter goodsAdapter;
     /**
      * 0 replaces the list with the response and 1 appends to it; onSuccess reads this to decide
      * which.
@@ -60,7 +60,7 @@ public class SearchActivity extends BaseActivity implements RefreshLoadRecyclerV
      * 设置 Activity 的内容视图。
      */
     @Override
-    public void setUpContent(Bundle savedInstanceState, String action) {
+    public void initContentView(Bundle savedInstanceState, String action) {
         setContentView(R.layout.activity_search);
         ActivityHelper.setStatusBarColor(this, R.color.colorPrimary);
         ActivityHelper.setLightStatusBar(this, true);
@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity implements RefreshLoadRecyclerV
      * 绑定和设置其他需要从布局文件中初始化的 View。
      */
     @Override
-    public void bindViews() {
+    public void initViews() {
         recyclerView = findViewById(R.id.refresh_load_rv);
         searchInput = findViewById(R.id.search_input);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -165,7 +165,7 @@ public class SearchActivity extends BaseActivity implements RefreshLoadRecyclerV
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        goodsAdapter = new GoodsAdapter(this);
+        goodsAdapter = new GoodsFilterAdapter(this);
         recyclerView.setAdapter(goodsAdapter);
         recyclerView.setOnRefreshLoadListener(this);
         goodsAdapter.setOnItemClickListener(this);
@@ -247,8 +247,8 @@ public class SearchActivity extends BaseActivity implements RefreshLoadRecyclerV
     }
 
     public final void stopRefreshLoad() {
-        recyclerView.finishRefresh();
-        recyclerView.finishLoadMore();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
 }

@@ -27,9 +27,9 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
     public PasswordRequest setPasswordPresenter;
 
     @Override
-    public void setUpContent(Bundle savedInstanceState, String action) {
+    public void initContentView(Bundle savedInstanceState, String action) {
         setContentView(R.layout.activity_set_pwd);
-        ActivityHelper.setTransparentStatusBar(this);
+        ActivityHelper.setup(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         newPasswordInput = findViewById(R.id.et_new_password);
         confirmPasswordInput = findViewById(R.id.et_confirm_password);
         submitButton = findViewById(R.id.btn_submit);

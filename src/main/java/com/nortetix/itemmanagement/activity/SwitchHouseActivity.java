@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 
-import core.modules.app.adapter.HouseAdapter;
+import app.adapter.HouseAdapter2;
 import app.api.request.HouseListRequest;
 import app.storage.PrefsManager;
 import app.dialog.ActivityHelper;
@@ -27,14 +27,14 @@ import java.util.List;
 public class SwitchHouseActivity extends BaseActivity implements RefreshLoadRecyclerView.OnRefreshLoadListener, BaseRecyclerAdapter.OnItemClickListener<House> {
 
     public RefreshLoadRecyclerView recyclerView;
-    public HouseAdapter houseAdapter;
+    public HouseAdapter2 houseAdapter;
     public TextView emptyView;
     public HouseListRequest houseListPresenter;
 
     @Override
-    public void setUpContent(Bundle savedInstanceState, String action) {
+    public void initContentView(Bundle savedInstanceState, String action) {
         setContentView(R.layout.activity_switch_house);
-        ActivityHelper.setTransparentStatusBar(this);
+        ActivityHelper.setup(this);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SwitchHouseActivity extends BaseActivity implements RefreshLoadRecy
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         recyclerView = findViewById(R.id.refresh_load_rv);
         emptyView = findViewById(R.id.empty_view);
     }
@@ -79,7 +79,7 @@ public class SwitchHouseActivity extends BaseActivity implements RefreshLoadRecy
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        houseAdapter = new HouseAdapter(this);
+        houseAdapter = new HouseAdapter2(this);
         recyclerView.setAdapter(houseAdapter);
         recyclerView.setOnRefreshLoadListener(this);
         houseAdapter.setOnItemClickListener(this);
@@ -122,7 +122,7 @@ public class SwitchHouseActivity extends BaseActivity implements RefreshLoadRecy
     }
 
     public final void stopRefreshLoad() {
-        recyclerView.finishRefresh();
-        recyclerView.finishLoadMore();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.main.adapter.GoodsAdapter;
+import app.adapter.HouseTypeGoodsAdapter;
 import app.api.request.DeleteMultipleGoodsRequest;
 import app.api.request.HouseTypeGoodsRequest;
 import app.api.request.MoveGoodsToTypeRequest;
@@ -48,7 +48,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
     private Button selectAllButton;
 
     private HouseTypeGoodsRequest goodsLoader;
-    private GoodsAdapter goodsAdapter;
+    private HouseTypeGoodsAdapter goodsAdapter;
     private DeleteMultipleGoodsRequest deleteRequest;
     private MoveGoodsToTypeRequest moveRequest;
 
@@ -75,13 +75,13 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
     }
 
     @Override
-    public void setUpContent(Bundle bundle, String s) {
+    public void initContentView(Bundle bundle, String s) {
         setContentView(R.layout.activity_type_goods);
         ActivityHelper.setup(this);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         refreshRecyclerView = findViewById(R.id.refresh_recyclerview);
         titleText = findViewById(R.id.tv_title);
         doneText = findViewById(R.id.tv_complete);
@@ -136,7 +136,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,3);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         refreshRecyclerView.setLayoutManager(gridLayoutManager);//设置管理器
-        goodsAdapter = new GoodsAdapter(this);
+        goodsAdapter = new HouseTypeGoodsAdapter(this);
         refreshRecyclerView.setAdapter(goodsAdapter);//设置适配器
         refreshRecyclerView.setOnRefreshLoadListener(this);
         goodsAdapter.setOnItemClickListener(this);
@@ -195,7 +195,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
                     }
                     //已加载的总数不足一页，说明已经加载到末尾
                     if(goodsAdapter.getData().size()<pageSize){
-                        refreshRecyclerView.loadMoreEnd();
+                        refreshRecyclerView.showNoMoreData();
                     }else{
                         stopRefreshView();
                     }
@@ -223,7 +223,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
                         @Override
                         public void onSuccess2(String s) {
                             Toast.makeText(TypeGoodsActivity.this,getResources().getString(R.string.delete_success),Toast.LENGTH_SHORT).show();
-                            sendTaskResult(3);
+                            sendEvent(3);
                             loadType = 0;
                             pageIndex = 1;
                             loadGoods();
@@ -241,7 +241,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
                     });
                 }else{
                     Toast.makeText(TypeGoodsActivity.this,getResources().getString(R.string.delete_success),Toast.LENGTH_SHORT).show();
-                    sendTaskResult(3);
+                    sendEvent(3);
                     loadType = 0;
                     pageIndex = 1;
                     loadGoods();
@@ -258,7 +258,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
             @Override
             public void onSuccess(String s) {
                 Toast.makeText(TypeGoodsActivity.this,getResources().getString(R.string.move_success),Toast.LENGTH_SHORT).show();
-                sendTaskResult(33);
+                sendEvent(33);
                 loadType = 0;
                 pageIndex = 1;
                 loadGoods();

@@ -33,9 +33,14 @@ import app.oss.OssManager;
 import app.api.request.GetUserInfoRequest;
 import app.api.request.UserInfoUpdateRequest;
 
-import c.h.a.a.a1.b_2;
-import c.h.a.a.b1.k;
-import c.h.a.a.m0.a_2;
+import com.luck.picture.lib.style.PictureSelectorUIStyle;
+import com.luck.picture.lib.tools.ScreenUtils;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.luck.picture.lib.broadcast.BroadcastManager;
+import com.luck.picture.lib.permissions.PermissionChecker;
+import com.luck.picture.lib.manager.PictureCacheManager;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 
 import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.app.App;
@@ -89,7 +94,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     // 列表数据
     private List<LocalMedia> selectedMedia;
     private MediaAdapter imageAdapter;
-    private c.h.a.a.a1.a_2 pictureStyle;
+    private PictureParameterStyle pictureStyle;
 
     // 点击添加图片时，打开相册选择头像
     private final MediaAdapter.MediaAddListener addPictureListener = new MediaAdapter.MediaAddListener() {
@@ -97,30 +102,30 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onAddClick() {
             PictureSelectionModel selectionBuilder = PictureSelector.create(UserInfoActivity.this)
-                    .i(a_2.w());
-            selectionBuilder.d(GlideImageEngine.getInstance());
-            selectionBuilder.x(b_2.a());
-            selectionBuilder.y(PictureWindowAnimationStyle.a());
-            selectionBuilder.z(1);
-            selectionBuilder.o(true);
-            selectionBuilder.j(true);
-            selectionBuilder.q(1);
-            selectionBuilder.r(1);
-            selectionBuilder.e(4);
-            selectionBuilder.m(false);
-            selectionBuilder.i(true);
-            selectionBuilder.v(1);
-            selectionBuilder.n(true);
-            selectionBuilder.l(true);
-            selectionBuilder.g(true);
-            selectionBuilder.p(true);
-            selectionBuilder.h(true);
-            selectionBuilder.a(50);
-            selectionBuilder.s(50);
-            selectionBuilder.u(imageAdapter.getData()); //传入已选中的图片
+                    .openGallery(PictureMimeType.ofImage());
+            selectionBuilder.imageEngine(GlideImageEngine.getInstance());
+            selectionBuilder.setPictureUIStyle(PictureSelectorUIStyle.ofDefaultStyle());
+            selectionBuilder.setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle());
+            selectionBuilder.setRecyclerAnimationMode(1);
+            selectionBuilder.isWithVideoImage(true);
+            selectionBuilder.isMaxSelectEnabledMask(true);
+            selectionBuilder.maxSelectNum(1);
+            selectionBuilder.minSelectNum(1);
+            selectionBuilder.imageSpanCount(4);
+            selectionBuilder.isReturnEmpty(false);
+            selectionBuilder.isGif(true);
+            selectionBuilder.selectionMode(1);
+            selectionBuilder.isSingleDirectReturn(true);
+            selectionBuilder.isPreviewImage(true);
+            selectionBuilder.isCamera(true);
+            selectionBuilder.isZoomAnim(true);
+            selectionBuilder.isCompress(true);
+            selectionBuilder.compressQuality(50);
+            selectionBuilder.minimumCompressSize(50);
+            selectionBuilder.selectionData(imageAdapter.getData()); //传入已选中的图片
             // This request code must match the one onActivityResult checks, or the picked image is
             // never applied.
-            selectionBuilder.c(PictureConfig.CHOOSE_REQUEST);
+            selectionBuilder.forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -130,27 +135,27 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         List<LocalMedia> data = imageAdapter.getData();
         if (data.size() > 0) {
             LocalMedia media = data.get(position);
-            String eType = media.t();
-            final int mediaType = a_2.e(eType);
+            String eType = media.getMimeType();
+            final int mediaType = PictureMimeType.getMimeType(eType);
             switch (mediaType) {
                 case 2: // 视频
                     PictureSelector.create(UserInfoActivity.this)
-                            .l(R.style.picture_default_style)
-                            .w(pictureStyle)
-                            .b(TextUtils.isEmpty(media.a()) ? media.x() : media.a());
+                            .themeStyle(R.style.picture_default_style)
+                            .setPictureStyle(pictureStyle)
+                            .externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath());
                     break;
                 case 3: // 音频
-                    PictureSelector.create(UserInfoActivity.this).b(a_2.h(media.x()) ? media.a() : media.x());
+                    PictureSelector.create(UserInfoActivity.this).externalPictureAudio(PictureMimeType.isContent(media.getPath()) ? media.getAndroidQToPath() : media.getPath());
                     break;
 
                 default:
                     PictureSelectionModel selectionBuilder = PictureSelector.create(UserInfoActivity.this)
-                            .l(R.style.picture_default_style)
-                            .w(pictureStyle);
-                    selectionBuilder.A(-1);
-                    selectionBuilder.k(true)
-                                    .d(GlideImageEngine.getInstance())
-                                    .t(position, data);
+                            .themeStyle(R.style.picture_default_style)
+                            .setPictureStyle(pictureStyle);
+                    selectionBuilder.setRequestedOrientation(-1);
+                    selectionBuilder.isNotPreviewDownload(true)
+                                    .imageEngine(GlideImageEngine.getInstance())
+                                    .openExternalPreview(position, data);
                     break;
             }
         }
@@ -171,7 +176,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         openGalleryWithPermission();
         // Registered here and unregistered in onDestroy with the same action string. Both must use
         // the same string, or the receiver leaks.
-        c.h.a.a.j0.a_2.e(this).g(deletePreviewReceiver,
+        BroadcastManager.getInstance(this).registerReceiver(deletePreviewReceiver,
                 "com.luck.picture.lib.action.delete_preview_position");
         initPresenters();
         // The cached user is used without a null check.
@@ -189,20 +194,20 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             maleRadio.setChecked(true);
         }
         // Seeds the list with the current portrait URL. submitUserInfo and the delete receiver
-        // treat an entry whose x() contains "http" as already uploaded.
+        // treat an entry whose getPath() contains "http" as already uploaded.
         if (userInfo.portrait != null && !userInfo.portrait.isEmpty()) {
             selectedMedia = new ArrayList<>();
             LocalMedia media = new LocalMedia();
-            media.n0(userInfo.portrait);
-            media.o0(0);
+            media.setPath(userInfo.portrait);
+            media.setPosition(0);
             selectedMedia.add(media);
-            imageAdapter.setList(selectedMedia);
-            imageAdapter.notifyChanged();
+            imageAdapter.setData(selectedMedia);
+            imageAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState, String title) {
+    public void initContentView(Bundle savedInstanceState, String title) {
         setContentView(R.layout.activity_userinfo);
         ActivityHelper.setup(this);
         // Must follow setContentView, since it looks up R.id.recycler.
@@ -245,8 +250,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 selectedMedia.clear();
             }
             selectedMedia = PictureSelector.obtainMultipleResult(data);
-            imageAdapter.setList(selectedMedia);
-            imageAdapter.notifyChanged();
+            imageAdapter.setData(selectedMedia);
+            imageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -254,7 +259,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         // Must use the same action string as the registration in initialize.
-        c.h.a.a.j0.a_2.e(this).i(deletePreviewReceiver,
+        BroadcastManager.getInstance(this).unregisterReceiver(deletePreviewReceiver,
                 "com.luck.picture.lib.action.delete_preview_position");
         openGalleryWithPermission();
     }
@@ -285,7 +290,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (selectedMedia != null && selectedMedia.size() > 0) {
-            if(selectedMedia.get(0).x().contains("http")) {
+            if(selectedMedia.get(0).getPath().contains("http")) {
                 updatePresenter.updateUserInfo(App.getInstance().getUserInfo().user_id,
                         sex,
                         nickNameEdit.getText().toString(),
@@ -295,14 +300,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
             ProgressViews.notifyActivity(this, Boolean.valueOf(true), CreateSPActivity.class);
             LocalMedia media = selectedMedia.get(0);
-            File file2Upload = new File(media.A());
+            File file2Upload = new File(media.getRealPath());
             // If the local file is missing, nothing is submitted and no message is shown.
             if (file2Upload.exists()) {
                 // The suffix keeps the dot, so "/x/y/pic.jpg" gives ".jpg". A path without a dot
                 // makes lastIndexOf return -1, and substring then throws
                 // StringIndexOutOfBoundsException.
-                String suffix = media.A().substring(media.A().lastIndexOf("."),
-                        media.A().length());
+                String suffix = media.getRealPath().substring(media.getRealPath().lastIndexOf("."),
+                        media.getRealPath().length());
                 // For example, user 42 gives "UserData/42/portrait/<uuid>.jpg". The random UUID
                 // keeps each upload under a new key.
                 String objectName = "UserData" + "/" + App.getInstance().getUserInfo().user_id + "/" +
@@ -311,9 +316,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // From Android Q (API 29) on, the upload reads a different media field than the
                 // one checked for existence above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    filePath = media.a();
+                    filePath = media.getAndroidQToPath();
                 } else {
-                    filePath = media.d();
+                    filePath = media.getCompressPath();
                 }
                 // 开始上传头像文件
                 OssManager.getInstance(this).uploadFile(objectName,
@@ -362,7 +367,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         //设置RecyclerView的间距
         recyclerView.addItemDecoration(
-                new c.h.a.a.n0.a_2(1, k.a(this, 8),
+                new GridSpacingItemDecoration(1, ScreenUtils.dip2px(this, 8),
                         false));
 
         imageAdapter = new MediaAdapter(this, addPictureListener);
@@ -370,7 +375,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (savedInstanceState != null) {
             //恢复之前选择好的图片列表
             if (savedInstanceState.getParcelableArrayList("selectorList") != null) {
-                imageAdapter.setList(savedInstanceState.
+                imageAdapter.setData(savedInstanceState.
                         getParcelableArrayList("selectorList"));
             }
         }
@@ -383,54 +388,54 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     // 配置选择/预览图片时的样式
-    private c.h.a.a.a1.a_2 buildPictureStyle() {
-        c.h.a.a.a1.a_2 buildPictureStyle = new c.h.a.a.a1.a_2();
+    private PictureParameterStyle buildPictureStyle() {
+        PictureParameterStyle buildPictureStyle = new PictureParameterStyle();
 
-        buildPictureStyle.a = false;
-        buildPictureStyle.b = false;
-        buildPictureStyle.c = true;
-        buildPictureStyle.e = Color.parseColor("#393a3e");
-        buildPictureStyle.f = Color.parseColor("#393a3e");
+        buildPictureStyle.isChangeStatusBarFontColor = false;
+        buildPictureStyle.isOpenCompletedNumStyle = false;
+        buildPictureStyle.isOpenCheckNumStyle = true;
+        buildPictureStyle.pictureStatusBarColor = Color.parseColor("#393a3e");
+        buildPictureStyle.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
 
-        buildPictureStyle.g = ContextCompat.getColor(this, R.color.color_picture_orange);
-        buildPictureStyle.G = R.drawable.src_is_selected;
-        buildPictureStyle.H = R.drawable.src_is_not_selected;
-        buildPictureStyle.T = R.drawable.picture_num_oval;
+        buildPictureStyle.pictureContainerBackgroundColor = ContextCompat.getColor(this, R.color.color_picture_orange);
+        buildPictureStyle.pictureTitleUpResId = R.drawable.src_is_selected;
+        buildPictureStyle.pictureTitleDownResId = R.drawable.src_is_not_selected;
+        buildPictureStyle.pictureFolderCheckedDotStyle = R.drawable.picture_num_oval;
 
-        buildPictureStyle.I = R.drawable.ic_orange_arrow_down;
-        buildPictureStyle.h = ContextCompat.getColor(this, R.color.color_picture_group);
-        buildPictureStyle.j = ContextCompat.getColor(this, R.color.white);
-        buildPictureStyle.k = ContextCompat.getColor(this, R.color.white);
+        buildPictureStyle.pictureLeftBackIcon = R.drawable.ic_orange_arrow_down;
+        buildPictureStyle.pictureTitleTextColor = ContextCompat.getColor(this, R.color.color_picture_group);
+        buildPictureStyle.pictureCancelTextColor = ContextCompat.getColor(this, R.color.white);
+        buildPictureStyle.pictureRightDefaultTextColor = ContextCompat.getColor(this, R.color.white);
         ContextCompat.getColor(this, R.color.color_picture_group);
 
-        buildPictureStyle.E = R.drawable.picture_wechat_num_selector;
-        buildPictureStyle.F = R.drawable.picture_wechat_num_selected;
+        buildPictureStyle.pictureUnCompleteBackgroundStyle = R.drawable.picture_wechat_num_selector;
+        buildPictureStyle.pictureCompleteBackgroundStyle = R.drawable.picture_wechat_num_selected;
 
-        buildPictureStyle.X = R.drawable.picture_icon_crop;
-        buildPictureStyle.J = R.drawable.picture_icon_wechat_down;
-        buildPictureStyle.P = R.drawable.picture_icon_back;
-        buildPictureStyle.N = R.drawable.ic_play;
-        buildPictureStyle.O = R.drawable.picture_file_bg;
+        buildPictureStyle.pictureAlbumStyle = R.drawable.picture_icon_crop;
+        buildPictureStyle.pictureCheckedStyle = R.drawable.picture_icon_wechat_down;
+        buildPictureStyle.pictureWeChatTitleBackgroundStyle = R.drawable.picture_icon_back;
+        buildPictureStyle.pictureWeChatChooseStyle = R.drawable.ic_play;
+        buildPictureStyle.pictureWeChatLeftBackStyle = R.drawable.picture_file_bg;
 
-        buildPictureStyle.n = ContextCompat.getColor(this, R.color.picture_color_title);
-        buildPictureStyle.S = R.drawable.picture_icon_arrow_down;
+        buildPictureStyle.pictureBottomBgColor = ContextCompat.getColor(this, R.color.picture_color_title);
+        buildPictureStyle.pictureCheckNumBgStyle = R.drawable.picture_icon_arrow_down;
 
-        buildPictureStyle.x = ContextCompat.getColor(this, R.color.color_picture_group);
-        buildPictureStyle.r = ContextCompat.getColor(this, R.color.color_picture_num_bg);
-        buildPictureStyle.o = ContextCompat.getColor(this, R.color.color_picture_group);
-        buildPictureStyle.p = ContextCompat.getColor(this, R.color.white);
+        buildPictureStyle.picturePreviewTextColor = ContextCompat.getColor(this, R.color.color_picture_group);
+        buildPictureStyle.pictureUnPreviewTextColor = ContextCompat.getColor(this, R.color.color_picture_num_bg);
+        buildPictureStyle.pictureCompleteTextColor = ContextCompat.getColor(this, R.color.color_picture_group);
+        buildPictureStyle.pictureUnCompleteTextColor = ContextCompat.getColor(this, R.color.white);
 
-        buildPictureStyle.A = ContextCompat.getColor(this, R.color.picture_color_grey);
-        buildPictureStyle.U = R.drawable.picture_audio_ic_play;
-        buildPictureStyle.V = R.drawable.picture_audio_ic_replay;
+        buildPictureStyle.picturePreviewBottomBgColor = ContextCompat.getColor(this, R.color.picture_color_grey);
+        buildPictureStyle.pictureExternalPreviewDeleteStyle = R.drawable.picture_audio_ic_play;
+        buildPictureStyle.pictureOriginalControlStyle = R.drawable.picture_audio_ic_replay;
 
-        buildPictureStyle.C = ContextCompat.getColor(this, R.color.picture_color_preview_bar);
-        buildPictureStyle.W = true;
-        buildPictureStyle.B = Color.parseColor("#393a3e");
+        buildPictureStyle.pictureOriginalFontColor = ContextCompat.getColor(this, R.color.picture_color_preview_bar);
+        buildPictureStyle.pictureExternalPreviewGonePreviewDelete = true;
+        buildPictureStyle.pictureNavBarColor = Color.parseColor("#393a3e");
 
-        buildPictureStyle.Y = k.a(this, 48);
+        buildPictureStyle.pictureTitleBarHeight = ScreenUtils.dip2px(this, 48);
 
-        buildPictureStyle.Z = k.a(this, 3);
+        buildPictureStyle.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(this, 3);
         ContextCompat.getColor(this, R.color.picture_crop_title_bg);
         ContextCompat.getColor(this, R.color.picture_crop_title_bg);
         Color.parseColor("#393a3e");
@@ -442,11 +447,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     // 检查存储权限，没有则请求
     private void openGalleryWithPermission() {
         // Request code 1 identifies this storage permission request.
-        if (c.h.a.a.y0.a_2.a(UserInfoActivity.this,
+        if (PermissionChecker.checkSelfPermission(UserInfoActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            c.h.a.a.v0.a_2.b(this);
+            PictureCacheManager.deleteAllCacheDirRefreshFile(this);
         } else {
-            c.h.a.a.y0.a_2.d(UserInfoActivity.this,
+            PermissionChecker.requestPermissions(UserInfoActivity.this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
@@ -562,7 +567,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         getResources().getText(R.string.profile_update_successed),
                         Toast.LENGTH_SHORT).show();
                 // Result code 35 is what the calling screen receives when the profile was saved.
-                setBackResult(35);
+                sendEvent(35);
                 finish();
             }
 
@@ -588,12 +593,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     int position = extras.getInt("position");
                     if (selectedMedia != null && selectedMedia.size() > 0) {
                         // position is not range-checked against selectedMedia.
-                        if (selectedMedia.get(position).x().contains("http")) {
+                        if (selectedMedia.get(position).getPath().contains("http")) {
                             oldPortraitKey = App.getInstance().getUserInfo().portrait_object_key;
                         }
                     }
                     imageAdapter.remove(position);
-                    imageAdapter.notifyRemoved(position);
+                    imageAdapter.notifyItemRemoved(position);
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import app.dialog.ActivityHelper;
+import core.framework.app.config.AppConfig;
 
 import com.nortetix.itemmanagement.R;
 import com.nortetix.zhengjzlibrary.activity.BaseActivity;
@@ -24,7 +25,7 @@ public class UserProtocolActivity extends BaseActivity {
     private String url;
 
     @Override
-    public void initLayout(Bundle savedInstanceState, String title) {
+    public void initContentView(Bundle savedInstanceState, String title) {
         setContentView(R.layout.user_protocol);
         ActivityHelper.setup(this);
     }
@@ -68,7 +69,7 @@ public class UserProtocolActivity extends BaseActivity {
 
         webView.setWebChromeClient(webChromeClient);
 
-        webView.loadUrl(url);
+        webView.loadUrl(AppConfig.resolve(url));
     }
 
     private WebChromeClient webChromeClient = new WebChromeClient() {

@@ -35,7 +35,7 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
     private TextView silverOneYearPriceView, goldOneYearPriceView, platinumOneYearPriceView;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState, String action) {
+    public void initContentView(Bundle savedInstanceState, String action) {
         setContentView(R.layout.activity_vip_charge);
         ActivityHelper.setup(this);
     }
@@ -135,7 +135,7 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         // Every view that onSuccess writes to or onClick dispatches on is looked up here.
         conversionRulesView = findViewById(R.id.tv_vipcharge_rules_conversion);
         platinumHouseLimitView = findViewById(R.id.tv_vipcharge_platinum_house);

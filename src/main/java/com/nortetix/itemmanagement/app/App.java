@@ -7,10 +7,10 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import core.framework.app.config.AppConfig;
-import core.framework.app.manager.StartupManager;
-import core.framework.app.network.SocketClient;
-import core.framework.app.storage.StorageHelper;
-import core.framework.app.storage.UserStore;
+import app.api.request.ManufacturerPushRequest;
+import app.storage.DatabaseManager;
+import app.storage.PrefsManager;
+import app.update.UpdateManager;
 import core.framework.lib.common.LibraryManager;
 
 import cn.jpush.android.api.JPushInterface;
@@ -33,7 +33,7 @@ public class App extends BaseApplication {
     public static App instance;
     public Display display;
     public UserInfo userInfo;
-    public SocketClient socketClient;
+    public ManufacturerPushRequest socketClient;
     public String deviceId;
 
 
@@ -57,7 +57,7 @@ public class App extends BaseApplication {
     public void initialize() {
         instance = this;
         LibraryManager.with(this).init(getApplicationContext());
-        new StorageHelper(getApplicationContext());
+        new DatabaseManager(getApplicationContext());
         initDisplay();
         initSocketClient();
     }
@@ -66,7 +66,7 @@ public class App extends BaseApplication {
      * Both callbacks are empty, so nothing in this class reacts to the client's results.
      */
     public final void initSocketClient() {
-        socketClient = new SocketClient(this, new SocketClient.Callback() {
+        socketClient = new ManufacturerPushRequest(this, new ManufacturerPushRequest.ManufacturerPushCallback() {
             @Override
             public void onError(int code, String msg, String msgId) {
             }
@@ -117,14 +117,14 @@ public class App extends BaseApplication {
     }
 
     /**
-     * initialize() does not call this, so the caller decides when push, Bugly and StartupManager
+     * initialize() does not call this, so the caller decides when push, Bugly and UpdateManager
      * start, in that order.
      */
     public void initJPush() {
         JPushInterface.setDebugMode(true);
         JPushInterface.init(getApplicationContext());
         initBugly();
-        StartupManager.getInstance().init(this);
+        UpdateManager.getInstance().init(this);
     }
 
     public String getBrand() {
@@ -138,13 +138,13 @@ public class App extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        a.s.a_2.k(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public void saveLoginInfo(String mobile, String pwd, UserInfo userInfo, String uiStr) {
-        UserStore.getInstance().savePassword(pwd);
-        UserStore.getInstance().saveMobile(mobile);
-        UserStore.getInstance().saveUserInfoJson(uiStr);
+        PrefsManager.getInstance().saveUserPwd(pwd);
+        PrefsManager.getInstance().saveLoginName(mobile);
+        PrefsManager.getInstance().saveUserInfo(uiStr);
         setUserInfo(userInfo);
     }
 
@@ -153,20 +153,20 @@ public class App extends BaseApplication {
      * saveLoginInfo never writes.
      */
     public void clearSession() {
-        UserStore.getInstance().savePassword("");
-        UserStore.getInstance().saveMobile("");
-        UserStore.getInstance().saveUserInfoJson("");
-        UserStore.getInstance().saveAuthToken("");
-        // With the field null, the next getUserInfo() reads UserStore again.
+        PrefsManager.getInstance().saveUserPwd("");
+        PrefsManager.getInstance().saveLoginName("");
+        PrefsManager.getInstance().saveUserInfo("");
+        PrefsManager.getInstance().saveAuthToken("");
+        // With the field null, the next getUserInfo() reads PrefsManager again.
         setUserInfo(null);
 
     }
 
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         // A null or empty value is looked up again on every call until the store returns
         // something.
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = UserStore.getInstance().getDeviceId();
+            deviceId = PrefsManager.getInstance().getDeviceId();
         }
         return deviceId;
     }
@@ -174,7 +174,7 @@ public class App extends BaseApplication {
     public UserInfo getUserInfo() {
         // If the store returns null, every call hits the store again.
         if (userInfo == null) {
-            userInfo = UserStore.getInstance().getUserInfo();
+            userInfo = PrefsManager.getInstance().getUserInfo();
         }
         return userInfo;
     }

@@ -13,30 +13,30 @@ import androidx.recyclerview.widget.RecyclerView;
  *
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
-    public final RecyclerView.x recyclerState;
+    public final RecyclerView.State recyclerState;
     public int[] measuredSize = new int[2];
 
     /**
-     * Measures a view from recycler.o(0) with the given specs. Its size plus margins goes into
+     * Measures a view from recycler.getViewForPosition(0) with the given specs. Its size plus margins goes into
      * measuredDimension ([0] width, [1] height). This runs only while position <
-     * recyclerState.b(). When skipped, or when an Exception is caught, measuredDimension keeps the
+     * recyclerState.getItemCount(). When skipped, or when an Exception is caught, measuredDimension keeps the
      * values from the previous call.
      */
-    public final void measureChild(RecyclerView.t recycler, int position, int widthSpec,
+    public final void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        if (position < recyclerState.b()) {
+        if (position < recyclerState.getItemCount()) {
             try {
-                View view = recycler.o(0);
+                View view = recycler.getViewForPosition(0);
                 if (view != null) {
-                    RecyclerView.n p = (RecyclerView.n) view.getLayoutParams();
+                    RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                     int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                            e0() + f0(), p.width);
+                            getPaddingLeft() + getPaddingRight(), p.width);
                     int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                            g0() + d0(), p.height);
+                            getPaddingTop() + getPaddingBottom(), p.height);
                     view.measure(childWidthSpec, childHeightSpec);
                     measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                     measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-                    recycler.B(view);
+                    recycler.recycleView(view);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -46,7 +46,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
     public FullyGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
-        this.recyclerState = new RecyclerView.x();
+        this.recyclerState = new RecyclerView.State();
     }
 
     /**
@@ -54,17 +54,17 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * RecyclerView测量大小是通过onMeasure这个函数，这个函数是一定有的，我们也必须的重写
      */
     @Override
-    public void Z0(RecyclerView.t recycler, RecyclerView.x state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         //模式和尺寸
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         //拿到个数
-        int count = Y();
+        int count = getItemCount();
         //拿到跨度（span）
-        int span = T2();
-        // Example with span 3 and 7 items when l2() returns 0: items 0, 3 and 6 each add
+        int span = getSpanCount();
+        // Example with span 3 and 7 items when getOrientation() returns 0: items 0, 3 and 6 each add
         // measuredSize[0] to the width, and only item 0 sets the height. Otherwise the roles swap:
         // every span-th item adds to the height and item 0 sets the width.
         int measuredWidth;
@@ -78,7 +78,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
             //若为水平滑动
-            if (l2() == 0) {
+            if (getOrientation() == 0) {
                 //跨度（Span）中的第一个开始新的一列
                 if (i % span == 0) {
                     measuredWidth = measuredWidth + measuredSize[0];
@@ -108,6 +108,6 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         if (heightMode == View.MeasureSpec.EXACTLY) {
             measuredHeight = heightSize;
         }
-        B1(measuredWidth, measuredHeight);
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 }

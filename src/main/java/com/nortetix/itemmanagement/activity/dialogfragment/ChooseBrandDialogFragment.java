@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.itemapp.main.adapter.BrandAdapter;
+import app.adapter.BrandSelectableAdapter;
 import app.adapter2.BaseRecyclerAdapter;
 import app.api.request.GetAllBrandsRequest;
 import app.util.CollectionUtils;
@@ -53,7 +53,7 @@ public class ChooseBrandDialogFragment extends DialogFragment implements Refresh
     private TextView emptyView;
     private ImageView closeButton;
     private RefreshLoadRecyclerView recyclerView;
-    private BrandAdapter brandAdapter;
+    private BrandSelectableAdapter brandAdapter;
     private GetAllBrandsRequest brandRequest;
     private OnBrandSelectedListener listener;
 
@@ -173,7 +173,7 @@ public class ChooseBrandDialogFragment extends DialogFragment implements Refresh
                 // This counts every item now in the adapter, not only this page. With pageSize 10,
                 // a first page of 7 ends paging and a full page of 10 keeps it open.
                 if (brandAdapter.getData().size() < pageSize) {
-                    recyclerView.setNoMore();
+                    recyclerView.showNoMoreData();
                 } else {
                     finishRefreshAndLoad();
                 }
@@ -187,8 +187,8 @@ public class ChooseBrandDialogFragment extends DialogFragment implements Refresh
     }
 
     private void finishRefreshAndLoad() {
-        recyclerView.stopRefresh();
-        recyclerView.stopLoadMore();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     @Override
@@ -208,12 +208,12 @@ public class ChooseBrandDialogFragment extends DialogFragment implements Refresh
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        brandAdapter = new BrandAdapter(getActivity());
+        brandAdapter = new BrandSelectableAdapter(getActivity());
         recyclerView.setAdapter(brandAdapter);
         recyclerView.setOnRefreshLoadListener(this);
         brandAdapter.setOnItemClickListener(this);
         brandAdapter.setHideFooter(true);
-        brandAdapter.setBrandId(brandId);
+        brandAdapter.setSelectedId(brandId);
     }
 
     public interface OnBrandSelectedListener {

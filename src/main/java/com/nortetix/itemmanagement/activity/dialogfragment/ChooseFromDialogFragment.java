@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.itemapp.main.adapter.FromAdapter;
+import app.adapter.FromSelectableAdapter;
 import app.adapter2.BaseRecyclerAdapter;
 import app.api.request.FromListRequest;
 import app.util.CollectionUtils;
@@ -52,7 +52,7 @@ public class ChooseFromDialogFragment extends DialogFragment implements RefreshL
     private TextView emptyView;
     private ImageView closeButton;
     private RefreshLoadRecyclerView recyclerView;
-    private FromAdapter fromAdapter;
+    private FromSelectableAdapter fromAdapter;
     private FromListRequest fromRequest;
     private OnFromSelectedListener listener;
 
@@ -168,7 +168,7 @@ public class ChooseFromDialogFragment extends DialogFragment implements RefreshL
                 // This is the adapter's total, not the page size. A first page of 4 items is below
                 // 10, so no more loads are offered.
                 if (fromAdapter.getData().size() < pageSize) {
-                    recyclerView.setNoMore();
+                    recyclerView.showNoMoreData();
                 } else {
                     finishRefreshAndLoad();
                 }
@@ -181,8 +181,8 @@ public class ChooseFromDialogFragment extends DialogFragment implements RefreshL
     }
 
     private void finishRefreshAndLoad() {
-        recyclerView.stopRefresh();
-        recyclerView.stopLoadMore();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     @Override
@@ -202,12 +202,12 @@ public class ChooseFromDialogFragment extends DialogFragment implements RefreshL
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        fromAdapter = new FromAdapter(getActivity());
+        fromAdapter = new FromSelectableAdapter(getActivity());
         recyclerView.setAdapter(fromAdapter);
         recyclerView.setOnRefreshLoadListener(this);
         fromAdapter.setOnItemClickListener(this);
         fromAdapter.setHideFooter(true);
-        fromAdapter.setFromId(fromId);
+        fromAdapter.setSelectedId(fromId);
     }
 
     public interface OnFromSelectedListener {

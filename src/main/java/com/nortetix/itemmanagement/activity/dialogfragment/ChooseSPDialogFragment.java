@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.itemapp.main.adapter.StoragePointAdapter;
+import app.adapter.StoragePointSelectAdapter;
 import app.adapter2.BaseRecyclerAdapter;
 import app.api.request.GetStoragePointsRequest;
 import app.storage.PrefsManager;
@@ -52,7 +52,7 @@ public class ChooseSPDialogFragment extends DialogFragment implements RefreshLoa
     private TextView emptyView;
     private ImageView closeButton;
     private RefreshLoadRecyclerView recyclerView;
-    private StoragePointAdapter storagePointAdapter;
+    private StoragePointSelectAdapter storagePointAdapter;
     private GetStoragePointsRequest storagePointRequest;
     private OnStoragePointSelectedListener listener;
 
@@ -170,7 +170,7 @@ public class ChooseSPDialogFragment extends DialogFragment implements RefreshLoa
                 // Checks all items now held by the adapter. With pageSize 10, a first page of 6
                 // ends paging and a full page keeps it open.
                 if (storagePointAdapter.getData().size() < pageSize) {
-                    recyclerView.setNoMore();
+                    recyclerView.showNoMoreData();
                 } else {
                     finishRefreshAndLoad();
                 }
@@ -183,8 +183,8 @@ public class ChooseSPDialogFragment extends DialogFragment implements RefreshLoa
     }
 
     private void finishRefreshAndLoad() {
-        recyclerView.stopRefresh();
-        recyclerView.stopLoadMore();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     @Override
@@ -205,12 +205,12 @@ public class ChooseSPDialogFragment extends DialogFragment implements RefreshLoa
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        storagePointAdapter = new StoragePointAdapter(getActivity());
+        storagePointAdapter = new StoragePointSelectAdapter(getActivity());
         recyclerView.setAdapter(storagePointAdapter);
         recyclerView.setOnRefreshLoadListener(this);
         storagePointAdapter.setOnItemClickListener(this);
         storagePointAdapter.setHideFooter(true);
-        storagePointAdapter.setStoragePointId(storagePointId);
+        storagePointAdapter.setSelectedId(storagePointId);
     }
 
     public interface OnStoragePointSelectedListener {

@@ -26,6 +26,14 @@ public class MailConf {
      */
     public String receiver;
     /**
+     * 是否需要认证
+     */
+    public String auth;
+    /**
+     * 是否输出调试信息
+     */
+    public String debug;
+    /**
      * The fields are public, so code can bypass these accessors. Both paths touch the same field,
      * and nothing is validated.
      */
@@ -75,5 +83,21 @@ public class MailConf {
          * smtp is the only supported type.
          */
         smtp;
+    }
+
+    public String getAuth() {
+        return auth;
+    }
+
+    public void setAuth(String auth) {
+        this.auth = auth;
+    }
+
+    public String getDebug() {
+        return debug;
+    }
+
+    public void setDebug(String debug) {
+        this.debug = debug;
     }
 }

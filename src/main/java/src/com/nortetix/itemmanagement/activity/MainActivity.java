@@ -1,7 +1,7 @@
 package com.nortetix.itemmanagement.activity;
 
-import a.b.a.a_2;
-import a.n.a.r;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -30,7 +30,7 @@ import app.home.StatisticsFragment;
 import app.api.request.VersionCheckRequest;
 import app.dialog.ActivityHelper;
 
-import c.k.c.a.m;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.huawei.hms.aaid.HmsInstanceId;
@@ -44,7 +44,7 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
 
     public FloatingActionButton addButton; // 添加物品按钮
 
-    public r fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public Fragment currentFragment = null;
     public HomeFragment firstFragment;
     public StatisticsFragment secondFragment;
@@ -70,7 +70,7 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
         if(!deviceBrand.isEmpty()){
             if(deviceBrand.equals("xiaomi")){
                 // 设备是小米手机
-                m.I(this,"YOUR_XIAOMI_APP_ID",
+                MiPushClient.registerPush(this,"YOUR_XIAOMI_APP_ID",
                         "YOUR_XIAOMI_APP_KEY");
             }else if(deviceBrand.equals("HUAWEI")){
                 registerHuaweiPush();
@@ -94,9 +94,9 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
 
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String overridePackage) {
         setContentView(R.layout.activity_main);
-        ActivityHelper.setupStatusBar(this);
+        ActivityHelper.setup(this);
         // 以下注册用于JPush透传消息，如需要处理JPush自定义消息或者通知，需要注册这个broadcast
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(messageReceiver, new IntentFilter("com.jiguang.demo.message"), Context.RECEIVER_NOT_EXPORTED);
@@ -189,50 +189,50 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fab_add) {
-            launchActivity(this, AddGoodsActivity.class, null);
+            openActivity(this, AddGoodsActivity.class, null);
         }
     }
 
     public final synchronized void showFragment(int position) {
-        fragmentTransaction = getSupportFragmentManager().m();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (null != currentFragment) {
-            fragmentTransaction.o(currentFragment);
+            fragmentTransaction.hide(currentFragment);
         }
         switch (position) {
             case 0:
                 if (null == firstFragment) {
                     firstFragment = new HomeFragment();
-                    fragmentTransaction.b(R.id.fl_index_container, firstFragment);
+                    fragmentTransaction.add(R.id.fl_index_container, firstFragment);
                 }
                 currentFragment = firstFragment;
                 break;
             case 1:
                 if (null == secondFragment) {
                     secondFragment = new StatisticsFragment();
-                    fragmentTransaction.b(R.id.fl_index_container ,secondFragment);
+                    fragmentTransaction.add(R.id.fl_index_container ,secondFragment);
                 }
                 currentFragment = secondFragment;
-                postEvent(38);
+                sendEvent(38);
                 break;
             case 2:
                 if (null == thirdFragment) {
                     thirdFragment = new ItemTabFragment();
-                    fragmentTransaction.b(R.id.fl_index_container ,thirdFragment);
+                    fragmentTransaction.add(R.id.fl_index_container ,thirdFragment);
                 }
                 currentFragment = thirdFragment;
                 break;
             case 3:
                 if (null == fourthFragment) {
                     fourthFragment = new MineFragment();
-                    fragmentTransaction.b(R.id.fl_index_container ,fourthFragment);
+                    fragmentTransaction.add(R.id.fl_index_container ,fourthFragment);
                 }
                 currentFragment = fourthFragment;
-                postEvent(37);
+                sendEvent(37);
                 break;
 
         }
-        fragmentTransaction.u(currentFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.show(currentFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -241,12 +241,12 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
     public final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            a_2.a_3 builder = new a_2.a_3(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = View.inflate(context, R.layout.message_view, null);
             final TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
             TextView content = (TextView) view.findViewById(R.id.tv_message_view_dialog_content);
             content.setText(intent.getStringExtra("msg"));
-            final Dialog dialog = builder.a();
+            final Dialog dialog = builder.create();
             dialog.show();
             dialog.getWindow().setContentView(view);
             tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +286,7 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
                 }.start();
                 return true;
             } else {
-                exitApp();
+                finishAllPages();
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter2.BaseRecyclerAdapter;
-import app.core.item.adapter.HouseAdapter;
+import app.adapter.HouseAdapter3;
 import app.api.request.HouseListRequest;
 import app.dialog.ActivityHelper;
 
@@ -24,14 +24,14 @@ public class ManagementSwitchHouseActivity extends BaseActivity implements Refre
 
     public TextView emptyView;
     public RefreshLoadRecyclerView houseList;
-    public HouseAdapter houseAdapter;
+    public HouseAdapter3 houseAdapter;
     public int houseId;//切换前的houseId
     public HouseListRequest houseLoader;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String overridePackage) {
         setContentView(R.layout.activity_housemanagement_switchhouse);
-        ActivityHelper.setupStatusBar(this);
+        ActivityHelper.setup(this);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class ManagementSwitchHouseActivity extends BaseActivity implements Refre
     }
 
     public final void stopRefreshing() {
-        houseList.finishRefresh();
-        houseList.finishLoadMore();
+        houseList.refreshComplete();
+        houseList.loadMoreComplete();
     }
 
 
@@ -96,11 +96,11 @@ public class ManagementSwitchHouseActivity extends BaseActivity implements Refre
     public final void setupHouseList() {
         // 初始化房屋列表及其adapter
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.y2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         houseList.setLayoutManager(layoutManager);
 
-        houseAdapter = new HouseAdapter(this);
-        houseAdapter.setCurrentHouseId(houseId);
+        houseAdapter = new HouseAdapter3(this);
+        houseAdapter.setSelectedId(houseId);
         houseList.setAdapter(houseAdapter);
         houseList.setOnRefreshLoadListener(this);
         houseAdapter.setOnItemClickListener(this);

@@ -26,9 +26,9 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     public ModifyPasswordRequest passwordPresenter;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String overridePackage) {
         setContentView(R.layout.activity_user_modify_pwd);
-        ActivityHelper.setupStatusBar(this);
+        ActivityHelper.setup(this);
     }
 
     @Override

@@ -31,10 +31,10 @@ public class NotLoginGuideActivity extends BaseActivity implements View.OnClickL
     public Dialog privacyDialog;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String overridePackage) {
         setContentView(R.layout.activity_notlogin);
         ActivityHelper.setStatusBarColor(this, R.color.transparent);
-        ActivityHelper.setStatusBarMode(this, true);
+        ActivityHelper.setLightStatusBar(this, true);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class NotLoginGuideActivity extends BaseActivity implements View.OnClickL
             dialogBuilder.setTitle(R.string.privacypolicy_title);
             dialogBuilder.addCustomView(dialogCustomView);
             dialogBuilder.setCancelable(false);
-            dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PrefsManager.getInstance().saveAgreePrivacyPolicy(true);
@@ -83,12 +83,12 @@ public class NotLoginGuideActivity extends BaseActivity implements View.OnClickL
                     dialog.dismiss();
                 }
             });
-            dialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PrefsManager.getInstance().saveAgreePrivacyPolicy(false);
                     dialog.dismiss();
-                    NotLoginGuideActivity.this.closeApp();
+                    NotLoginGuideActivity.this.finishAllPages();
                 }
             });
 

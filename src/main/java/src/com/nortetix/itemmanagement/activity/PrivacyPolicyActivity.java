@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import app.dialog.ActivityHelper;
+import core.framework.app.config.AppConfig;
 
 import com.nortetix.itemmanagement.R;
 import com.nortetix.zhengjzlibrary.activity.BaseActivity;
@@ -73,9 +74,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
     };
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String overridePackage) {
         setContentView(R.layout.ac_common_web);
-        ActivityHelper.setupStatusBar(this);
+        ActivityHelper.setup(this);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 return true;
             }
         });
-        webView.loadUrl(this.pageUrl);
+        webView.loadUrl(AppConfig.resolve(this.pageUrl));
     }
 
 }

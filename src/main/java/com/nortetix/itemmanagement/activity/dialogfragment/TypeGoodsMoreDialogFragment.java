@@ -1,0 +1,35 @@
+package com.nortetix.itemmanagement.activity.dialogfragment;
+
+import com.nortetix.itemmanagement.R;
+
+/**
+ * The type goods menu: delete several, or move several to another type.
+ */
+public class TypeGoodsMoreDialogFragment extends MoreActionsDialogFragment {
+
+    public interface TypeGoodsActionListener {
+        void onFirstAction();
+
+        void onSecondAction();
+    }
+
+    private TypeGoodsActionListener listener;
+
+    public void setListener(TypeGoodsActionListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int[] getActionLabels() {
+        return new int[]{R.string.action_batch_delete, R.string.action_batch_move};
+    }
+
+    @Override
+    public void onAction(int index) {
+        if (index == 0) {
+            listener.onFirstAction();
+        } else {
+            listener.onSecondAction();
+        }
+    }
+}
