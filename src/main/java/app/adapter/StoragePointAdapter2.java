@@ -46,7 +46,7 @@ public class StoragePointAdapter2 extends BaseRecyclerAdapter<StoragePoint> {
         summaryHolder.getQuantityView().setText(item.goods_quantity);
         // Formats with two decimals in the default locale: 12.5 gives "12.50", and some locales
         // use a comma.
-        summaryHolder.getTotalPriceView().setText(String.format("%.2f", item.total_price));
+        summaryHolder.getTotalPriceView().setText(String.format("%.2f", Double.valueOf(item.total_price)));
         summaryHolder.getNameView().setText(item.name);
         // Calling into() on a recycled ImageView replaces the request left by the previous item.
         DrawableTypeRequest<String> requestBuilder = Glide.with(context)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.util.Logger;
+import core.framework.app.config.AppConfig;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -146,7 +147,7 @@ public abstract class HttpRequest {
     public void getRequest(final String url, Map p) {
         // A null map becomes empty so that buildUrl and encodeParams can iterate it.
         final Map<String, String> params = p == null ? new HashMap<String, String>() : p;
-        String newUrl = url + "?" + buildUrl(url, params);
+        String newUrl = AppConfig.resolve(url) + "?" + buildUrl(url, params);
         StringRequest jsObjRequest = new StringRequest(newUrl, new Response.Listener<String>() {
 
             @Override
@@ -185,7 +186,7 @@ public abstract class HttpRequest {
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                 Request.Method.POST,
-                url,
+                AppConfig.resolve(url),
                 jb,
                 new Response.Listener<JSONObject>() {
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.constant.Constants;
 import app.util.Logger;
+import core.framework.app.config.AppConfig;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
@@ -33,13 +34,13 @@ public class OssManager {
     public int successCount = 0;
 
     public OssManager(final Context context) {
-        OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(Constants.STS_URL);
+        OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(AppConfig.resolve(Constants.STS_URL));
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时
         conf.setSocketTimeout(15 * 1000); // Socket超时
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
-        client = new OSSClient(context, Constants.OSS_ENDPOINT_HANGZHOU, credentialProvider, conf);
+        client = new OSSClient(context, AppConfig.resolve(Constants.OSS_ENDPOINT_HANGZHOU), credentialProvider, conf);
     }
 
     public static OssManager getInstance(Context context) {
