@@ -124,4 +124,29 @@ public class TestSupport {
         PrefsManager.getInstance().saveHouseId(info.first_house_id + "");
         return info;
     }
+
+    /** What a request's callback was given; status 100 on success. */
+    public static class Reply<T> {
+        public volatile boolean done;
+        public T value;
+        public int status;
+        public String msg;
+
+        public void ok(T value) {
+            this.value = value;
+            status = 100;
+            done = true;
+        }
+
+        public void fail(int status, String msg) {
+            this.status = status;
+            this.msg = msg;
+            done = true;
+        }
+
+        public Reply<T> await() {
+            idleUntil(() -> done);
+            return this;
+        }
+    }
 }
