@@ -3,7 +3,10 @@ package com.nortetix.itemmanagement;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.android.volley.RequestQueue;
 
@@ -30,6 +33,7 @@ import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test fixtures: the backend replacement, a logged-in user, and waiting for the app's requests. */
@@ -123,6 +127,30 @@ public class TestSupport {
         PrefsManager.getInstance().saveAgreePrivacyPolicy(true);
         PrefsManager.getInstance().saveHouseId(info.first_house_id + "");
         return info;
+    }
+
+
+    /** Opens the activity that the app started last (from any screen or fragment), as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            fail("no activity was started");
+        }
+        T activity = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Types into a field of the screen, as the user does. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view of the screen and lets the requests it sends come back. */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
     }
 
     /** What a request's callback was given; status 100 on success. */
