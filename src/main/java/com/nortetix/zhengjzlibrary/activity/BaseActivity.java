@@ -1,9 +1,10 @@
 package com.nortetix.zhengjzlibrary.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.nortetix.zhengjzlibrary.app.BaseApplication;
 
@@ -15,7 +16,7 @@ import app.progress.ProgressViews;
  * Runs the content hook, then the views hook, then initialize(); events sent by any screen arrive
  * in onTaskResult.
  */
-public abstract class BaseActivity extends Activity implements ActionProgressCallback {
+public abstract class BaseActivity extends FragmentActivity implements ActionProgressCallback {
 
     public ProgressDelegate delegate;
 
