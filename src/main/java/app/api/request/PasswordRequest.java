@@ -51,7 +51,7 @@ public class PasswordRequest extends ApiCallback {
      * 设置密码
      */
     public void setPassword(String userId, String password) {
-        this.encryptedPassword = Md5Util.md5(password, "PASSWORD_SALT");
+        this.encryptedPassword = Md5Util.md5(password, "PASSWORD_SALT_PLACEHOLDER");
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("pwd", encryptedPassword);
