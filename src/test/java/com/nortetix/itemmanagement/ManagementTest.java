@@ -1,0 +1,275 @@
+package com.nortetix.itemmanagement;
+
+import static com.nortetix.itemmanagement.TestSupport.api;
+import static com.nortetix.itemmanagement.TestSupport.idleUntil;
+import static com.nortetix.itemmanagement.TestSupport.server;
+import static com.nortetix.itemmanagement.TestSupport.settle;
+import static com.nortetix.itemmanagement.TestSupport.tap;
+import static com.nortetix.itemmanagement.TestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.nortetix.itemmanagement.activity.MainActivity;
+import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRecyclerView;
+
+import app.home.HomeFragment;
+import app.storage.PrefsManager;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The management jobs, from the Main screen through the app's own screens, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagementTest {
+
+    ActivityController<MainActivity> main;
+    Intent forResult;
+    int houseId;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        houseId = TestSupport.login("13900000006").first_house_id;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer();
+    }
+
+    MainActivity start() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return main.get();
+    }
+
+    // ---- fixtures, straight to the backend
+    static void vip() throws Exception {
+        String order = api("/alipay", "total_amount", "6.00", "subject", "白银会员-10-30").getAsString();
+        server.markPaid(order.replaceAll(".*out_trade_no=([^&]*).*", "$1"));
+    }
+
+    static int id(JsonElement row) {
+        return row.getAsJsonObject().get("id").getAsInt();
+    }
+
+    static int goods(String name, int sp, int type, String key) throws Exception {
+        return api("/createGoods", "name", name, "storage_point_id", sp, "type_id", type, "quantity", 2, "price", "1.5", "keys_str", key)
+                .getAsJsonObject().getAsJsonObject("goods").get("id").getAsInt();
+    }
+
+    static List<String> names(JsonElement list) {
+        JsonArray rows = list.isJsonArray() ? list.getAsJsonArray() : list.getAsJsonObject().getAsJsonArray("data");
+        List<String> out = new ArrayList<>();
+        rows.forEach(r -> out.add(r.getAsJsonObject().get("name").getAsString()));
+        return out;
+    }
+
+    static int stored(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (c.getResponseCode() != 200) return -1;
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes().length;
+        }
+    }
+
+    // ---- what the user does
+    /** Taps a view that opens another screen; Main goes to the background and the screen shows. */
+    <T extends Activity> T open(View v) throws Exception {
+        v.performClick();
+        settle();
+        forResult = shadowOf(main.get()).peekNextStartedActivityForResult() == null ? null : shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        main.pause();
+        return TestSupport.follow();
+    }
+
+    /** Waits for the screen to close; Main comes back with what the screen returned. */
+    void closed(Activity screen) {
+        idleUntil(screen::isFinishing);
+        if (forResult != null) {
+            shadowOf(main.get()).receiveResult(forResult, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+        main.resume();
+        settle();
+    }
+
+    /** Opens a page of a tab of the Main screen and returns the view with the given id on it. */
+    View page(int tab, int pageTab, Class<?> pageClass, int id) {
+        tap(main.get(), tab);
+        tap(main.get(), pageTab);
+        for (Fragment host : main.get().getSupportFragmentManager().getFragments()) {
+            if (host.isVisible()) for (Fragment f : host.getChildFragmentManager().getFragments()) if (pageClass.isInstance(f)) return f.getView().findViewById(id);
+        }
+        throw new AssertionError("no page " + pageClass.getSimpleName());
+    }
+
+    static RecyclerView recycler(View list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list instanceof RefreshLoadRecyclerView ? ((RefreshLoadRecyclerView) list).recyclerView : (RecyclerView) list;
+    }
+
+    /** The texts each row of a list shows. */
+    static List<String> rows(View list) {
+        RecyclerView rv = recycler(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(text(rv.getChildAt(i)).trim());
+        return out;
+    }
+
+    static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** The row of a list that shows the text. */
+    static View row(View list, String name) {
+        RecyclerView rv = recycler(list);
+        for (int i = 0; i < rv.getChildCount(); i++) if (text(rv.getChildAt(i)).startsWith(name + " ")) return rv.getChildAt(i);
+        throw new AssertionError(name + " not in " + rows(list));
+    }
+
+    static void tapRow(View list, String name) {
+        row(list, name).performClick();
+        settle();
+    }
+
+    static void check(View list, String name) {
+        View row = row(list, name);
+        List<View> boxes = new ArrayList<>();
+        row.findViewsWithText(new ArrayList<>(), "", 0);
+        find(row, boxes);
+        boxes.get(0).performClick();
+    }
+
+    static void find(View v, List<View> boxes) {
+        if (v instanceof CheckBox) boxes.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), boxes);
+    }
+
+    static String toast() {
+        String t = String.valueOf(ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        return t;
+    }
+
+    static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Confirms the delete dialog the screen shows. */
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.negative_button).performClick();
+        settle();
+    }
+
+    /** Answers the picture picker the grid's add cell opens with a real image, the way the picker returns it. */
+    static void pick(Activity screen, int grid, String name) throws Exception {
+        RecyclerView rv = recycler(screen.findViewById(grid));
+        rv.getChildAt(rv.getChildCount() - 1).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File photo = new File(screen.getCacheDir(), name);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setRealPath(photo.getPath());
+        media.setAndroidQToPath(photo.getPath());
+        media.setMimeType("image/jpeg");
+        media.setWidth(64);
+        media.setHeight(48);
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        result.add(media);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(result));
+    }
+
+    // ---- the jobs
+    @Test
+    public void housesAreListedCreatedRenamedAndDeleted() throws Exception {
+        vip();
+        MainActivity m = start();
+        View list = page(R.id.rb_chartlet, R.id.tab_house, app.home.HouseListFragment.class, R.id.list);
+        assertEquals(List.of("我的家"), rows(list));
+        Activity create = open(m.findViewById(R.id.create_house));
+        tap(create, R.id.btn_submit);
+        assertEquals(str(R.string.tip_create_name_empty), toast());
+        type(create, R.id.et_name, "书房");
+        tap(create, R.id.btn_submit);
+        closed(create);
+        assertEquals(List.of("我的家", "书房"), rows(list));
+
+        Activity edit = open(row(list, "我的家"));
+        type(edit, R.id.edit_house, "");
+        tap(edit, R.id.button_save);
+        assertEquals(str(R.string.warning_empty_house_name), toast());
+        type(edit, R.id.edit_house, "老家");
+        tap(edit, R.id.button_save);
+        closed(edit);
+        assertEquals(List.of("老家", "书房"), rows(list));
+        tap(m, R.id.rb_tab_home);
+        assertEquals("老家", ((TextView) m.findViewById(R.id.house_name_text)).getText().toString());
+
+        int study = id(api("/allHouses").getAsJsonArray().get(1));
+        api("/createStoragePoint", "house_id", study, "name", "书架", "img_object_key", "UserData/1/ImgStoragePoint/a.jpg");
+        tap(m, R.id.rb_chartlet);
+        edit = open(row(list, "书房"));
+        tap(edit, R.id.button_delete);
+        confirm();
+        closed(edit);
+        assertEquals(List.of("老家"), rows(list));
+        assertEquals(List.of("老家"), names(api("/allHouses")));
+    }
+
+    @Test
+    public void theHouseLimitOfTheTierIsShown() throws Exception {
+        MainActivity m = start();
+        page(R.id.rb_chartlet, R.id.tab_house, app.home.HouseListFragment.class, R.id.list);
+        Activity create = open(m.findViewById(R.id.create_house));
+        type(create, R.id.et_name, "书房");
+        tap(create, R.id.btn_submit);
+        assertEquals("住宅数量已达上限", toast());
+        assertFalse(create.isFinishing());
+        assertEquals(List.of("我的家"), names(api("/allHouses")));
+    }
+}
