@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +28,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.broadcast.BroadcastManager;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.nortetix.itemmanagement.activity.MainActivity;
 import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRecyclerView;
 
-import app.home.HomeFragment;
+import app.home.HouseListFragment;
+import app.home.StoragePointFragment;
+import app.home.StoragePointFragment2;
 import app.storage.PrefsManager;
 
 import java.awt.image.BufferedImage;
@@ -53,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,9 +122,16 @@ public class ManagementTest {
     <T extends Activity> T open(View v) throws Exception {
         v.performClick();
         settle();
-        forResult = shadowOf(main.get()).peekNextStartedActivityForResult() == null ? null : shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        IntentForResult next = shadowOf(main.get()).getNextStartedActivityForResult();
+        forResult = next.requestCode >= 0 ? next.intent : null;
         main.pause();
         return TestSupport.follow();
+    }
+
+    /** What the screen started last, as the system saw it. */
+    static IntentForResult started(Activity screen) {
+        shadowOf(screen).getNextStartedActivity();
+        return shadowOf(screen).getNextStartedActivityForResult();
     }
 
     /** Waits for the screen to close; Main comes back with what the screen returned. */
@@ -132,12 +144,12 @@ public class ManagementTest {
         settle();
     }
 
-    /** Opens a page of a tab of the Main screen and returns the view with the given id on it. */
-    View page(int tab, int pageTab, Class<?> pageClass, int id) {
+    /** Opens a page of a tab of the Main screen and returns what it shows. */
+    View page(int tab, int pageTab, Class<?> pageClass) {
         tap(main.get(), tab);
         tap(main.get(), pageTab);
         for (Fragment host : main.get().getSupportFragmentManager().getFragments()) {
-            if (host.isVisible()) for (Fragment f : host.getChildFragmentManager().getFragments()) if (pageClass.isInstance(f)) return f.getView().findViewById(id);
+            if (host.isVisible()) for (Fragment f : host.getChildFragmentManager().getFragments()) if (pageClass.isInstance(f)) return f.getView();
         }
         throw new AssertionError("no page " + pageClass.getSimpleName());
     }
@@ -178,7 +190,6 @@ public class ManagementTest {
     static void check(View list, String name) {
         View row = row(list, name);
         List<View> boxes = new ArrayList<>();
-        row.findViewsWithText(new ArrayList<>(), "", 0);
         find(row, boxes);
         boxes.get(0).performClick();
     }
@@ -207,9 +218,10 @@ public class ManagementTest {
 
     /** Answers the picture picker the grid's add cell opens with a real image, the way the picker returns it. */
     static void pick(Activity screen, int grid, String name) throws Exception {
+        Thread.sleep(900); // the picker ignores a second tap within 800 ms
         RecyclerView rv = recycler(screen.findViewById(grid));
         rv.getChildAt(rv.getChildCount() - 1).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent picker = started(screen).intent;
         File photo = new File(screen.getCacheDir(), name);
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         LocalMedia media = new LocalMedia();
@@ -224,12 +236,29 @@ public class ManagementTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(result));
     }
 
+    /** Removes the grid's first picture in the picker's preview, which tells the screen by its broadcast. */
+    static void removeInPreview(Activity screen, int grid) {
+        recycler(screen.findViewById(grid)).getChildAt(0).performClick();
+        assertTrue(started(screen).intent.getComponent().getClassName().endsWith("PictureExternalPreviewActivity"));
+        Bundle position = new Bundle();
+        position.putInt("position", 0);
+        BroadcastManager.getInstance(screen).action("com.luck.picture.lib.action.delete_preview_position").extras(position).broadcast();
+        settle();
+    }
+
+    JsonObject storagePoint(String name) throws Exception {
+        for (JsonElement sp : api("/getSPFromHouse", "house_id", houseId, "page_no", 1, "page_size", 99).getAsJsonObject().getAsJsonArray("data")) {
+            if (sp.getAsJsonObject().get("name").getAsString().equals(name)) return sp.getAsJsonObject();
+        }
+        return null;
+    }
+
     // ---- the jobs
     @Test
     public void housesAreListedCreatedRenamedAndDeleted() throws Exception {
         vip();
         MainActivity m = start();
-        View list = page(R.id.rb_chartlet, R.id.tab_house, app.home.HouseListFragment.class, R.id.list);
+        View list = page(R.id.rb_chartlet, R.id.tab_house, HouseListFragment.class).findViewById(R.id.list);
         assertEquals(List.of("我的家"), rows(list));
         Activity create = open(m.findViewById(R.id.create_house));
         tap(create, R.id.btn_submit);
@@ -264,12 +293,90 @@ public class ManagementTest {
     @Test
     public void theHouseLimitOfTheTierIsShown() throws Exception {
         MainActivity m = start();
-        page(R.id.rb_chartlet, R.id.tab_house, app.home.HouseListFragment.class, R.id.list);
+        page(R.id.rb_chartlet, R.id.tab_house, HouseListFragment.class);
         Activity create = open(m.findViewById(R.id.create_house));
         type(create, R.id.et_name, "书房");
         tap(create, R.id.btn_submit);
         assertEquals("住宅数量已达上限", toast());
         assertFalse(create.isFinishing());
         assertEquals(List.of("我的家"), names(api("/allHouses")));
+    }
+
+    static String shown(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void switchingHouseFromHomeAndFromTheStoragePointPage() throws Exception {
+        vip();
+        int study = id(api("/createHouse", "name", "书房"));
+        int shelf = id(api("/createStoragePoint", "house_id", study, "name", "书架", "img_object_key", ""));
+        api("/createStoragePoint", "house_id", houseId, "name", "衣柜", "img_object_key", "");
+        goods("字典", shelf, 0, "");
+        MainActivity m = start();
+        View spPage = page(R.id.rb_tab_home, R.id.storage_point_tab, StoragePointFragment2.class);
+        assertEquals("我的家", shown(m.getWindow().getDecorView(), R.id.house_name_text));
+        Activity choose = open(m.findViewById(R.id.switch_house_layout));
+        tapRow(choose.findViewById(R.id.refresh_load_rv), "书房");
+        closed(choose);
+        assertEquals(study + "", PrefsManager.getInstance().getHouseId());
+        assertEquals("书房", shown(m.getWindow().getDecorView(), R.id.house_name_text));
+        assertEquals(str(R.string.total_items) + 1, shown(m.getWindow().getDecorView(), R.id.goods_count_text));
+        assertEquals("1\n储物点", shown(m.getWindow().getDecorView(), R.id.storage_point_tab));
+        assertEquals(List.of("书架 数量 1 总价 3.00"), rows(spPage.findViewById(R.id.refresh_view)));
+
+        View manage = page(R.id.rb_chartlet, R.id.tab_second, StoragePointFragment.class);
+        assertEquals("我的家", shown(manage, R.id.tv_title));
+        assertEquals(List.of("衣柜"), rows(manage.findViewById(R.id.recyclerView)));
+        choose = open(m.findViewById(R.id.ll_switch_house));
+        tapRow(choose.findViewById(R.id.lv_housemanagement_house_list), "书房");
+        closed(choose);
+        assertEquals("书房", shown(manage, R.id.tv_title));
+        assertEquals(List.of("书架"), rows(manage.findViewById(R.id.recyclerView)));
+    }
+
+    @Test
+    public void storagePointsAreCreatedWithAPhotoEditedAndDeleted() throws Exception {
+        String uid = api("/getUserInfo").getAsJsonObject().get("user_id").getAsString();
+        api("/createStoragePoint", "house_id", houseId, "name", "衣柜", "img_object_key", "");
+        MainActivity m = start();
+        View list = page(R.id.rb_chartlet, R.id.tab_second, StoragePointFragment.class).findViewById(R.id.recyclerView);
+        Activity create = open(m.findViewById(R.id.btn_add));
+        tap(create, R.id.submitButton);
+        assertEquals(str(R.string.warning_empty_sp_name), toast());
+        type(create, R.id.et_sp_name, "鞋柜");
+        pick(create, R.id.picturesRecycler, "shoes.jpg");
+        tap(create, R.id.submitButton);
+        closed(create);
+        assertEquals(str(R.string.success_create), toast());
+        assertEquals(List.of("衣柜", "鞋柜"), rows(list));
+        JsonObject sp = storagePoint("鞋柜");
+        String key = sp.get("img_object_key").getAsString();
+        assertTrue(key, key.matches("UserData/" + uid + "/ImgStoragePoint/[-0-9a-f]+\\.jpg"));
+        assertEquals(new File(m.getCacheDir(), "shoes.jpg").length(), stored(sp.get("img_url").getAsString()));
+
+        Activity edit = open(row(list, "鞋柜"));
+        assertEquals("鞋柜", shown(edit.getWindow().getDecorView(), R.id.nameEditText));
+        type(edit, R.id.nameEditText, "");
+        tap(edit, R.id.saveButton);
+        assertEquals(str(R.string.warning_empty_sp_name), toast());
+        type(edit, R.id.nameEditText, "大鞋柜");
+        removeInPreview(edit, R.id.recyclerView);
+        pick(edit, R.id.recyclerView, "boots.jpg");
+        tap(edit, R.id.saveButton);
+        closed(edit);
+        assertEquals(List.of("衣柜", "大鞋柜"), rows(list));
+        JsonObject edited = storagePoint("大鞋柜");
+        assertFalse(edited.get("img_object_key").getAsString().equals(key));
+        assertEquals(new File(m.getCacheDir(), "boots.jpg").length(), stored(edited.get("img_url").getAsString()));
+        assertEquals(-1, stored(sp.get("img_url").getAsString()));
+
+        edit = open(row(list, "大鞋柜"));
+        tap(edit, R.id.deleteButton);
+        confirm();
+        closed(edit);
+        assertEquals(List.of("衣柜"), rows(list));
+        assertEquals(null, storagePoint("大鞋柜"));
+        assertEquals(-1, stored(edited.get("img_url").getAsString()));
     }
 }
