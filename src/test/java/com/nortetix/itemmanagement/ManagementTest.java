@@ -218,7 +218,7 @@ public class ManagementTest {
 
     /** Answers the picture picker the grid's add cell opens with a real image, the way the picker returns it. */
     static void pick(Activity screen, int grid, String name) throws Exception {
-        Thread.sleep(900); // the picker ignores a second tap within 800 ms
+        Thread.sleep(900); // the picker library ignores a tap within 800 ms of the one before
         RecyclerView rv = recycler(screen.findViewById(grid));
         rv.getChildAt(rv.getChildCount() - 1).performClick();
         Intent picker = started(screen).intent;
@@ -237,7 +237,8 @@ public class ManagementTest {
     }
 
     /** Removes the grid's first picture in the picker's preview, which tells the screen by its broadcast. */
-    static void removeInPreview(Activity screen, int grid) {
+    static void removeInPreview(Activity screen, int grid) throws Exception {
+        Thread.sleep(900);
         recycler(screen.findViewById(grid)).getChildAt(0).performClick();
         assertTrue(started(screen).intent.getComponent().getClassName().endsWith("PictureExternalPreviewActivity"));
         Bundle position = new Bundle();
