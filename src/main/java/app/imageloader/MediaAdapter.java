@@ -49,7 +49,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     }
 
     public void setData(List<LocalMedia> list) {
-        data = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        data = list == null ? new ArrayList<>() : list;
     }
 
     public void remove(int position) {

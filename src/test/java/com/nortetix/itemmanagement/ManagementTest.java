@@ -36,6 +36,7 @@ import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRec
 import app.home.HouseListFragment;
 import app.home.StoragePointFragment;
 import app.home.StoragePointFragment2;
+import app.home.TypeFragment;
 import app.storage.PrefsManager;
 
 import java.awt.image.BufferedImage;
@@ -254,6 +255,13 @@ public class ManagementTest {
         return null;
     }
 
+    static JsonObject storedType(String name) throws Exception {
+        for (JsonElement t : api("/allTypes", "page_no", 1, "page_size", 99).getAsJsonObject().getAsJsonArray("data")) {
+            if (t.getAsJsonObject().get("name").getAsString().equals(name)) return t.getAsJsonObject();
+        }
+        return null;
+    }
+
     // ---- the jobs
     @Test
     public void housesAreListedCreatedRenamedAndDeleted() throws Exception {
@@ -379,5 +387,44 @@ public class ManagementTest {
         assertEquals(List.of("衣柜"), rows(list));
         assertEquals(null, storagePoint("大鞋柜"));
         assertEquals(-1, stored(edited.get("img_url").getAsString()));
+    }
+
+    @Test
+    public void typesAreCreatedWithAPhotoEditedAndDeleted() throws Exception {
+        api("/createType", "name", "食品", "img_object_key", "");
+        MainActivity m = start();
+        View list = page(R.id.rb_chartlet, R.id.tab_third, TypeFragment.class).findViewById(R.id.recyclerView);
+        Activity create = open(m.findViewById(R.id.btn_add_type));
+        tap(create, R.id.submitButton);
+        assertEquals(str(R.string.warning_empty_type_name), toast());
+        type(create, R.id.et_type_name, "衣物");
+        pick(create, R.id.picturesRecycler, "shirt.jpg");
+        tap(create, R.id.submitButton);
+        closed(create);
+        assertEquals(List.of("食品", "衣物"), rows(list));
+        JsonObject created = storedType("衣物");
+        assertTrue(created.get("img_object_key").getAsString().contains("/ImgType/"));
+        assertEquals(new File(m.getCacheDir(), "shirt.jpg").length(), stored(created.get("img_url").getAsString()));
+
+        Activity edit = open(row(list, "衣物"));
+        type(edit, R.id.edt_mandata_id, "");
+        tap(edit, R.id.btn_mandata_submit);
+        assertEquals(str(R.string.type_hint_id), toast());
+        type(edit, R.id.edt_mandata_id, "衣服");
+        removeInPreview(edit, R.id.mrList);
+        tap(edit, R.id.btn_mandata_submit);
+        closed(edit);
+        assertEquals(str(R.string.submit_success), toast());
+        assertEquals(List.of("食品", "衣服"), rows(list));
+        assertEquals("", storedType("衣服").get("img_object_key").getAsString());
+        assertEquals(-1, stored(created.get("img_url").getAsString()));
+
+        edit = open(row(list, "衣服"));
+        tap(edit, R.id.btn_mandata_delete);
+        confirm();
+        closed(edit);
+        assertEquals(str(R.string.operation_success), toast());
+        assertEquals(List.of("食品"), rows(list));
+        assertEquals(List.of("食品"), names(api("/allTypes", "page_no", 1, "page_size", 10)));
     }
 }
