@@ -37,6 +37,7 @@ import app.home.HouseListFragment;
 import app.home.StoragePointFragment;
 import app.home.StoragePointFragment2;
 import app.home.TypeFragment;
+import app.home.TypeFragment2;
 import app.storage.PrefsManager;
 
 import java.awt.image.BufferedImage;
@@ -200,6 +201,13 @@ public class ManagementTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), boxes);
     }
 
+    /** Whether the screen showed the toast since the last check. */
+    static boolean toasted(int id) {
+        boolean shown = ShadowToast.showedToast(str(id));
+        ShadowToast.reset();
+        return shown;
+    }
+
     static String toast() {
         String t = String.valueOf(ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -208,6 +216,21 @@ public class ManagementTest {
 
     static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Taps a button of the dialog the screen shows last. */
+    static void inDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        settle();
+    }
+
+    /** The list the dialog the screen shows last holds. */
+    static View dialogList(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    static List<String> goodsIn(String path, String key, int id) throws Exception {
+        return names(api(path, key, id, "house_id", PrefsManager.getInstance().getHouseId(), "page_no", 1, "page_size", 12));
     }
 
     /** Confirms the delete dialog the screen shows. */
@@ -426,5 +449,88 @@ public class ManagementTest {
         assertEquals(str(R.string.operation_success), toast());
         assertEquals(List.of("食品"), rows(list));
         assertEquals(List.of("食品"), names(api("/allTypes", "page_no", 1, "page_size", 10)));
+    }
+
+    @Test
+    public void aStoragePointsGoodsAreDeletedAndMovedSeveralAtATime() throws Exception {
+        int wardrobe = id(api("/createStoragePoint", "house_id", houseId, "name", "衣柜", "img_object_key", ""));
+        int shoes = id(api("/createStoragePoint", "house_id", houseId, "name", "鞋柜", "img_object_key", ""));
+        goods("衬衫", wardrobe, 0, "UserData/1/ImgGoods/shirt.jpg");
+        goods("裤子", wardrobe, 0, "");
+        goods("袜子", wardrobe, 0, "");
+        MainActivity m = start();
+        View spPage = page(R.id.rb_tab_home, R.id.storage_point_tab, StoragePointFragment2.class).findViewById(R.id.refresh_view);
+        assertEquals(List.of("衣柜 数量 3 总价 9.00", "鞋柜 数量 0 总价 0.00"), rows(spPage));
+        Activity sp = open(row(spPage, "衣柜"));
+        View grid = sp.findViewById(R.id.refresh_recycler_view_goods);
+        assertEquals("衣柜", shown(sp.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(3, rows(grid).size());
+
+        tap(sp, R.id.tv_more);
+        inDialog(R.id.btn_first_action);
+        tap(sp, R.id.btn_operate);
+        assertEquals(str(R.string.no_choose_goods_text), toast());
+        check(grid, "衬衫");
+        check(grid, "裤子");
+        tap(sp, R.id.btn_operate);
+        idleUntil(() -> rows(grid).size() == 1);
+        assertTrue(toasted(R.string.batch_del_oss_success));
+        assertEquals(List.of("袜子"), goodsIn("/getSPGoods", "storage_point_id", wardrobe));
+
+        tap(sp, R.id.tv_cancel);
+        tap(sp, R.id.tv_more);
+        inDialog(R.id.btn_second_action);
+        tap(sp, R.id.btn_select_all);
+        tap(sp, R.id.btn_operate);
+        tapRow(dialogList(R.id.recycler_view), "鞋柜");
+        assertTrue(toasted(R.string.batch_move_goods_success));
+        assertEquals(List.of(), rows(grid));
+        assertEquals(List.of("袜子"), goodsIn("/getSPGoods", "storage_point_id", shoes));
+        sp.onBackPressed();
+        closed(sp);
+        assertEquals(List.of("衣柜 数量 0 总价 0.00", "鞋柜 数量 1 总价 3.00"), rows(spPage));
+    }
+
+    @Test
+    public void aTypesGoodsInTheHouseAreDeletedAndMoved() throws Exception {
+        vip();
+        int shelf = id(api("/createStoragePoint", "house_id", houseId, "name", "书架", "img_object_key", ""));
+        int study = id(api("/createHouse", "name", "书房"));
+        int desk = id(api("/createStoragePoint", "house_id", study, "name", "书桌", "img_object_key", ""));
+        int books = id(api("/createType", "name", "书籍", "img_object_key", ""));
+        int pens = id(api("/createType", "name", "文具", "img_object_key", ""));
+        goods("字典", shelf, books, "");
+        goods("小说", shelf, books, "UserData/1/ImgGoods/novel.jpg");
+        goods("杂志", desk, books, "");
+        MainActivity m = start();
+        View typePage = page(R.id.rb_tab_home, R.id.type_tab, TypeFragment2.class).findViewById(R.id.refresh_view);
+        assertEquals(List.of("书籍 数量 2 总价 6.00", "文具 数量 0 总价 0.00"), rows(typePage));
+        Activity tg = open(row(typePage, "书籍"));
+        View grid = tg.findViewById(R.id.refresh_recyclerview);
+        assertEquals("书籍", shown(tg.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(2, rows(grid).size());
+
+        tap(tg, R.id.img_more);
+        inDialog(R.id.btn_first_action);
+        tap(tg, R.id.btn_delete);
+        assertEquals(str(R.string.please_select_a_thing), toast());
+        check(grid, "小说");
+        tap(tg, R.id.btn_delete);
+        idleUntil(() -> rows(grid).size() == 1);
+        assertTrue(toasted(R.string.delete_success));
+
+        tap(tg, R.id.tv_complete);
+        tap(tg, R.id.img_more);
+        inDialog(R.id.btn_second_action);
+        tap(tg, R.id.btn_select_or_cancel);
+        tap(tg, R.id.btn_delete);
+        tapRow(dialogList(R.id.rv_gallery), "文具");
+        assertTrue(toasted(R.string.move_success));
+        assertEquals(List.of(), rows(grid));
+        assertEquals(List.of("字典"), goodsIn("/getGoodsByType", "type_id", pens));
+        assertEquals(List.of("杂志"), goodsIn("/getGoodsByType", "type_id", books));
+        tg.onBackPressed();
+        closed(tg);
+        assertEquals(List.of("书籍 数量 0 总价 0.00", "文具 数量 1 总价 3.00"), rows(typePage));
     }
 }

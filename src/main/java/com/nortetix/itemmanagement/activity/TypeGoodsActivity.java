@@ -98,7 +98,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
 
     @Override
     public void initialize() {
-        houseId = PrefsManager.getInstance().getDeviceId();
+        houseId = PrefsManager.getInstance().getHouseId();
         typeId = getIntent().getStringExtra("extra:type_id");
         typeName = getIntent().getStringExtra("extra:type_name");
         titleText.setText(typeName);
