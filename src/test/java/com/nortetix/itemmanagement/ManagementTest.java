@@ -16,6 +16,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -33,6 +36,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.nortetix.itemmanagement.activity.MainActivity;
 import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRecyclerView;
 
+import app.home.BrandListFragment;
+import app.home.FromListFragment;
 import app.home.HouseListFragment;
 import app.home.StoragePointFragment;
 import app.home.StoragePointFragment2;
@@ -43,6 +48,7 @@ import app.storage.PrefsManager;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -216,6 +222,30 @@ public class ManagementTest {
 
     static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Scrolls the list to its end, as the user's finger does. */
+    static void scrollToEnd(View list) {
+        recycler(list).scrollBy(0, 100000);
+        settle();
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    static void pull(View list) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 900; y += 30) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue(((SwipeRefreshLayout) list).isRefreshing());
+        // The spinner then slides into place and its animation, run by drawn frames, tells the listener.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
+        settle();
+    }
+
+    static int count(View list) {
+        return recycler(list).getAdapter().getItemCount();
     }
 
     /** Taps a button of the dialog the screen shows last. */
@@ -532,5 +562,74 @@ public class ManagementTest {
         tg.onBackPressed();
         closed(tg);
         assertEquals(List.of("书籍 数量 0 总价 0.00", "文具 数量 1 总价 3.00"), rows(typePage));
+    }
+
+    /** Creates, renames and deletes an entry of a named list of the Management tab through the screens its page opens. */
+    void createRenameDelete(int pageTab, Class<?> pageClass, int createButton, int field, int emptyName, String path) throws Exception {
+        api("/create" + path, "name", "甲");
+        MainActivity m = start();
+        View list = page(R.id.rb_chartlet, pageTab, pageClass).findViewById(R.id.list);
+        assertEquals(List.of("甲"), rows(list));
+        Activity create = open(m.findViewById(createButton));
+        tap(create, R.id.btn_submit);
+        assertEquals(str(R.string.tip_create_name_empty), toast());
+        type(create, R.id.et_name, "乙");
+        tap(create, R.id.btn_submit);
+        closed(create);
+        assertEquals(List.of("甲", "乙"), rows(list));
+
+        Activity edit = open(row(list, "乙"));
+        type(edit, field, "");
+        tap(edit, R.id.button_save);
+        assertEquals(str(emptyName), toast());
+        type(edit, field, "丙");
+        tap(edit, R.id.button_save);
+        closed(edit);
+        assertEquals(List.of("甲", "丙"), rows(list));
+        assertEquals(List.of("甲", "丙"), names(api("/all" + path + "s", "page_no", 1, "page_size", 10)));
+
+        edit = open(row(list, "丙"));
+        tap(edit, R.id.button_delete);
+        confirm();
+        closed(edit);
+        assertEquals(List.of("甲"), rows(list));
+        assertEquals(List.of("甲"), names(api("/all" + path + "s", "page_no", 1, "page_size", 10)));
+    }
+
+    @Test
+    public void brandsAreCreatedRenamedAndDeleted() throws Exception {
+        createRenameDelete(R.id.tab_brand, BrandListFragment.class, R.id.create_brand, R.id.edit_brand, R.string.warning_empty_brand_name, "Brand");
+    }
+
+    @Test
+    public void sourcesAreCreatedRenamedAndDeleted() throws Exception {
+        createRenameDelete(R.id.tab_from, FromListFragment.class, R.id.create_from, R.id.edit_from, R.string.warning_empty_from_name, "From");
+    }
+
+    @Test
+    public void listsPageAndRefresh() throws Exception {
+        for (int i = 1; i <= 12; i++) api("/createBrand", "name", "牌子" + i);
+        for (int i = 1; i <= 10; i++) api("/createStoragePoint", "house_id", houseId, "name", "柜" + i, "img_object_key", "");
+        MainActivity m = start();
+        View sps = page(R.id.rb_tab_home, R.id.storage_point_tab, StoragePointFragment2.class).findViewById(R.id.refresh_view);
+        assertEquals(9, count(sps));
+        scrollToEnd(sps);
+        assertEquals(10, count(sps));
+
+        View brands = page(R.id.rb_chartlet, R.id.tab_brand, BrandListFragment.class).findViewById(R.id.list);
+        assertEquals(10, count(brands));
+        scrollToEnd(brands);
+        assertEquals(12, count(brands));
+        scrollToEnd(brands);
+        assertEquals(str(R.string.text_msg_no_more_data), toast());
+        assertEquals(12, count(brands));
+
+        api("/createBrand", "name", "牌子13");
+        recycler(brands).scrollToPosition(0);
+        pull(brands);
+        assertEquals(10, count(brands));
+        assertEquals("牌子1", rows(brands).get(0));
+        scrollToEnd(brands);
+        assertEquals(13, count(brands));
     }
 }
