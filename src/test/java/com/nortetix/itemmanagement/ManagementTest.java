@@ -8,11 +8,11 @@ import static com.nortetix.itemmanagement.TestSupport.tap;
 import static com.nortetix.itemmanagement.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -73,6 +73,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ManagementTest {
 
+    static final Object[] ALL = {"page_no", 1, "page_size", 99};
+
     ActivityController<MainActivity> main;
     Intent forResult;
     int houseId;
@@ -105,6 +107,10 @@ public class ManagementTest {
         return row.getAsJsonObject().get("id").getAsInt();
     }
 
+    static int sp(int house, String name, String key) throws Exception {
+        return id(api("/createStoragePoint", "house_id", house, "name", name, "img_object_key", key));
+    }
+
     static int goods(String name, int sp, int type, String key) throws Exception {
         return api("/createGoods", "name", name, "storage_point_id", sp, "type_id", type, "quantity", 2, "price", "1.5", "keys_str", key)
                 .getAsJsonObject().getAsJsonObject("goods").get("id").getAsInt();
@@ -117,6 +123,16 @@ public class ManagementTest {
         return out;
     }
 
+    /** The backend's entry of that name in a list. */
+    static JsonObject entry(String path, String name, Object... keys) throws Exception {
+        JsonElement list = api(path, keys);
+        for (JsonElement e : list.isJsonArray() ? list.getAsJsonArray() : list.getAsJsonObject().getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("name").getAsString().equals(name)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The size of the object the photo storage holds at the URL, or -1. */
     static int stored(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (c.getResponseCode() != 200) return -1;
@@ -195,16 +211,18 @@ public class ManagementTest {
         settle();
     }
 
+    /** Ticks the check box of the row that shows the text. */
     static void check(View list, String name) {
-        View row = row(list, name);
-        List<View> boxes = new ArrayList<>();
-        find(row, boxes);
-        boxes.get(0).performClick();
+        checkBox(row(list, name)).performClick();
     }
 
-    static void find(View v, List<View> boxes) {
-        if (v instanceof CheckBox) boxes.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), boxes);
+    static CheckBox checkBox(View v) {
+        if (v instanceof CheckBox) return (CheckBox) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            CheckBox box = checkBox(((ViewGroup) v).getChildAt(i));
+            if (box != null) return box;
+        }
+        return null;
     }
 
     /** Whether the screen showed the toast since the last check. */
@@ -214,6 +232,15 @@ public class ManagementTest {
         return shown;
     }
 
+    static String shown(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String shown(Activity screen, int id) {
+        return shown(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The toast the screen showed last. */
     static String toast() {
         String t = String.valueOf(ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -237,7 +264,7 @@ public class ManagementTest {
         for (int y = 30; y <= 900; y += 30) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
         assertTrue(((SwipeRefreshLayout) list).isRefreshing());
-        // The spinner then slides into place and its animation, run by drawn frames, tells the listener.
+        // The spinner then slides into place; its animation, which only drawn frames run, ends by telling the listener.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
@@ -263,11 +290,9 @@ public class ManagementTest {
         return names(api(path, key, id, "house_id", PrefsManager.getInstance().getHouseId(), "page_no", 1, "page_size", 12));
     }
 
-    /** Confirms the delete dialog the screen shows. */
+    /** Confirms the delete dialog the screen shows (its negative button deletes). */
     static void confirm() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.negative_button).performClick();
-        settle();
+        inDialog(R.id.negative_button);
     }
 
     /** Answers the picture picker the grid's add cell opens with a real image, the way the picker returns it. */
@@ -301,20 +326,6 @@ public class ManagementTest {
         settle();
     }
 
-    JsonObject storagePoint(String name) throws Exception {
-        for (JsonElement sp : api("/getSPFromHouse", "house_id", houseId, "page_no", 1, "page_size", 99).getAsJsonObject().getAsJsonArray("data")) {
-            if (sp.getAsJsonObject().get("name").getAsString().equals(name)) return sp.getAsJsonObject();
-        }
-        return null;
-    }
-
-    static JsonObject storedType(String name) throws Exception {
-        for (JsonElement t : api("/allTypes", "page_no", 1, "page_size", 99).getAsJsonObject().getAsJsonArray("data")) {
-            if (t.getAsJsonObject().get("name").getAsString().equals(name)) return t.getAsJsonObject();
-        }
-        return null;
-    }
-
     // ---- the jobs
     @Test
     public void housesAreListedCreatedRenamedAndDeleted() throws Exception {
@@ -339,10 +350,10 @@ public class ManagementTest {
         closed(edit);
         assertEquals(List.of("老家", "书房"), rows(list));
         tap(m, R.id.rb_tab_home);
-        assertEquals("老家", ((TextView) m.findViewById(R.id.house_name_text)).getText().toString());
+        assertEquals("老家", shown(m, R.id.house_name_text));
 
         int study = id(api("/allHouses").getAsJsonArray().get(1));
-        api("/createStoragePoint", "house_id", study, "name", "书架", "img_object_key", "UserData/1/ImgStoragePoint/a.jpg");
+        sp(study, "书架", "UserData/1/ImgStoragePoint/a.jpg"); // its photo is deleted from the photo storage too
         tap(m, R.id.rb_chartlet);
         edit = open(row(list, "书房"));
         tap(edit, R.id.button_delete);
@@ -364,27 +375,23 @@ public class ManagementTest {
         assertEquals(List.of("我的家"), names(api("/allHouses")));
     }
 
-    static String shown(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void switchingHouseFromHomeAndFromTheStoragePointPage() throws Exception {
         vip();
         int study = id(api("/createHouse", "name", "书房"));
-        int shelf = id(api("/createStoragePoint", "house_id", study, "name", "书架", "img_object_key", ""));
-        api("/createStoragePoint", "house_id", houseId, "name", "衣柜", "img_object_key", "");
+        int shelf = sp(study, "书架", "");
+        sp(houseId, "衣柜", "");
         goods("字典", shelf, 0, "");
         MainActivity m = start();
         View spPage = page(R.id.rb_tab_home, R.id.storage_point_tab, StoragePointFragment2.class);
-        assertEquals("我的家", shown(m.getWindow().getDecorView(), R.id.house_name_text));
+        assertEquals("我的家", shown(m, R.id.house_name_text));
         Activity choose = open(m.findViewById(R.id.switch_house_layout));
         tapRow(choose.findViewById(R.id.refresh_load_rv), "书房");
         closed(choose);
         assertEquals(study + "", PrefsManager.getInstance().getHouseId());
-        assertEquals("书房", shown(m.getWindow().getDecorView(), R.id.house_name_text));
-        assertEquals(str(R.string.total_items) + 1, shown(m.getWindow().getDecorView(), R.id.goods_count_text));
-        assertEquals("1\n储物点", shown(m.getWindow().getDecorView(), R.id.storage_point_tab));
+        assertEquals("书房", shown(m, R.id.house_name_text));
+        assertEquals(str(R.string.total_items) + 1, shown(m, R.id.goods_count_text));
+        assertEquals("1\n储物点", shown(m, R.id.storage_point_tab));
         assertEquals(List.of("书架 数量 1 总价 3.00"), rows(spPage.findViewById(R.id.refresh_view)));
 
         View manage = page(R.id.rb_chartlet, R.id.tab_second, StoragePointFragment.class);
@@ -400,7 +407,7 @@ public class ManagementTest {
     @Test
     public void storagePointsAreCreatedWithAPhotoEditedAndDeleted() throws Exception {
         String uid = api("/getUserInfo").getAsJsonObject().get("user_id").getAsString();
-        api("/createStoragePoint", "house_id", houseId, "name", "衣柜", "img_object_key", "");
+        sp(houseId, "衣柜", "");
         MainActivity m = start();
         View list = page(R.id.rb_chartlet, R.id.tab_second, StoragePointFragment.class).findViewById(R.id.recyclerView);
         Activity create = open(m.findViewById(R.id.btn_add));
@@ -412,13 +419,13 @@ public class ManagementTest {
         closed(create);
         assertEquals(str(R.string.success_create), toast());
         assertEquals(List.of("衣柜", "鞋柜"), rows(list));
-        JsonObject sp = storagePoint("鞋柜");
+        JsonObject sp = entry("/getSPFromHouse", "鞋柜", ALL);
         String key = sp.get("img_object_key").getAsString();
         assertTrue(key, key.matches("UserData/" + uid + "/ImgStoragePoint/[-0-9a-f]+\\.jpg"));
         assertEquals(new File(m.getCacheDir(), "shoes.jpg").length(), stored(sp.get("img_url").getAsString()));
 
         Activity edit = open(row(list, "鞋柜"));
-        assertEquals("鞋柜", shown(edit.getWindow().getDecorView(), R.id.nameEditText));
+        assertEquals("鞋柜", shown(edit, R.id.nameEditText));
         type(edit, R.id.nameEditText, "");
         tap(edit, R.id.saveButton);
         assertEquals(str(R.string.warning_empty_sp_name), toast());
@@ -428,7 +435,7 @@ public class ManagementTest {
         tap(edit, R.id.saveButton);
         closed(edit);
         assertEquals(List.of("衣柜", "大鞋柜"), rows(list));
-        JsonObject edited = storagePoint("大鞋柜");
+        JsonObject edited = entry("/getSPFromHouse", "大鞋柜", ALL);
         assertFalse(edited.get("img_object_key").getAsString().equals(key));
         assertEquals(new File(m.getCacheDir(), "boots.jpg").length(), stored(edited.get("img_url").getAsString()));
         assertEquals(-1, stored(sp.get("img_url").getAsString()));
@@ -438,7 +445,7 @@ public class ManagementTest {
         confirm();
         closed(edit);
         assertEquals(List.of("衣柜"), rows(list));
-        assertEquals(null, storagePoint("大鞋柜"));
+        assertNull(entry("/getSPFromHouse", "大鞋柜", ALL));
         assertEquals(-1, stored(edited.get("img_url").getAsString()));
     }
 
@@ -455,7 +462,7 @@ public class ManagementTest {
         tap(create, R.id.submitButton);
         closed(create);
         assertEquals(List.of("食品", "衣物"), rows(list));
-        JsonObject created = storedType("衣物");
+        JsonObject created = entry("/allTypes", "衣物", ALL);
         assertTrue(created.get("img_object_key").getAsString().contains("/ImgType/"));
         assertEquals(new File(m.getCacheDir(), "shirt.jpg").length(), stored(created.get("img_url").getAsString()));
 
@@ -469,7 +476,7 @@ public class ManagementTest {
         closed(edit);
         assertEquals(str(R.string.submit_success), toast());
         assertEquals(List.of("食品", "衣服"), rows(list));
-        assertEquals("", storedType("衣服").get("img_object_key").getAsString());
+        assertEquals("", entry("/allTypes", "衣服", ALL).get("img_object_key").getAsString());
         assertEquals(-1, stored(created.get("img_url").getAsString()));
 
         edit = open(row(list, "衣服"));
@@ -478,22 +485,22 @@ public class ManagementTest {
         closed(edit);
         assertEquals(str(R.string.operation_success), toast());
         assertEquals(List.of("食品"), rows(list));
-        assertEquals(List.of("食品"), names(api("/allTypes", "page_no", 1, "page_size", 10)));
+        assertEquals(List.of("食品"), names(api("/allTypes", ALL)));
     }
 
     @Test
-    public void aStoragePointsGoodsAreDeletedAndMovedSeveralAtATime() throws Exception {
-        int wardrobe = id(api("/createStoragePoint", "house_id", houseId, "name", "衣柜", "img_object_key", ""));
-        int shoes = id(api("/createStoragePoint", "house_id", houseId, "name", "鞋柜", "img_object_key", ""));
+    public void storagePointGoodsAreDeletedAndMovedSeveralAtATime() throws Exception {
+        int wardrobe = sp(houseId, "衣柜", "");
+        int shoes = sp(houseId, "鞋柜", "");
         goods("衬衫", wardrobe, 0, "UserData/1/ImgGoods/shirt.jpg");
         goods("裤子", wardrobe, 0, "");
         goods("袜子", wardrobe, 0, "");
-        MainActivity m = start();
+        start();
         View spPage = page(R.id.rb_tab_home, R.id.storage_point_tab, StoragePointFragment2.class).findViewById(R.id.refresh_view);
         assertEquals(List.of("衣柜 数量 3 总价 9.00", "鞋柜 数量 0 总价 0.00"), rows(spPage));
         Activity sp = open(row(spPage, "衣柜"));
         View grid = sp.findViewById(R.id.refresh_recycler_view_goods);
-        assertEquals("衣柜", shown(sp.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("衣柜", shown(sp, R.id.tv_title));
         assertEquals(3, rows(grid).size());
 
         tap(sp, R.id.tv_more);
@@ -522,22 +529,22 @@ public class ManagementTest {
     }
 
     @Test
-    public void aTypesGoodsInTheHouseAreDeletedAndMoved() throws Exception {
+    public void typeGoodsOfTheHouseAreDeletedAndMoved() throws Exception {
         vip();
-        int shelf = id(api("/createStoragePoint", "house_id", houseId, "name", "书架", "img_object_key", ""));
+        int shelf = sp(houseId, "书架", "");
         int study = id(api("/createHouse", "name", "书房"));
-        int desk = id(api("/createStoragePoint", "house_id", study, "name", "书桌", "img_object_key", ""));
+        int desk = sp(study, "书桌", "");
         int books = id(api("/createType", "name", "书籍", "img_object_key", ""));
         int pens = id(api("/createType", "name", "文具", "img_object_key", ""));
         goods("字典", shelf, books, "");
         goods("小说", shelf, books, "UserData/1/ImgGoods/novel.jpg");
         goods("杂志", desk, books, "");
-        MainActivity m = start();
+        start();
         View typePage = page(R.id.rb_tab_home, R.id.type_tab, TypeFragment2.class).findViewById(R.id.refresh_view);
         assertEquals(List.of("书籍 数量 2 总价 6.00", "文具 数量 0 总价 0.00"), rows(typePage));
         Activity tg = open(row(typePage, "书籍"));
         View grid = tg.findViewById(R.id.refresh_recyclerview);
-        assertEquals("书籍", shown(tg.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("书籍", shown(tg, R.id.tv_title));
         assertEquals(2, rows(grid).size());
 
         tap(tg, R.id.img_more);
@@ -586,14 +593,14 @@ public class ManagementTest {
         tap(edit, R.id.button_save);
         closed(edit);
         assertEquals(List.of("甲", "丙"), rows(list));
-        assertEquals(List.of("甲", "丙"), names(api("/all" + path + "s", "page_no", 1, "page_size", 10)));
+        assertEquals(List.of("甲", "丙"), names(api("/all" + path + "s", ALL)));
 
         edit = open(row(list, "丙"));
         tap(edit, R.id.button_delete);
         confirm();
         closed(edit);
         assertEquals(List.of("甲"), rows(list));
-        assertEquals(List.of("甲"), names(api("/all" + path + "s", "page_no", 1, "page_size", 10)));
+        assertEquals(List.of("甲"), names(api("/all" + path + "s", ALL)));
     }
 
     @Test
@@ -609,8 +616,8 @@ public class ManagementTest {
     @Test
     public void listsPageAndRefresh() throws Exception {
         for (int i = 1; i <= 12; i++) api("/createBrand", "name", "牌子" + i);
-        for (int i = 1; i <= 10; i++) api("/createStoragePoint", "house_id", houseId, "name", "柜" + i, "img_object_key", "");
-        MainActivity m = start();
+        for (int i = 1; i <= 10; i++) sp(houseId, "柜" + i, "");
+        start();
         View sps = page(R.id.rb_tab_home, R.id.storage_point_tab, StoragePointFragment2.class).findViewById(R.id.refresh_view);
         assertEquals(9, count(sps));
         scrollToEnd(sps);
