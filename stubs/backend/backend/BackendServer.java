@@ -68,6 +68,7 @@ public class BackendServer {
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
     public List<String> outbox() { synchronized (store.outbox) { return new ArrayList<>(store.outbox); } }
     public void markPaid(String outTradeNo) { store.markPaid(outTradeNo); }
+    public void advanceClock(long seconds) { store.advanceClock(seconds); }
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
     public String lastCode(String mobile) {

@@ -62,6 +62,7 @@ final class Store {
     private final List<Code> codes = new ArrayList<>();
     private int seq = 1000;
     private String base = "";
+    private long skew;
 
     synchronized JsonElement call(String path, String token, JsonObject b, String base) {
         this.base = base;
@@ -296,6 +297,9 @@ final class Store {
                     return gateway.create(u.id, amount, subject, level, days);
         throw new Fail(101400, "订单信息不正确");
     }
+
+    /** Test hook: moves this backend's clock (not the device's) forward. */
+    synchronized void advanceClock(long seconds) { skew += seconds; }
 
     synchronized void markPaid(String outTradeNo) {
         PaymentGateway.Order o = gateway.markPaid(outTradeNo);
@@ -577,7 +581,7 @@ final class Store {
     }
 
     private static String dev(long t0, long t) { return t <= 0 ? "" : String.valueOf(Math.floorDiv(t0 - t, 86400)); }
-    private static long now() { return System.currentTimeMillis() / 1000; }
+    private long now() { return System.currentTimeMillis() / 1000 + skew; }
     private static long midnight() { return LocalDate.now(ZONE).atStartOfDay(ZONE).toEpochSecond(); }
     private static int k(String kind) { return Arrays.asList(KINDS).indexOf(kind); }
     private static int gi(Goods g, String k) { return g.f.has(k) ? g.f.get(k).getAsInt() : 0; }
