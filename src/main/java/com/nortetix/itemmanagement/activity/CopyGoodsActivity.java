@@ -928,7 +928,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
     public final void showStoragePointDialog() {
         ChooseSPDialogFragment dialog = new ChooseSPDialogFragment();
         Bundle args = new Bundle();
-        args.putString("houseId", "5");
+        args.putString("houseId", houseId);
         // The current selection is passed in, so the dialog opens with it known. It starts as "0"
         // until a point is chosen or loaded.
         args.putString("storagePointId", storagePointId);
