@@ -67,6 +67,7 @@ public class RefreshLoadRecyclerView extends SwipeRefreshLayout {
 
     public void refreshComplete() {
         setRefreshing(false);
+        noMoreData = false;
     }
 
     public void loadMoreComplete() {
@@ -79,8 +80,8 @@ public class RefreshLoadRecyclerView extends SwipeRefreshLayout {
     }
 
     public void showNoMoreData() {
-        noMoreData = true;
         finishLoad();
+        noMoreData = true;
     }
 
     public void showLoadMore() {
