@@ -1,6 +1,8 @@
 package app.oss;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.constant.Constants;
 import app.util.Logger;
@@ -32,6 +34,8 @@ public class OssManager {
     public static OssManager instance;
     public OSSClient client;
     public int successCount = 0;
+    // The SDK calls back on its own threads; the screens' delete callbacks touch views, so they run on the main thread.
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public OssManager(final Context context) {
         OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(AppConfig.resolve(Constants.STS_URL));
@@ -149,7 +153,7 @@ public class OssManager {
             @Override
             public void onSuccess(DeleteMultipleObjectRequest request, DeleteMultipleObjectResult result) {
                 if (callback != null) {
-                    callback.onSuccess2("删除成功");
+                    mainHandler.post(() -> callback.onSuccess2("删除成功"));
                 }
             }
 
@@ -157,7 +161,7 @@ public class OssManager {
             public void onFailure(DeleteMultipleObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 if (callback != null) {
-                    callback.onFailure2("删除失败");
+                    mainHandler.post(() -> callback.onFailure2("删除失败"));
                 }
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
