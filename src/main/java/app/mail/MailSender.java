@@ -1,6 +1,7 @@
 package app.mail;
 
 import com.nortetix.itemmanagement.utils.mail.MailConf;
+import core.framework.app.config.AppConfig;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -30,8 +31,11 @@ public class MailSender {
 
     public MailSender(MailConf config) {
         this.config = config;
+        String[] smtp = AppConfig.smtp(config.getHost());
+        config.setHost(smtp[0]);
         p = new Properties();
         p.put("mail.smtp.host", config.getHost());
+        if (smtp.length > 1) p.put("mail.smtp.port", smtp[1]);
         p.put("mail.smtp.auth", config.getAuth());
         p.put("mail.debug", config.getDebug());
         this.authenticator = new MailAuthenticator(config.getUsername(), config.getPassword());

@@ -98,11 +98,15 @@ public class StatisticsTest {
     /** The cells of a screen's grid, laid out as the screen shows them. */
     static List<View> cells(Activity activity, int listId) {
         RecyclerView grid = ((RefreshLoadRecyclerView) activity.findViewById(listId)).getRecyclerView();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 5000);
+        layout(grid);
         List<View> cells = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) cells.add(grid.getChildAt(i));
         return cells;
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
     }
 
     static String name(View cell) {

@@ -3,6 +3,7 @@ package core.framework.app.config;
 /**
  * Build-wide settings. The system property "itemapp.server" (e.g. http://127.0.0.1:8080) points
  * every server host the code names at that one base URL; unset, the code's own hosts stay.
+ * "itemapp.smtp" (host:port) does the same for the mail server.
  */
 public class AppConfig {
 
@@ -14,5 +15,11 @@ public class AppConfig {
             return url;
         }
         return url.replaceFirst("^https?://[^/]+", server);
+    }
+
+    /** The mail server to use instead of the host the code names: {host} or {host, port}. */
+    public static String[] smtp(String host) {
+        String smtp = System.getProperty("itemapp.smtp");
+        return smtp == null || smtp.isEmpty() ? new String[]{host} : smtp.split(":", 2);
     }
 }

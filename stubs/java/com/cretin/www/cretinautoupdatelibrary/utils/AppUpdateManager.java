@@ -60,7 +60,7 @@ public class AppUpdateManager {
 
     public static void init(Application application, UpdateConfig config) {
         AppUpdateManager m = getInstance();
-        if (m.application == null) application.registerActivityLifecycleCallbacks(m.tracker);
+        if (m.application != application) application.registerActivityLifecycleCallbacks(m.tracker);
         m.application = application;
         m.config = config;
     }
