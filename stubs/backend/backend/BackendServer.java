@@ -77,6 +77,9 @@ public class BackendServer {
         return null;
     }
 
+    /** What the user's last /saveManufacturerPushInfo stored ("" before any). */
+    public String pushInfo(String mobile) { return store.pushInfo(mobile); }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath(), host = ex.getRequestHeaders().getFirst("Host"), m = ex.getRequestMethod(), q = ex.getRequestURI().getRawQuery();

@@ -190,6 +190,8 @@ final class Store {
 
     private User byMobile(String m) { return users.values().stream().filter(u -> u.mobile.equals(m)).findFirst().orElse(null); }
 
+    synchronized String pushInfo(String mobile) { User u = byMobile(mobile); return u == null ? null : u.push; }
+
     private JsonObject userJson(User u) {
         JsonObject o = new JsonObject();
         List<Item> hs = list(u, "house");
