@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.volley.RequestQueue;
 
 import app.http.HttpRequest;
@@ -46,6 +48,13 @@ public class TestSupport {
         PrefsManager.instance = null;
         HttpRequest.queue = null;
         OssManager.instance = null;
+        try {
+            java.lang.reflect.Field events = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            events.setAccessible(true);
+            events.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static final AtomicInteger pending = new AtomicInteger();

@@ -8,7 +8,7 @@ public class CreateBrandActivity extends CreateNameActivity {
 
     @Override
     public int getTitleRes() {
-        return R.string.title_create_brand;
+        return R.string.create_brand;
     }
 
     @Override

@@ -8,7 +8,7 @@ public class CreateFromActivity extends CreateNameActivity {
 
     @Override
     public int getTitleRes() {
-        return R.string.title_create_from;
+        return R.string.create_from;
     }
 
     @Override

@@ -8,7 +8,7 @@ public class CreateHouseActivity extends CreateNameActivity {
 
     @Override
     public int getTitleRes() {
-        return R.string.title_create_house;
+        return R.string.create_house;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class GoodsDetailMoreDialogFragment extends MoreActionsDialogFragment {
 
     @Override
     public int[] getActionLabels() {
-        return new int[]{R.string.action_edit_goods, R.string.action_copy_goods, R.string.delete};
+        return new int[]{R.string.edit_goods, R.string.copy_goods, R.string.delete};
     }
 
     @Override

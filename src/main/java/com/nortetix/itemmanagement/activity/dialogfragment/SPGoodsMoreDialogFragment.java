@@ -21,7 +21,7 @@ public class SPGoodsMoreDialogFragment extends MoreActionsDialogFragment {
 
     @Override
     public int[] getActionLabels() {
-        return new int[]{R.string.action_batch_delete, R.string.action_batch_move};
+        return new int[]{R.string.batches_delete, R.string.move_to_other_sp};
     }
 
     @Override
