@@ -81,7 +81,7 @@ final class Store {
             case "/logout": sessions.remove(token); u.token = null; return new JsonPrimitive("");
             case "/deleteUserInfo": return deleteUser(u);
             case "/getUserInfo": return userJson(u);
-            case "/updateUserInfo": u.sex = n(b, "sex"); u.nick = s(b, "nick_name"); u.birthday = s(b, "birthday"); u.portrait = s(b, "portrait_object_key"); return userJson(u);
+            case "/updateUserInfo": u.sex = n(b, "sex"); u.nick = s(b, "nick_name"); u.birthday = "0".equals(s(b, "birthday")) ? "" : s(b, "birthday"); u.portrait = s(b, "portrait_object_key"); return userJson(u);
             case "/setPwd": u.pwd = need(s(b, "pwd"), "密码不能为空"); return new JsonPrimitive("");
             case "/modifyPwd": if (u.pwd.isEmpty() || !u.pwd.equals(s(b, "old_pwd"))) throw new Fail(101151, "原密码错误"); u.pwd = need(s(b, "new_pwd"), "密码不能为空"); return new JsonPrimitive("");
             case "/saveManufacturerPushInfo": u.push = s(b, "manufacturer_push_info"); return new JsonPrimitive("");
@@ -419,9 +419,7 @@ final class Store {
         for (String id : ids(s(b, "delete_img_ids"), ",")) if (id(id) != null) drop.add(id(id));
         List<String> add = ids(s(b, "update_img_keys"), ",", true);
         if (g.imgs.stream().filter(i -> !drop.contains(i.id)).count() + add.size() > 3) throw new Fail(101400, "最多3张图片");
-        int buy = gi(g, "buy_time");
         fill(u, g, b);
-        if (gi(g, "buy_time") == 0) g.f.addProperty("buy_time", buy);
         g.imgs.removeIf(i -> drop.contains(i.id));
         add.forEach(k -> addImg(g, k));
         return goodsJson(u, g);

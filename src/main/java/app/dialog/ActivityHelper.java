@@ -19,8 +19,12 @@ public class ActivityHelper {
         setStatusBarColor(activity, R.color.app_color_title_bar);
     }
 
-    public static void setStatusBarColor(Activity activity, int colorRes) {
-        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+    /**
+     * Takes a colour resource id, or a colour value such as a palette's: an id's top byte is its package, 0x7f or 0x01.
+     */
+    public static void setStatusBarColor(Activity activity, int color) {
+        int top = color >>> 24;
+        activity.getWindow().setStatusBarColor(top == 0x7f || top == 0x01 ? ContextCompat.getColor(activity, color) : color);
     }
 
     /**

@@ -34,7 +34,7 @@ public class OssManager {
     public static OssManager instance;
     public OSSClient client;
     public int successCount = 0;
-    // The SDK calls back on its own threads; the screens' delete callbacks touch views, so they run on the main thread.
+    // The SDK calls back on its own threads; the screens' upload and delete callbacks touch views, so they run on the main thread.
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public OssManager(final Context context) {
@@ -66,11 +66,13 @@ public class OssManager {
             client.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                    successCount++;
-                    if (callback != null && files.size() == successCount) {
-                        successCount = 0;
-                        callback.onSuccess3("上传成功");
-                    }
+                    mainHandler.post(() -> {
+                        successCount++;
+                        if (callback != null && files.size() == successCount) {
+                            successCount = 0;
+                            callback.onSuccess3("上传成功");
+                        }
+                    });
                 }
 
                 @Override
@@ -78,7 +80,7 @@ public class OssManager {
                         serviceException) {
                     // 请求异常
                     if (callback != null) {
-                        callback.onFailure3("部分图片上传失败");
+                        mainHandler.post(() -> callback.onFailure3("部分图片上传失败"));
                     }
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
@@ -111,7 +113,7 @@ public class OssManager {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 if (callback != null) {
-                    callback.onSuccess3("上传成功");
+                    mainHandler.post(() -> callback.onSuccess3("上传成功"));
                 }
                 Logger.logDebug(getClass(), "ossAsyncTask==onSuccess");
                 String eTag = result.getETag();
@@ -125,7 +127,7 @@ public class OssManager {
                     serviceException) {
                 // 请求异常
                 if (callback != null) {
-                    callback.onFailure3("上传失败");
+                    mainHandler.post(() -> callback.onFailure3("上传失败"));
                 }
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等

@@ -226,6 +226,7 @@ public class AccountTest {
         assertEquals("13700000001", App.getInstance().getUserInfo().mobile);
         assertEquals(100, status("/getUserInfo", App.getInstance().getUserInfo().token));
         assertEquals("我的家", text(main, R.id.house_name_text));
+        assertEquals(App.getInstance().getUserInfo().first_house_id + "", PrefsManager.getInstance().getHouseId());
     }
 
     @Test
@@ -473,6 +474,10 @@ public class AccountTest {
         assertEquals("小明", text(again, R.id.et_nickname));
         assertTrue(((RadioButton) again.findViewById(R.id.rb_female)).isChecked());
         assertEquals("1990-05-07", text(again, R.id.tv_birthday));
+        type(again, R.id.et_nickname, "小红");
+        tap(again, R.id.btn_submit);
+        idleUntil(again::isFinishing);
+        assertEquals(saved.get("birthday"), api("/getUserInfo").getAsJsonObject().get("birthday"));
     }
 
     @Test

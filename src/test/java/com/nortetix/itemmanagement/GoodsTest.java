@@ -199,7 +199,9 @@ public class GoodsTest {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(TestSupport.server.baseUrl() + "/item-management/" + key).openConnection();
             c.setRequestMethod("PUT");
             c.setDoOutput(true);
-            c.getOutputStream().write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) i});
+            BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+            image.getGraphics().fillRect(0, 0, 40, 30 - i);
+            ImageIO.write(image, "jpg", c.getOutputStream());
             assertEquals(200, c.getResponseCode());
             keys.append(i == 0 ? "" : ",").append(key);
         }
@@ -316,6 +318,8 @@ public class GoodsTest {
         tap(add, R.id.checkbox_best_before_option_2_add_goods);
         tap(add, R.id.checkbox_warranty_option_1_add_goods);
         tap(add, R.id.checkbox_expiry_option_1_add_goods);
+        tap(add, R.id.layout_production_date_add_goods);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         tapCell(add, R.id.recyclerview_add_goods, 0);
         answerPicker(add, 3);
         assertEquals(3, ((RecyclerView) add.findViewById(R.id.recyclerview_add_goods)).getAdapter().getItemCount());
@@ -331,7 +335,7 @@ public class GoodsTest {
                 + goods.get("custom_remind_matter").getAsString());
         assertEquals("我的家 书架 食品 伊利 超市", goods.get("house").getAsString() + " " + goods.get("storage_point").getAsString() + " "
                 + goods.get("type").getAsString() + " " + goods.get("brand").getAsString() + " " + goods.get("from").getAsString());
-        assertEquals(midnight(-10), goods.get("buy_time").getAsLong());
+        assertEquals(0, goods.get("buy_time").getAsLong());
         assertEquals(midnight(40), goods.get("expiration_time").getAsLong());
         assertEquals(midnight(5), goods.get("warranty_time").getAsLong());
         assertEquals(midnight(0), goods.get("custom_remind_time").getAsLong());
@@ -409,6 +413,8 @@ public class GoodsTest {
         assertEquals("面包|1|0|0", shown(bread, R.id.nameView, R.id.quantityView, R.id.priceView, R.id.totalView));
         pick(list, "牛奶");
         GoodsDetailActivity detail = follow();
+        idleUntil(() -> detail.barColor != 0);
+        assertEquals(detail.barColor, detail.getWindow().getStatusBarColor());
         assertEquals("牛奶|3(盒)|2.5|7.5|我的家|书架|食品|超市|伊利|纯|无|早餐|无", shown(detail, R.id.nameView, R.id.quantityView, R.id.priceView,
                 R.id.totalView, R.id.houseView, R.id.storagePointView, R.id.typeView, R.id.fromView, R.id.brandView, R.id.modelView,
                 R.id.capacityView, R.id.remarksView, R.id.warrantyTimeView));
@@ -432,7 +438,7 @@ public class GoodsTest {
 
     @Test
     public void editChangesFieldsAndPhotos() throws Exception {
-        int milk = goods("牛奶", "2.5", 2, "quantity", 3, "expiration_time", midnight(40), "expiration_advance_days_1", 1);
+        int milk = goods("牛奶", "2.5", 2, "quantity", 3, "expiration_time", midnight(40), "expiration_advance_days_1", 1, "buy_time", midnight(-9));
         String removed = stored(milk).getAsJsonArray("all_imgs").get(0).getAsJsonObject().get("img_url").getAsString();
         GoodsDetailActivity detail = detail("牛奶");
         more(detail, R.id.btn_first_action);
@@ -461,6 +467,7 @@ public class GoodsTest {
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.viewPager)).getAdapter().getCount());
         JsonObject goods = stored(milk);
         assertEquals(1, goods.get("expiration_advance_days_1").getAsInt());
+        assertEquals(midnight(-9), goods.get("buy_time").getAsLong());
         JsonArray images = goods.getAsJsonArray("all_imgs");
         assertFalse(images.toString().contains(removed));
         for (int i = 0; i < 2; i++) assertEquals(200, status(images.get(i).getAsJsonObject().get("img_url").getAsString()));
@@ -495,7 +502,7 @@ public class GoodsTest {
 
     @Test
     public void copyMakesANewGoodsWithItsPhotos() throws Exception {
-        int milk = goods("牛奶", "2.5", 2, "quantity", 3, "type_id", food, "warranty_time", midnight(100), "warranty_advance_days_30", 1);
+        int milk = goods("牛奶", "2.5", 2, "quantity", 3, "type_id", food, "warranty_time", midnight(100), "warranty_advance_days_30", 1, "buy_time", midnight(-9));
         GoodsDetailActivity detail = detail("牛奶");
         more(detail, R.id.btn_second_action);
         CopyGoodsActivity copy = follow();
@@ -513,6 +520,7 @@ public class GoodsTest {
         assertEquals("牛奶二|3|2.5|抽屉|食品|1", twin.get("name").getAsString() + "|" + twin.get("quantity").getAsInt() + "|" + twin.get("price").getAsString()
                 + "|" + twin.get("storage_point").getAsString() + "|" + twin.get("type").getAsString() + "|" + twin.get("warranty_advance_days_30").getAsInt());
         assertEquals(3, twin.getAsJsonArray("all_imgs").size());
+        assertEquals(midnight(-9), twin.get("buy_time").getAsLong());
         assertEquals("牛奶", stored(milk).get("name").getAsString());
     }
 
@@ -563,6 +571,7 @@ public class GoodsTest {
         tap(main, R.id.refresh_button);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("48个", text(dialog, R.id.count_text));
+        assertEquals("物品余量", ((TextView) ((android.view.ViewGroup) dialog.findViewById(R.id.count_text).getParent()).getChildAt(0)).getText().toString());
         dialog.findViewById(R.id.confirm_button).performClick();
         assertFalse(dialog.isShowing());
     }

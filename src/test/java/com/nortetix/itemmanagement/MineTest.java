@@ -136,7 +136,7 @@ public class MineTest {
         ClassLoader loader = new URLClassLoader(path.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
         Object setup = call(loader.loadClass("com.icegreen.greenmail.util.ServerSetup").getConstructor(int.class, String.class, String.class)
                 .newInstance(0, "127.0.0.1", "smtp"), "dynamicPort");
-        Object config = call(call(loader.loadClass("com.icegreen.greenmail.configuration.GreenMailConfiguration"), "aConfig"), "withDisabledAuthentication");
+        Object config = call(loader.loadClass("com.icegreen.greenmail.configuration.GreenMailConfiguration"), "aConfig");
         Object mail = call(loader.loadClass("com.icegreen.greenmail.util.GreenMail").getConstructor(setup.getClass()).newInstance(setup), "withConfiguration", config);
         ClassLoader own = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(loader);
@@ -173,6 +173,9 @@ public class MineTest {
             shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(chosen));
             type(feedback, R.id.content_edit, "好用");
             type(feedback, R.id.contact_edit, "me@example.com");
+            tap(feedback, R.id.button_submit);
+            idleUntil(() -> feedback.getString(R.string.fail_submit).equals(ShadowToast.getTextOfLatestToast()));
+            call(mail, "setUser", "sender@mail.example", "YOUR_SMTP_PASSWORD");
             tap(feedback, R.id.button_submit);
             idleUntil(feedback::isFinishing);
             assertEquals(feedback.getString(R.string.success_submit), ShadowToast.getTextOfLatestToast());

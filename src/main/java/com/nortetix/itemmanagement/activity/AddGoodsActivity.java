@@ -642,6 +642,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 productionDateText.setText("");
+                productionDate = "0";
                 datePickerDialog.dismiss();
             }
         });
@@ -747,6 +748,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 // Clearing unchecks and disables all five options; the unchecks also reset the
                 // flags through onCheckedChanged.
                 bestBeforeText.setText("");
+                bestBeforeDate = "0";
 
                 bestBeforeOption1.setChecked(false);
                 bestBeforeOption1.setEnabled(false);
@@ -854,6 +856,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 warrantyText.setText("");
+                warrantyDate = "0";
 
                 warrantyOption1.setChecked(false);
                 warrantyOption1.setEnabled(false);
@@ -960,6 +963,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 expiryText.setText("");
+                expiryDate = "0";
 
                 expiryOption1.setChecked(false);
                 expiryOption1.setEnabled(false);

@@ -442,6 +442,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                 brandView.setText(goods.brand);
                 // A time of 0 or less counts as "not set" and shows as blank. The date pickers
                 // treat blank as "open at today".
+                buyTime = "" + goods.buy_time;
                 buyTimeView.setText(goods.buy_time > 0 ? formatTimestamp("" + goods.buy_time) : "");
                 typeView2.setText(goods.expiration_time > 0 ? formatTimestamp("" + goods.expiration_time) : "");
                 warrantyView.setText(goods.warranty_time > 0 ? formatTimestamp("" + goods.warranty_time) : "");
@@ -691,6 +692,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
      */
     @SuppressLint("LongLogTag")
     public final void saveGoods() {
+        remoteMedia.clear();
         // 上传新增的图片或视频/文件
         if (selectedMedia != null && selectedMedia.size() > 0) {
             final Map<String, String> uploadMap = new HashMap<>();

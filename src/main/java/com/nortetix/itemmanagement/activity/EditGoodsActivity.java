@@ -283,6 +283,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 typeText.setText(goods.type);
                 fromText.setText(goods.from);
                 brandText.setText(goods.brand);
+                buyTime = goods.buy_time + "";
                 buyTimeText.setText(goods.buy_time > 0 ? formatTimestamp(goods.buy_time + "") : "");
                 expirationText.setText(goods.expiration_time > 0 ? formatTimestamp(goods.expiration_time + "") : "");
                 warrantyText.setText(goods.warranty_time > 0 ? formatTimestamp(goods.warranty_time + "") : "");

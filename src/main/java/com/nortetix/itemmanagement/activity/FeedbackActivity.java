@@ -340,6 +340,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     .append(",")
                     .append("App VersionCode: " + AppInfoUtils.getVersionCode(this) + " ***" + "VersionName: " + AppInfoUtils.getVersionName(this));
 
+            paths.clear();
             if (selectedMedia != null && selectedMedia.size() > 0) {
                 for (LocalMedia media : selectedMedia) {
                     final String path;

@@ -15,6 +15,7 @@ import app.util.CountDownTimer2;
 import project.shared.library.util.KeyboardUtils;
 import app.util.Logger;
 import app.util.PhoneValidator;
+import app.storage.PrefsManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -82,6 +83,7 @@ public class RegisterActivity extends BaseActivity implements
 						String user_id=result.user_id;
 						Logger.logInfo(getClass(), "Register==="
 								+ user_id);
+						PrefsManager.getInstance().saveHouseId(result.first_house_id + "");
 						// On success, open the main screen and finish this one so Back does not
 						// return to registration.
 						openActivity(RegisterActivity.this,

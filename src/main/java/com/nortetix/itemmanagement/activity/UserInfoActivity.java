@@ -77,8 +77,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private int sex;
     /**
-     * Seconds since the epoch, as a string; "0" means no birthday. Only the date picker changes
-     * it, so a submit without touching the picker sends "0".
+     * Seconds since the epoch, as a string; "0" means no birthday. initialize() takes the saved
+     * birthday and the date picker changes it, so a submit without touching the picker keeps it.
      */
     private String birthdayTimestamp = "0";
     /**
@@ -184,6 +184,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         mobileText.setText(userInfo.mobile);
         nickNameEdit.setText(userInfo.nick_name);
         if (!TextUtils.isEmpty(userInfo.birthday)) {
+            birthdayTimestamp = userInfo.birthday;
             birthdayText.setText(formatTimestamp(userInfo.birthday));
         }
         int userSex = userInfo.sex;
