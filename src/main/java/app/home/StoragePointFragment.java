@@ -87,7 +87,7 @@ public class StoragePointFragment extends BaseFragment implements View.OnClickLi
                     currentHouse = data.get(0);
                     titleView.setText(currentHouse.name);
 
-                    // storagePointLoader is created only after requestHouseList has been issued,
+                    // storagePointLoader is created only after loadAllHouses has been issued,
                     // so this line needs the callback to arrive after initLoaders has returned.
                     storagePointLoader.getStoragePointsFromHouse(currentHouse.id + "", App.getInstance().getUserInfo().user_id, page + "", pageSize + "");
                 } else {

@@ -140,7 +140,7 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra:type", data);
         // The edit screen is not opened for a result. Changes come back through the events handled
-        // in onEvent.
+        // in parseResult.
         openActivity(getActivity(), EditTypeActivity.class, bundle);
     }
 

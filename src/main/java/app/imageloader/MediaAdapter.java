@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The grid of picked pictures: one cell a picture with its delete mark, then an add cell while
- * fewer than the maximum are picked.
+ * The grid of picked pictures: one cell a picture, then an add cell while fewer than the maximum
+ * are picked.
  */
 public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> {
 
@@ -49,13 +49,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     }
 
     public void setData(List<LocalMedia> list) {
-        data = list == null ? new ArrayList<>() : list;
+        data = list;
     }
 
     public void remove(int position) {
-        if (position >= 0 && position < data.size()) {
-            data.remove(position);
-        }
+        data.remove(position);
     }
 
     public void setSelectMax(int selectMax) {
@@ -86,22 +84,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_ADD) {
             holder.mediaView.setImageResource(R.drawable.ic_media_add);
-            holder.deleteView.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(v -> addListener.onAddClick());
             return;
         }
         LocalMedia media = data.get(position);
         String path = media.isCompressed() ? media.getCompressPath() : media.getPath();
         Glide.with(context).load(path).centerCrop().placeholder(R.color.app_color_grey).into(holder.mediaView);
-        holder.deleteView.setVisibility(View.VISIBLE);
-        holder.deleteView.setOnClickListener(v -> {
-            int index = holder.getAdapterPosition();
-            if (index != RecyclerView.NO_POSITION && index < data.size()) {
-                data.remove(index);
-                notifyItemRemoved(index);
-                notifyItemRangeChanged(index, getItemCount());
-            }
-        });
         holder.itemView.setOnClickListener(v -> {
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(v, holder.getAdapterPosition());
@@ -111,12 +99,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final ImageView mediaView;
-        public final ImageView deleteView;
 
         public ViewHolder(View itemView) {
             super(itemView);
             mediaView = itemView.findViewById(R.id.iv_media);
-            deleteView = itemView.findViewById(R.id.iv_del);
         }
     }
 }

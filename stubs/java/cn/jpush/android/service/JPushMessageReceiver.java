@@ -18,9 +18,6 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
-import java.util.Arrays;
-import java.util.LinkedHashSet;
-
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
     private static final String CHANNEL = "jpush";
     private static int lastNotificationId;
@@ -50,32 +47,7 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
             case JPushInterface.ACTION_NOTIFICATION_DISMISSED:
                 onNotifyMessageDismiss(context, n);
                 break;
-            case JPushInterface.ACTION_NOTIFICATION_CLICK_ACTION:
-                onMultiActionClicked(context, intent);
-                break;
-            case JPushInterface.ACTION_CONNECTION_CHANGE:
-                onConnected(context, x.getBoolean(JPushInterface.EXTRA_CONNECTION_CHANGE));
-                break;
-            case JPushInterface.ACTION_OPERATION_RESULT:
-                dispatchOperation(context, x);
-                break;
         }
-    }
-
-    private void dispatchOperation(Context context, Bundle x) {
-        JPushMessage m = new JPushMessage();
-        m.sequence = x.getInt(JPushInterface.EXTRA_SEQUENCE);
-        m.errorCode = x.getInt(JPushInterface.EXTRA_ERROR_CODE);
-        m.alias = x.getString(JPushInterface.EXTRA_ALIAS);
-        String[] tags = x.getStringArray(JPushInterface.EXTRA_TAGS);
-        m.tags = tags == null ? null : new LinkedHashSet<>(Arrays.asList(tags));
-        m.tagCheckStateResult = x.getBoolean(JPushInterface.EXTRA_TAG_CHECK_STATE);
-        m.mobileNumber = x.getString(JPushInterface.EXTRA_MOBILE_NUMBER);
-        String op = x.getString(JPushInterface.EXTRA_OPERATION);
-        if (JPushInterface.OPERATION_ALIAS.equals(op)) onAliasOperatorResult(context, m);
-        else if (JPushInterface.OPERATION_TAGS.equals(op)) onTagOperatorResult(context, m);
-        else if (JPushInterface.OPERATION_CHECK_TAG.equals(op)) onCheckTagOperatorResult(context, m);
-        else if (JPushInterface.OPERATION_MOBILE_NUMBER.equals(op)) onMobileNumberOperatorResult(context, m);
     }
 
     /** Posts the notification; tapping it sends NOTIFICATION_OPENED, clearing it NOTIFICATION_DISMISSED, to this receiver. */

@@ -15,13 +15,10 @@ public class UpdateModel implements UpdateEntity {
     @Override
     public DownloadInfo toDownloadInfo(String json) {
         VersionInfo versionInfo = HttpRequest.parseJson(json, VersionInfo.class);
-        if (versionInfo == null || versionInfo.downurl == null) {
-            return null;
-        }
         return new DownloadInfo().setApkUrl(versionInfo.downurl)
                 .setFileSize(versionInfo.size)
                 .setProdVersionCode(versionInfo.versionCode)
-                .setProdVersionName(versionInfo.versionName == null ? "" : versionInfo.versionName.replace("v", ""))
+                .setProdVersionName(versionInfo.versionName.replace("v", ""))
                 .setForceUpdateFlag(versionInfo.isForceUpdate)
                 .setUpdateLog(versionInfo.updateLog);
     }

@@ -62,6 +62,6 @@ public abstract class CreateNameActivity extends BaseActivity {
     }
 
     public void onCreateFailed(String msg) {
-        Toast.makeText(this, msg == null || msg.isEmpty() ? getString(R.string.tip_create_failed) : msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, msg.isEmpty() ? getString(R.string.tip_create_failed) : msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -46,7 +46,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initialize() {
         // The "extra:brand" extra must be present, since a null brand throws on the next line.
-        // nameEdit must already be bound by bindViews before this runs.
+        // nameEdit must already be bound by initViews before this runs.
         brand = getIntent().getParcelableExtra("extra:brand");
         nameEdit.setText(brand.name);
         // Only a successful update closes the screen; a failure keeps the typed name so it can be

@@ -43,7 +43,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initialize() {
         // The "extra:from" extra must be present, since a null value throws on the next line.
-        // nameEdit must already be bound by bindViews before this runs.
+        // nameEdit must already be bound by initViews before this runs.
         from = getIntent().getParcelableExtra("extra:from");
         nameEdit.setText(from.name);
         // Only a successful update closes the screen; a failure keeps the typed name so it can be

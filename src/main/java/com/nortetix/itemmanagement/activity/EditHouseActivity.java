@@ -46,7 +46,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initialize() {
         // The "extra:house" extra must be present, since a null house throws on the next line.
-        // nameEdit must already be bound by bindViews before this runs.
+        // nameEdit must already be bound by initViews before this runs.
         house = getIntent().getParcelableExtra("extra:house");
         nameEdit.setText(house.name);
         updatePresenter = new ModifyHouseRequest(this, new ModifyHouseRequest.ModifyHouseCallback() {

@@ -305,7 +305,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                             Toast.makeText(FilterGoodsResultActivity.this, getResources().getString(R.string.delete_goods_success), Toast.LENGTH_SHORT).show();
                             // Other screens are told about the change only when the storage
                             // cleanup succeeded, or when there was nothing to clean up. Command 3
-                            // is also one of the codes handled in onCommand.
+                            // is also one of the codes handled in onTaskResult.
                             sendEvent(3);
                             loadMode = 0;
                             pageNum = 1;

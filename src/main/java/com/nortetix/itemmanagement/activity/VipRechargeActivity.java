@@ -50,7 +50,7 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadVipRules() {
         // The request is kept in a field so it lives as long as the activity. Its callback writes
-        // straight into the views found in bindViews.
+        // straight into the views found in initViews.
         presenter = new GetVipRulesRequest(this, new GetVipRulesRequest.Callback() {
             @Override
             public void onSuccess(String message, List<VipRule> vipRules) {

@@ -2,7 +2,7 @@ package core.framework.app.config;
 
 /**
  * Build-wide settings. The system property "itemapp.server" (e.g. http://127.0.0.1:8080) points
- * every server host the code names at that one base URL; unset, the code's own hosts stay.
+ * the server hosts the code requests at that one base URL; unset, the code's own hosts stay.
  * "itemapp.smtp" (host:port) does the same for the mail server.
  */
 public class AppConfig {

@@ -15,7 +15,6 @@ import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.bean.Goods;
 import com.nortetix.itemmanagement.bean.GoodsImage;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +32,7 @@ public class SPGoodsImgDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_fragment_goods_img, container, false);
         Goods goods = getArguments().getParcelable("goods");
-        final List<GoodsImage> images = goods.all_imgs == null ? new ArrayList<>() : goods.all_imgs;
+        final List<GoodsImage> images = goods.all_imgs;
         ViewPager pager = rootView.findViewById(R.id.vp_goods_img);
         pager.setAdapter(new PagerAdapter() {
             @Override
