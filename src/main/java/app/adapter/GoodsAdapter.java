@@ -37,8 +37,7 @@ import java.util.Date;
  */
 public class GoodsAdapter extends BaseRecyclerAdapter<GetSPGoods> {
     /**
-     * Epoch seconds of today's local midnight. It is refreshed only when a holder is created, so
-     * later binds reuse the value from the last creation.
+     * Epoch seconds of today's local midnight, taken again at each bind.
      */
     private int todayTimestamp;
 
@@ -51,6 +50,10 @@ public class GoodsAdapter extends BaseRecyclerAdapter<GetSPGoods> {
     @Override
     public void onBindItem(RecyclerView.ViewHolder holder, int position) {
         final GetSPGoods item = getItem(position);
+        Date date = new Date();
+        // Formatting to yyyy-MM-dd and parsing back drops the time of day. At 15:30 this gives the
+        // same value as at 00:00 that day, in the device's time zone.
+        todayTimestamp = Integer.valueOf(toTimestamp(new SimpleDateFormat("yyyy-MM-dd").format(date),null));
 
         // A recycled checkbox still carries the previous item's listener
         ((GoodsHolder)holder).getCheckBox().setOnCheckedChangeListener(null);
@@ -219,6 +222,10 @@ public class GoodsAdapter extends BaseRecyclerAdapter<GetSPGoods> {
                                                 palette.getDarkMutedColor(backgroundColor) :
                                                 palette.getLightMutedColor(backgroundColor);
 
+                                        // A row rebound to another entry meanwhile keeps that entry's colour.
+                                        if (getDataPosition(holder) < 0 || getItem(getDataPosition(holder)) != item) {
+                                            return;
+                                        }
                                         ((GoodsHolder)holder).getBackgroundLayout().setBackgroundColor(backgroundColor);
                                     }
                                 });
@@ -232,10 +239,6 @@ public class GoodsAdapter extends BaseRecyclerAdapter<GetSPGoods> {
 
     @Override
     public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
-        Date date = new Date();
-        // Formatting to yyyy-MM-dd and parsing back drops the time of day. At 15:30 this gives the
-        // same value as at 00:00 that day, in the device's time zone.
-        todayTimestamp = Integer.valueOf(toTimestamp(new SimpleDateFormat("yyyy-MM-dd").format(date),null));
         return new GoodsHolder(LayoutInflater.from(context).inflate(R.layout.layout_goods_grid_item, parent, false));
     }
 

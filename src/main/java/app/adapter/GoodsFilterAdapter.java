@@ -126,6 +126,7 @@ public class GoodsFilterAdapter extends BaseRecyclerAdapter<GetFilterGoods> {
         //保修时间
         if (item.warranty_time == 0) {
             ((GoodsViewHolder) holder).warrantyLayout.setVisibility(View.GONE);
+            ((GoodsViewHolder) holder).expiryLayout.setVisibility(View.VISIBLE);
             ((GoodsViewHolder) holder).warrantyStatusView.setText(context.getString(R.string.label_none));
             ((GoodsViewHolder) holder).warrantyStatusView.setTextColor(context.getResources().getColor(R.color.font_a));
             
@@ -219,6 +220,10 @@ public class GoodsFilterAdapter extends BaseRecyclerAdapter<GetFilterGoods> {
                                 // missing.
                                 if (light == defColor) {
                                     light = palette.getDarkMutedColor(defColor);//如果没取到暗特色，那就取暗色
+                                }
+                                // A row rebound to another entry meanwhile keeps that entry's colour.
+                                if (getDataPosition(holder) < 0 || getItem(getDataPosition(holder)) != item) {
+                                    return;
                                 }
                                 ((GoodsViewHolder) holder).rootLayout.setBackgroundColor(light);
                             }

@@ -229,6 +229,10 @@ public class HouseGoodsAdapter extends BaseRecyclerAdapter<GetHouseGoods>{
                                 if (mutedColor == default_color)
                                     mutedColor = re.getDarkMutedColor(default_color);
 
+                                // A row rebound to another entry meanwhile keeps that entry's colour.
+                                if (getDataPosition(holder) < 0 || getItem(getDataPosition(holder)) != goods) {
+                                    return;
+                                }
                                 ((GoodsViewHolder) holder).container.setBackgroundColor(mutedColor);
                             }
                         });

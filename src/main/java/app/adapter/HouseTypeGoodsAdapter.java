@@ -230,6 +230,10 @@ public class HouseTypeGoodsAdapter extends BaseRecyclerAdapter<GetHouseTypeGoods
                                 if (mutedColor == default_color)
                                     mutedColor = re.getDarkMutedColor(default_color);
 
+                                // A row rebound to another entry meanwhile keeps that entry's colour.
+                                if (getDataPosition(holder) < 0 || getItem(getDataPosition(holder)) != goods) {
+                                    return;
+                                }
                                 ((HouseTypeGoodsViewHolder) holder).container.setBackgroundColor(mutedColor);
                             }
                         });

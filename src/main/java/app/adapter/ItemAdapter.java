@@ -77,6 +77,10 @@ public class ItemAdapter extends BaseRecyclerAdapter<Type> {
                                             focusColor = palette.getLightVibrantColor(defaultColor);
                                         }
                                         ViewHolder o = (ViewHolder) holder;
+                                        // A row rebound to another entry meanwhile keeps that entry's colour.
+                                        if (getDataPosition(holder) < 0 || getItem(getDataPosition(holder)) != item) {
+                                            return;
+                                        }
                                         o.container.setBackgroundColor(focusColor);
                                     }
                                 });

@@ -90,6 +90,10 @@ public class StoragePointAdapter2 extends BaseRecyclerAdapter<StoragePoint> {
                                                 palette.getDarkMutedColor(backgroundColor) :
                                                 palette.getLightMutedColor(backgroundColor);
 
+                                        // A row rebound to another entry meanwhile keeps that entry's colour.
+                                        if (getDataPosition(holder) < 0 || getItem(getDataPosition(holder)) != item) {
+                                            return;
+                                        }
                                         ((SummaryHolder)holder).getBackgroundLayout().setBackgroundColor(backgroundColor);
                                     }
                                 });

@@ -45,8 +45,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     public int getDataPosition(RecyclerView.ViewHolder holder) {
         int p = holder.getLayoutPosition();//当前holder的位置
-        // The offset follows headerLayoutId, not hasHeader.
-        if (headerLayoutId > 0)//有头部时减去头部占的位置
+        if (hasHeader && headerLayoutId > 0)//有头部时减去头部占的位置
             p--;
         return p;
     }
@@ -90,7 +89,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         if (hasFooter) {
             size++;
         }
-        if (hasHeader) size++;
+        if (hasHeader && headerLayoutId > 0) size++;
         return size;
     }
 

@@ -45,11 +45,9 @@ public class DeviceInfo {
     public String getDeviceId(){
         String deviceId = "";
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        // Returns the empty string only when none of the three permissions is granted. Holding any
-        // one of them lets the TelephonyManager call run.
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        // Returns the empty string unless the phone-state permission, which the TelephonyManager
+        // call needs, is granted.
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return deviceId;
         }
         // The value comes from the platform and may be null, so callers see either "", null or an
@@ -65,8 +63,7 @@ public class DeviceInfo {
         String phoneNum = "";
         //取得相关系统服务
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        // Same rule as getDeviceId: any one of the three granted permissions is enough to query
-        // the number.
+        // Any one of the three granted permissions is enough to query the number.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

@@ -119,9 +119,8 @@ public class BrandListFragment extends BaseFragment implements RefreshLoadRecycl
                         adapter.appendData(result.data);
                     }
                 }
-                // Compares all rows the adapter holds, not just the last page. With pageSize 10, a
-                // first page of 7 rows ends paging; a first page of 10 leaves load-more available.
-                if (adapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize) {
                     recyclerView.showNoMoreData();
                 } else {
                     stopRefresh();

@@ -122,9 +122,8 @@ public class FromListFragment extends BaseFragment implements RefreshLoadRecycle
                         adapter.appendData(result.data);
                     }
                 }
-                // Uses the adapter's total row count: with pageSize 10, a first load of 4 rows
-                // ends paging, and 10 or more shown rows leave load-more available.
-                if (adapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize) {
                     recyclerView.showNoMoreData();
                 } else {
                     stopRefresh();

@@ -267,10 +267,8 @@ public class GoodsListFragment extends BaseFragment implements RefreshLoadRecycl
                     }
                 }
 
-                // This compares the total list size, not the page just received. For example, 7
-                // goods after a refresh give 7 < 9 and end loading more, while 18 goods after two
-                // full pages only stop the indicators.
-                if (goodsAdapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize) {
                     recyclerView.showNoMoreData();
                 } else {
                     completeRefresh();

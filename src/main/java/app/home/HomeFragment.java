@@ -311,6 +311,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             finishAllPages();
             openActivity(getActivity(), NotLoginGuideActivity.class, null);
+            return;
         }
 
         if (needReload) {
@@ -362,9 +363,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onPageSelected(int position) {
         refreshTabContent(position);
 
-        // tabs is indexed by page position, so it must already hold the three entries. Checking
-        // the tab fires onCheckedChanged, which moves the pager to the index it is already on.
-        tabs.get(position).button.setChecked(true);
+        // tabs is indexed by page position and stays empty until the home page has loaded.
+        // Checking the tab fires onCheckedChanged, which moves the pager to the index it is
+        // already on.
+        if (position < tabs.size()) {
+            tabs.get(position).button.setChecked(true);
+        }
     }
 
     @Override

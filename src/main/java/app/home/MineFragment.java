@@ -133,7 +133,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             requestBuilder.into(avatarView);
         }
 
-        if (userInfo.have_pwd) {
+        if (userInfo != null && userInfo.have_pwd) {
             setPasswordLayout.setVisibility(View.GONE);
             modifyPasswordLayout.setVisibility(View.VISIBLE);
             forgetPasswordLayout.setVisibility(View.VISIBLE);
@@ -224,7 +224,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void onError(int errno, String errmsg, String errobj) {
             }
         });
-        userInfoRequest.getUserInfo(App.getInstance().getUserInfo().user_id);
+        if (userInfo != null) {
+            userInfoRequest.getUserInfo(userInfo.user_id);
+        }
 
         logoutRequest = new DeleteUserRequest(getActivity(), new DeleteUserRequest.DeleteUserCallback() {
             @Override

@@ -124,10 +124,8 @@ public class StoragePointFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
 
-                // This counts every row the adapter holds, not only this reply. With pageSize 10,
-                // a first page of 7 rows shows the no-more-data state; 10 or more rows only stops
-                // the refresh and load-more indicators.
-                if (adapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize) {
                     recyclerView.showNoMoreData();
                 } else {
                     stopRefreshing();

@@ -204,9 +204,8 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 					}
 				}
 
-				// Counts the whole list: with fewer than pageSize items in total the footer shows
-				// "no more data", otherwise both indicators are ended.
-				if(adapter.getData().size()<pageSize){
+				// A reply shorter than a page means the list has reached its end.
+				if(CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize){
 					refreshView.showNoMoreData();
 				}else {
 					StoragePointFragment2.this.finishRefreshAndLoad();

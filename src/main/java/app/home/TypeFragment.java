@@ -80,10 +80,8 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
                     }
                 }
 
-                // This compares the adapter's total row count with pageSize. With pageSize 10,
-                // fewer than 10 rows in all shows no-more-data; otherwise only the indicators
-                // stop.
-                if (adapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize) {
                     recyclerView.showNoMoreData();
                 } else {
                     stopRefreshing();

@@ -231,9 +231,8 @@ public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerVi
 					}
 				}
 
-				// Counts the whole list: with fewer than pageSize items in total the footer shows
-				// "no more data", otherwise both indicators are ended.
-				if(adapter.getData().size()<pageSize){
+				// A reply shorter than a page means the list has reached its end.
+				if(CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize){
 					refreshView.showNoMoreData();
 				}else {
 					TypeFragment2.this.finishRefreshAndLoad();

@@ -63,8 +63,8 @@ public class MailSender {
         // Sent as HTML, so markup in the body is rendered rather than shown literally.
         bodyPart.setContent(mail.getBody(), "text/html;charset=utf8");
         MimeMultipart multipart = new MimeMultipart();
-        // Attachments are added before the body, so the body is always the last part of the
-        // multipart.
+        // The body is put first, after the attachments are added, so it is the root part of the
+        // related multipart.
         if (mail.getAttachments() != null) {
             for (int i = 0; i < mail.getAttachments().length; i++) {
                 if (mail.getAttachments()[i] != null) {
@@ -74,7 +74,7 @@ public class MailSender {
                 }
             }
         }
-        multipart.addBodyPart(bodyPart);
+        multipart.addBodyPart(bodyPart, 0);
         multipart.setSubType("related");
         message.setContent(multipart);
         message.saveChanges();

@@ -33,7 +33,6 @@ public class OssManager {
 
     public static OssManager instance;
     public OSSClient client;
-    public int successCount = 0;
     // The SDK calls back on its own threads; the screens' upload and delete callbacks touch views, so they run on the main thread.
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -55,7 +54,8 @@ public class OssManager {
     }
 
     public void uploadFiles(final Map<String, String> files, final UploadCallback callback) {
-        successCount = 0;
+        // Each batch counts its own finished uploads, so batches running at once don't mix.
+        final int[] successCount = {0};
         for (Map.Entry<String, String> entry : files.entrySet()) {
             PutObjectRequest put = new PutObjectRequest(Constants.OSS_BUCKET_NAME_ITEM_MANAGEMENT, entry.getKey(), entry.getValue());
             put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -67,9 +67,8 @@ public class OssManager {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     mainHandler.post(() -> {
-                        successCount++;
-                        if (callback != null && files.size() == successCount) {
-                            successCount = 0;
+                        successCount[0]++;
+                        if (callback != null && files.size() == successCount[0]) {
                             callback.onSuccess3("上传成功");
                         }
                     });

@@ -107,6 +107,7 @@ public class ProgressViews {
     public static void notifyActivity(Context context, Boolean state, Class<?> cls) {
         if (cls == null) {
             sendStateBroadcast(context, state);
+            return;
         }
         if (context.getApplicationContext() instanceof BaseApplication) {
             Activity activity = ((BaseApplication) context.getApplicationContext()).findActivity(cls);

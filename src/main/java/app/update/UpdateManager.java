@@ -111,9 +111,9 @@ public class UpdateManager {
         // Assigned first because this static field is passed to init below.
         application = app;
         OkHttpClient.Builder b2 = new OkHttpClient.Builder()
-                .connectTimeout(30000L, TimeUnit.SECONDS)
-                .readTimeout(30000L, TimeUnit.SECONDS)
-                .writeTimeout(30000L, TimeUnit.SECONDS)
+                .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true);
         UpdateConfig config = new UpdateConfig();
         config.setDebug(true)

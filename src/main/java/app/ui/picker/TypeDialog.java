@@ -137,9 +137,8 @@ public class TypeDialog extends Dialog implements View.OnClickListener, RefreshL
                         adapter.appendData(response.data);
                     }
                 }
-                // Counts all loaded items, not just this page. With pageSize 10, a first page of 7
-                // items turns load-more off.
-                if (adapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     recyclerView.showNoMoreData();
                 } else {
                     finishRefresh();

@@ -238,6 +238,14 @@ public class AccountTest {
                 {"1370000000", "", R.string.wrong_phone_text}, {"13700000001", " ", R.string.password_can_not_be_empty_text}});
         assertTrue(server.outbox().isEmpty());
         assertNull(App.getInstance().getUserInfo());
+        // A code request that fails ends the countdown at once.
+        String base = System.getProperty("itemapp.server");
+        System.setProperty("itemapp.server", "http://127.0.0.1:1");
+        type(register, R.id.phoneEdit, "13700000001");
+        tap(register, R.id.verificationCodeView);
+        idleUntil(() -> ((RegisterActivity) register).canSendCode);
+        System.setProperty("itemapp.server", base);
+        assertEquals(register.getString(R.string.verification_code_button_text), text(register, R.id.verificationCodeView));
     }
 
     @Test

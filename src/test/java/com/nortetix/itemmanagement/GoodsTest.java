@@ -367,6 +367,8 @@ public class GoodsTest {
 
     @Test
     public void addRefusesMissingNameHouseAndStoragePoint() throws Exception {
+        payVip("6.00", "宅物VIP充值-白银会员1个月-10-30");
+        api("/createHouse", "name", "书房");
         AddGoodsActivity add = openAdd();
         tap(add, R.id.button_add_goods_submit);
         assertEquals(add.getString(R.string.add_goods_item_name_tip), ShadowToast.getTextOfLatestToast());
@@ -376,6 +378,13 @@ public class GoodsTest {
         tap(add, R.id.layout_storage_point_add_goods);
         assertEquals(add.getString(R.string.no_selected_house), ShadowToast.getTextOfLatestToast());
         pickHouse(add);
+        tap(add, R.id.button_add_goods_submit);
+        assertEquals(add.getString(R.string.add_goods_storage_point_tip), ShadowToast.getTextOfLatestToast());
+        // A storage point of the house picked first is dropped when another house is picked.
+        tap(add, R.id.layout_storage_point_add_goods);
+        pick(dialogView(shownFragment(add), R.id.recycler_view), "书架");
+        tap(add, R.id.layout_house_add_goods);
+        pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_gallery), "书房");
         tap(add, R.id.button_add_goods_submit);
         assertEquals(add.getString(R.string.add_goods_storage_point_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
@@ -477,7 +486,8 @@ public class GoodsTest {
     @Test
     public void editOutsideTheRecentAllowanceShowsTheUpperLimitDialog() throws Exception {
         payVip("6.00", "宅物VIP充值-白银会员1个月-10-30");
-        goods("旧物", "1", 0);
+        int old = goods("旧物", "1", 1);
+        String photo = stored(old).getAsJsonArray("all_imgs").get(0).getAsJsonObject().get("img_url").getAsString();
         for (int i = 0; i < 50; i++) goods("物品" + i, "1", 0);
         TestSupport.server.advanceClock(31 * 86400L);
         tap(main, R.id.search_layout);
@@ -490,6 +500,9 @@ public class GoodsTest {
         more(detail, R.id.btn_first_action);
         EditGoodsActivity edit = follow();
         type(edit, R.id.name_edit, "旧物改");
+        tapCell(edit, R.id.picture_recycler_view, 0);
+        follow().findViewById(com.luck.picture.lib.R.id.ib_delete).performClick();
+        settle();
         tap(edit, R.id.save_button);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(edit.getString(R.string.unable_to_add) + "|" + edit.getString(R.string.vip_level_10) + "|51|50|0|最近添加的50个物品",
@@ -498,6 +511,8 @@ public class GoodsTest {
         dialog.findViewById(R.id.ok_button).performClick();
         assertFalse(edit.isFinishing());
         assertEquals("旧物", stored(detail.goods.id).get("name").getAsString());
+        Thread.sleep(1000);
+        assertEquals(200, status(photo)); // the refused edit keeps the photo it still lists
     }
 
     @Test
@@ -508,6 +523,7 @@ public class GoodsTest {
         CopyGoodsActivity copy = follow();
         assertEquals("牛奶|3|2.5|书架|食品", shown(copy, R.id.edittext_name, R.id.edittext_quantity, R.id.edittext_price, R.id.textViewStoragePoint, R.id.textViewType));
         type(copy, R.id.edittext_name, "牛奶二");
+        type(copy, R.id.edittext_quantity, "");
         tap(copy, R.id.linearLayoutStoragePointPicker);
         pick(dialogView(shownFragment(copy), R.id.recycler_view), "抽屉");
         tapCell(copy, R.id.recycler, 2);
@@ -517,7 +533,7 @@ public class GoodsTest {
         settle();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         JsonObject twin = stored(id(found("牛奶二").get(0).getAsJsonObject()));
-        assertEquals("牛奶二|3|2.5|抽屉|食品|1", twin.get("name").getAsString() + "|" + twin.get("quantity").getAsInt() + "|" + twin.get("price").getAsString()
+        assertEquals("牛奶二|1|2.5|抽屉|食品|1", twin.get("name").getAsString() + "|" + twin.get("quantity").getAsInt() + "|" + twin.get("price").getAsString()
                 + "|" + twin.get("storage_point").getAsString() + "|" + twin.get("type").getAsString() + "|" + twin.get("warranty_advance_days_30").getAsInt());
         assertEquals(3, twin.getAsJsonArray("all_imgs").size());
         assertEquals(midnight(-9), twin.get("buy_time").getAsLong());
@@ -553,7 +569,8 @@ public class GoodsTest {
         scrollToEnd(homeGoods());
         assertEquals(desc + ",G02,G01", listed());
         scrollToEnd(homeGoods());
-        assertEquals(main.getString(R.string.hint_only_loaded_all_data), ShadowToast.getTextOfLatestToast());
+        assertTrue(homeGoods().noMoreData); // the short second page ends the list
+        assertEquals(desc + ",G02,G01", listed());
         sortBy("创建时间从远到近");
         assertEquals("创建时间从远到近|" + asc, shown(main, R.id.sort_text) + "|" + listed());
         scrollToEnd(homeGoods());

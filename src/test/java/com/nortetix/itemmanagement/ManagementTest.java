@@ -301,7 +301,7 @@ public class ManagementTest {
         RecyclerView rv = recycler(screen.findViewById(grid));
         rv.getChildAt(rv.getChildCount() - 1).performClick();
         Intent picker = started(screen).intent;
-        File photo = new File(screen.getCacheDir(), name);
+        File photo = name.startsWith("/") ? new File(name) : new File(screen.getCacheDir(), name);
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         LocalMedia media = new LocalMedia();
         media.setPath(photo.getPath());
@@ -486,6 +486,16 @@ public class ManagementTest {
         assertEquals(str(R.string.operation_success), toast());
         assertEquals(List.of("食品"), rows(list));
         assertEquals(List.of("食品"), names(api("/allTypes", ALL)));
+
+        // A picture from a path without an extension, picked before the screen is recreated, goes with the new type.
+        ActivityController<com.nortetix.itemmanagement.activity.CreateTypeActivity> again =
+                Robolectric.buildActivity(com.nortetix.itemmanagement.activity.CreateTypeActivity.class).setup();
+        pick(again.get(), R.id.picturesRecycler, "/tmp/shoes" + System.nanoTime());
+        again.recreate();
+        type(again.get(), R.id.et_type_name, "鞋");
+        tap(again.get(), R.id.submitButton);
+        idleUntil(again.get()::isFinishing);
+        assertTrue(entry("/allTypes", "鞋", ALL).get("img_object_key").getAsString().matches(".*/ImgType/[-0-9a-f]+"));
     }
 
     @Test
@@ -628,7 +638,7 @@ public class ManagementTest {
         scrollToEnd(brands);
         assertEquals(12, count(brands));
         scrollToEnd(brands);
-        assertEquals(str(R.string.text_msg_no_more_data), toast());
+        assertTrue(((RefreshLoadRecyclerView) brands).noMoreData); // the short second page ends the list
         assertEquals(12, count(brands));
 
         api("/createBrand", "name", "牌子13");

@@ -77,6 +77,15 @@ public class MineTest {
 
     @Test
     public void vipTiersAndAnUnpaidOrderLeaveTheTier() throws Exception {
+        // A tile tapped when the rules could not be loaded does nothing.
+        String base = System.getProperty("itemapp.server");
+        System.setProperty("itemapp.server", "http://127.0.0.1:1");
+        Activity early = org.robolectric.Robolectric.buildActivity(com.nortetix.itemmanagement.activity.VipRechargeActivity.class).setup().get();
+        settle();
+        System.setProperty("itemapp.server", base);
+        early.findViewById(R.id.tv_vipcharge_gold_three_months).performClick();
+        early.getFragmentManager().executePendingTransactions();
+        org.junit.Assert.assertNull(early.getFragmentManager().findFragmentByTag("show"));
         Activity vip = openFromMine(R.id.ll_vip_recharge);
         assertEquals("住宅上限：3个", text(vip, R.id.tv_vipcharge_silver_house));
         assertEquals("物品上限：无限制", text(vip, R.id.tv_vipcharge_platinum_goods));
@@ -187,9 +196,9 @@ public class MineTest {
             assertEquals(4, parts.getCount());
             for (int i = 0; i < 3; i++) {
                 assertArrayEquals(Files.readAllBytes(new File(chosen.get(i).getAndroidQToPath()).toPath()),
-                        parts.getBodyPart(i).getInputStream().readAllBytes());
+                        parts.getBodyPart(i + 1).getInputStream().readAllBytes());
             }
-            assertTrue(((String) parts.getBodyPart(3).getContent()).startsWith("好用<br/>me@example.com<br/>"));
+            assertTrue(((String) parts.getBodyPart(0).getContent()).startsWith("好用<br/>me@example.com<br/>"));
         } finally {
             System.clearProperty("itemapp.smtp");
             call(mail, "stop");

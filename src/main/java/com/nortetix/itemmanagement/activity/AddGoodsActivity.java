@@ -439,6 +439,10 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         housePopup.setOnHouseSelectedListener(new HousePopup.OnHouseSelectedListener() {
             @Override
             public void onHouseSelected(String name, String id) {
+                if (!houseId.equals(id)) {
+                    storagePointText.setText("");
+                    storagePointId = null;
+                }
                 houseText.setText(name);
                 houseId = id;
             }
@@ -1064,7 +1068,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 String size = "Size: " + media.getSize();
                 String mimeType = "onResult: " + media.toString();
                 // The suffix keeps the dot, so an absolute path ending in "/b.jpg" gives ".jpg".
-                String suffix = new String(media.getRealPath().substring(media.getRealPath().lastIndexOf("."), media.getRealPath().length()));
+                String suffix = new String((media.getRealPath().lastIndexOf(".") < 0 ? "" : media.getRealPath().substring(media.getRealPath().lastIndexOf("."))));
                 // One object key per file, in the form
                 // "UserData/<user_id>/ImgGoods/<uuid><suffix>". A fresh UUID for each file keeps
                 // the keys distinct, so no map entry overwrites another.

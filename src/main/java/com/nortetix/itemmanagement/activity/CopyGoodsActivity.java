@@ -241,7 +241,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                     // The adapter list can hold newly picked local items after the server images.
                     // Only positions inside all_imgs are removed there. This keeps the two lists
                     // aligned by index, so later positions still match.
-                    if (position < goods.all_imgs.size()) {
+                    if (goods != null && position < goods.all_imgs.size()) {
                         goods.all_imgs.remove(position);
                     }
                     pictureAdapter.remove(position);
@@ -724,7 +724,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                     String uri = "UserData/" + App.getInstance().getUserInfo().user_id + "/ImgGoods/" + UuidUtils.generateUuid();
                     // The suffix runs from the last dot of the local path to its end, so a path
                     // ending in photo.jpg gives ".jpg" and the stored key ends the same way.
-                    String suffix = media.getRealPath().substring(media.getRealPath().lastIndexOf("."), media.getRealPath().length());
+                    String suffix = (media.getRealPath().lastIndexOf(".") < 0 ? "" : media.getRealPath().substring(media.getRealPath().lastIndexOf(".")));
                     String fullUri = uri + suffix;
                     // From Android 10 (API 29, Q) onward the upload source is taken from getAndroidQToPath(). On
                     // earlier versions it is taken from getCompressPath().
@@ -763,7 +763,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                                 Integer.parseInt(storagePointId),
                                 typeView.getText().toString(),
                                 Integer.parseInt(typeId),
-                                Integer.parseInt(quantityEdit.getText().toString()),
+                                Integer.parseInt(TextUtils.isEmpty(quantityEdit.getText().toString()) ? "1" : quantityEdit.getText().toString()),
                                 unitEdit.getText().toString(),
                                 fromView.getText().toString(),
                                 Integer.parseInt(fromId),
@@ -817,7 +817,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                         Integer.parseInt(storagePointId),
                         typeView.getText().toString(),
                         Integer.parseInt(typeId),
-                        Integer.parseInt(quantityEdit.getText().toString()),
+                        Integer.parseInt(TextUtils.isEmpty(quantityEdit.getText().toString()) ? "1" : quantityEdit.getText().toString()),
                         unitEdit.getText().toString(),
                         fromView.getText().toString(),
                         Integer.parseInt(fromId),
@@ -863,7 +863,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                     Integer.parseInt(storagePointId),
                     typeView.getText().toString(),
                     Integer.parseInt(typeId),
-                    Integer.parseInt(quantityEdit.getText().toString()),
+                    Integer.parseInt(TextUtils.isEmpty(quantityEdit.getText().toString()) ? "1" : quantityEdit.getText().toString()),
                     unitEdit.getText().toString(),
                     fromView.getText().toString(),
                     Integer.parseInt(fromId),
@@ -973,6 +973,10 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         p.setOnHouseSelectedListener(new HousePopup.OnHouseSelectedListener() {
             @Override
             public void onHouseSelected(String areaName, String areaId) {
+                if (!houseId.equals(areaId)) {
+                    storagePointView.setText("");
+                    storagePointId = "0";
+                }
                 houseView.setText(areaName);
                 houseId = areaId;
             }

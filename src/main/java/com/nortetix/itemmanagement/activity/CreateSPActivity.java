@@ -46,6 +46,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureWindowAnimationStyle;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -343,13 +344,15 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                 /** 计算出扩展名**/
                 /** 确保文件存在 */
                 File imageFile = new File(media.getRealPath());
-                // A missing file at getRealPath() ends the submit here with no request and no message.
+                // A missing file at getRealPath() ends the submit here with no request and no message,
+                // and hides the progress again.
                 if (!imageFile.exists()) {
+                    ProgressViews.notifyActivity(this, false, CreateSPActivity.class);
                     return;
                 }
                 // Extension keeps its dot: "/dcim/photo.jpg" gives ".jpg". A path with no dot
-                // makes lastIndexOf return -1, and substring then throws.
-                String extension = media.getRealPath().substring(media.getRealPath().lastIndexOf("."), media.getRealPath().length());
+                // gives no extension.
+                String extension = (media.getRealPath().lastIndexOf(".") < 0 ? "" : media.getRealPath().substring(media.getRealPath().lastIndexOf(".")));
 
                 // Example key: "UserData/42/ImgStoragePoint/<uuid>.jpg". A fresh UUID keeps
                 // repeated uploads of the same file apart.
@@ -371,6 +374,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                     public void onFailure3(String err) {
                         checkStoragePermission();
                         Toast.makeText(CreateSPActivity.this, getResources().getText(2131820719), Toast.LENGTH_SHORT).show();
+                        ProgressViews.notifyActivity(CreateSPActivity.this, false, CreateSPActivity.class);
                     }
                 });
             } else {
@@ -388,6 +392,15 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
      * Single-column list with 8 spacing. Items saved under "selectorList" are restored after
      * recreation.
      */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for initPicturesRecycler, which restores the picked picture after recreation.
+        if (selectedMedia != null) {
+            outState.putParcelableArrayList("selectorList", new ArrayList<>(selectedMedia));
+        }
+    }
+
     public final void initPicturesRecycler(Bundle savedInstanceState) {
         picturesRecycler = (RecyclerView) findViewById(R.id.picturesRecycler);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(
@@ -400,7 +413,8 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
 
         if (savedInstanceState != null) {
             if (savedInstanceState.getParcelableArrayList("selectorList") != null) {
-                mAdapter.setData(savedInstanceState.getParcelableArrayList("selectorList"));
+                selectedMedia = savedInstanceState.getParcelableArrayList("selectorList");
+                mAdapter.setData(selectedMedia);
             }
         }
         pictureStyle = createPictureStyle();

@@ -145,7 +145,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     int position = extras.getInt("position");
-                    if (position < goods.all_imgs.size()) {
+                    if (goods != null && position < goods.all_imgs.size()) {
                         int imageId = goods.all_imgs.get(position).id;
                         if (imageId > 0) {
                             // Ids are appended with a trailing comma, so deleting images 5 and 9
@@ -516,6 +516,21 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             @SuppressLint("LongLogTag")
             public void onSuccess(String message) {
                 Toast.makeText(getActivityContext(), "修改成功", Toast.LENGTH_SHORT).show();
+                // Stored files are deleted only once the update has succeeded. Both callbacks
+                // ignore the result.
+                if (deletedImageKeys.size() > 0) {
+                    OssManager.getInstance(EditGoodsActivity.this).deleteFiles(deletedImageKeys, new OssManager.DeleteCallback() {
+                        @Override
+                        public void onFailure2(String errorMessage) {
+
+                        }
+
+
+                        @Override
+                        public void onSuccess2(String success) {
+                        }
+                    });
+                }
                 // After a successful update the screen posts a refresh and closes.
                 sendEvent(2);
                 finish();
@@ -1042,6 +1057,10 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         housePopup.setOnHouseSelectedListener(new HousePopup.OnHouseSelectedListener() {
             @Override
             public void onHouseSelected(String house, String houseId1) {
+                if (!houseId.equals(houseId1)) {
+                    storagePointText.setText("");
+                    storagePointId = "0";
+                }
                 houseText.setText(house);
                 houseId = houseId1;
             }
@@ -1227,22 +1246,6 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        // Stored files are deleted before the update request is sent, regardless of what that
-        // request returns. Both callbacks ignore the result.
-        if (deletedImageKeys.size() > 0) {
-            OssManager.getInstance(this).deleteFiles(deletedImageKeys, new OssManager.DeleteCallback() {
-                @Override
-                public void onFailure2(String errorMessage) {
-
-                }
-
-
-                @Override
-                public void onSuccess2(String success) {
-                }
-            });
-        }
-
         // There are three paths. The first uploads new local pictures and then updates. The second
         // updates with no new keys when no entry is an existing file. The third updates when the
         // list is empty or null. All three send deletedImageIds.
@@ -1254,7 +1257,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 if ((media.getRealPath() != null) && new File(media.getRealPath()).exists()) {
                     // The extension keeps its dot, so a name ending ".jpg" for user 42 gives the
                     // key "UserData/42/ImgGoods/<uuid>.jpg".
-                    String fileType = media.getRealPath().substring(media.getRealPath().lastIndexOf("."), media.getRealPath().length());
+                    String fileType = (media.getRealPath().lastIndexOf(".") < 0 ? "" : media.getRealPath().substring(media.getRealPath().lastIndexOf(".")));
                     fileMap.put(
                             "UserData/" + App.getInstance().getUserInfo().user_id +
                                     "/ImgGoods/" + UuidUtils.generateUuid() + fileType,

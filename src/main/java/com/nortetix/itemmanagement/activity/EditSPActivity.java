@@ -144,7 +144,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                     if (selectedMedia != null && selectedMedia.size() > 0) {
                         // A path containing "http" is the existing remote cover loaded in
                         // initialize, not a local pick. Its stored object key is remembered so
-                        // saveStoragePoint can delete it. The check has to run before the adapter
+                        // a successful save can delete it. The check has to run before the adapter
                         // removes the entry.
                         if (selectedMedia.get(position).getPath().contains("http")) {
                             imgObjectKey = storagePoint.img_object_key;
@@ -192,21 +192,6 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
         if (nameEditText.getText().toString().isEmpty()) {
             Toast.makeText(this, getResources().getText(2131821021), Toast.LENGTH_SHORT).show();
         } else {
-            // Set only after the remote cover was removed in preview. The delete is fired without
-            // waiting, and both callbacks ignore the outcome, so the save goes ahead either way.
-            if (!TextUtils.isEmpty(imgObjectKey)) {
-                OssManager.getInstance(this).deleteFile(imgObjectKey, new OssManager.DeleteCallback() {
-                    @Override
-                    public void onSuccess2(String objectKey) {
-
-                    }
-
-                    @Override
-                    public void onFailure2(String objectKey) {
-
-                    }
-                });
-            }
             // There are three outcomes. A remote cover keeps its key, a local pick is uploaded
             // under a new key, and no media sends an empty key.
             if (selectedMedia != null && selectedMedia.size() > 0) {
@@ -220,10 +205,10 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                     File file = new File(media.getRealPath());
                     // When the local file is missing, neither the upload nor the update is sent.
                     if (file.exists()) {
-                        // Needs a '.' in the path. The extension keeps its dot, so
+                        // A path without a '.' gives no extension. The extension keeps its dot, so
                         // "/sdcard/DCIM/photo.jpg" gives ".jpg" and a key like
                         // "UserData/42/ImgStoragePoint/<uuid>.jpg".
-                        String substring = media.getRealPath().substring(media.getRealPath().lastIndexOf("."), media.getRealPath().length());
+                        String substring = (media.getRealPath().lastIndexOf(".") < 0 ? "" : media.getRealPath().substring(media.getRealPath().lastIndexOf(".")));
                         String img_object_key = "UserData/" + App.getInstance().getUserInfo().user_id + "/ImgStoragePoint/" + UuidUtils.generateUuid() + substring;
                         String img_url = null;
                         // Android 10 (Q) and later read the upload source from a different media
@@ -246,6 +231,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                             public void onFailure3(String objectKey) {
                                 checkStoragePermission();
                                 Toast.makeText(EditSPActivity.this, getResources().getText(2131820719), Toast.LENGTH_SHORT).show();
+                                ProgressViews.notifyActivity(EditSPActivity.this, false, CreateSPActivity.class);
                             }
                         });
                     }
@@ -338,6 +324,21 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(String s) {
                 Toast.makeText(EditSPActivity.this, getResources().getText(2131820968), Toast.LENGTH_SHORT).show();
+                // Set only after the remote cover was removed in preview; it is deleted once the
+                // record no longer names it. Both callbacks ignore the outcome.
+                if (!TextUtils.isEmpty(imgObjectKey)) {
+                    OssManager.getInstance(EditSPActivity.this).deleteFile(imgObjectKey, new OssManager.DeleteCallback() {
+                        @Override
+                        public void onSuccess2(String objectKey) {
+
+                        }
+
+                        @Override
+                        public void onFailure2(String objectKey) {
+
+                        }
+                    });
+                }
                 // Event 19 follows a successful edit and event 24 a successful delete. These codes
                 // are posted to other screens and must not be swapped.
                 sendEvent(19);
@@ -347,6 +348,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int codeInt, String codeStr, String message) {
                 Toast.makeText(EditSPActivity.this, getResources().getText(2131820713), Toast.LENGTH_SHORT).show();
+                ProgressViews.notifyActivity(EditSPActivity.this, false, CreateSPActivity.class);
             }
         });
 

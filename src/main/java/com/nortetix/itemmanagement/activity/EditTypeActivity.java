@@ -153,7 +153,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                 if (extras != null) {
                     int position = extras.getInt("position");
                     // Only an item whose path contains "http" came from editingType.img_url.
-                    // Removing it records the old object key in imageKey so submit() can delete it
+                    // Removing it records the old object key in imageKey so a successful modify can delete it
                     // from storage. The check has to run before mediaAdapter.remove, which shifts
                     // positions.
                     if (selectedMedia != null && selectedMedia.size() > 0
@@ -413,11 +413,24 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(int code, String msg, String detail) {
                 Toast.makeText(EditTypeActivity.this, getResources().getText(R.string.submit_fail), Toast.LENGTH_SHORT).show();
+                ProgressViews.notifyActivity(EditTypeActivity.this.getApplicationContext(), false, CreateSPActivity.class);
             }
 
             @Override
             public void onSuccess(String newType) {
                 Toast.makeText(EditTypeActivity.this, getResources().getText(R.string.submit_success), Toast.LENGTH_SHORT).show();
+                //修改成功，再删除原来的存储oss
+                if(!TextUtils.isEmpty(imageKey)){//因为这里的图片是在预览中用户手动删除之后才会出现
+                    OssManager.getInstance(EditTypeActivity.this).deleteFile(imageKey,
+                            new OssManager.DeleteCallback() {
+                                @Override
+                                public void onSuccess2(String result) {
+                                }
+                                @Override
+                                public void onFailure2(String error) {
+                                }
+                            });
+                }
                 // Finishing also closes the progress view opened before an upload.
                 sendEvent(20); //关闭页面
                 EditTypeActivity.this.finish();
@@ -436,10 +449,12 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String  obj, DelGoodsResult result) {
                 // Blank keys are dropped before the size check, so a list holding only "" finishes
                 // without a storage call.
-                for (Iterator<String> iterator = result.needDels.iterator(); iterator.hasNext();) {
-                    String item = iterator.next();
-                    if (item.equals("")) {
-                        iterator.remove();
+                if (result.needDels != null) {
+                    for (Iterator<String> iterator = result.needDels.iterator(); iterator.hasNext();) {
+                        String item = iterator.next();
+                        if (item.equals("")) {
+                            iterator.remove();
+                        }
                     }
                 }
                 // The list-present path goes through the handler because the storage callbacks
@@ -493,18 +508,6 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
         if(keyId.getText().toString().isEmpty()){
             Toast.makeText(EditTypeActivity.this,getResources().getText(R.string.type_hint_id),Toast.LENGTH_SHORT).show();
         }else{
-            //确定提交，先删除原来的存储oss
-            if(!TextUtils.isEmpty(imageKey)){//因为这里的图片是在预览中用户手动删除之后才会出现
-                OssManager.getInstance(this).deleteFile(imageKey,
-                        new OssManager.DeleteCallback() {
-                            @Override
-                            public void onSuccess2(String result) {
-                            }
-                            @Override
-                            public void onFailure2(String error) {
-                            }
-                        });
-            }
             //如果selectedMedia=null,那就不要存图片直接存入修改就行啦,你有图片的话该存仍然存
             if (selectedMedia != null && selectedMedia.size() > 0) {
                 // 没有更改图片，使用原来图片
@@ -522,7 +525,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                     if (new File(media.getRealPath()).exists()) {
                         String absPath = media.getRealPath();
                         //获取文件扩展名
-                        String mediaType = (String) absPath.subSequence(absPath.lastIndexOf("."), absPath.length());
+                        String mediaType = absPath.lastIndexOf(".") < 0 ? "" : (String) absPath.subSequence(absPath.lastIndexOf("."), absPath.length());
                         //上传文件路径，用户id+唯一名+扩展名
                         String objectKey = "UserData/" + App.getInstance().getUserInfo().user_id + "/ImgType/" + UuidUtils.generateUuid() + mediaType;
                         //待提交图片路径
@@ -540,8 +543,8 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                             public void onFailure3(String error) {
                                 checkStoragePermission();
                                 Toast.makeText(EditTypeActivity.this,getResources().getText(R.string.upload_fail),Toast.LENGTH_SHORT).show();
-                                // The progress view is turned off here only. On success it stays
-                                // on until the modify callback finishes the activity.
+                                // On success the progress view stays on until the modify callback
+                                // finishes the activity or turns it off.
                                 ProgressViews.notifyActivity(EditTypeActivity.this.getApplicationContext(), false, CreateSPActivity.class);
                             }
                         });

@@ -355,7 +355,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
 
             // 发送邮件
-            new Thread(new MailTask(handler, content.toString(), paths)).start();
+            new Thread(new MailTask(handler, content.toString(), new ArrayList<>(paths))).start();
             // Showing the loader after start() is fine. The handler's message can only run after
             // this method returns on the main thread.
             ProgressViews.notifyActivity(this, true, getClass());

@@ -88,9 +88,8 @@ public class FilterBrandActivity extends BaseActivity implements RefreshLoadRecy
                         brandAdapter.appendData(result.data);
                     }
                 }
-                // Compares the adapter's total count with pageSize. Example: a first page of 20
-                // items (under 33) marks no more data; otherwise the spinners are just stopped.
-                if (brandAdapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
                     finishRefresh();

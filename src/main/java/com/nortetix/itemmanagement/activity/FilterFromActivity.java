@@ -88,9 +88,8 @@ public class FilterFromActivity extends BaseActivity implements RefreshLoadRecyc
                         fromAdapter.appendData(result.data);
                     }
                 }
-                // The check uses the adapter's total item count. Example: a refresh returning 10
-                // items (under 33) marks no more data; otherwise only the spinners stop.
-                if (fromAdapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
                     finishRefresh();

@@ -188,9 +188,8 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                         goodsAdapter.appendData(response.data);
                     }
                 }
-                // This compares the total number of items held by the adapter with pageSize. Fewer
-                // than 12 hides the load-more footer; otherwise F() shows it.
-                if (goodsAdapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
                     F();
@@ -199,7 +198,9 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
 
             @Override
             public void onFailure(int code, String requestCommand, String serverMessage) {
-
+                // A failed load ends the indicators and says why.
+                Toast.makeText(FilterGoodsResultActivity.this, requestCommand, Toast.LENGTH_SHORT).show();
+                refreshRecyclerView.finishLoad();
             }
         });
         fromRequest = new FromGoodsRequest(this, new FromGoodsRequest.FromGoodsCallback() {
@@ -218,7 +219,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                         goodsAdapter.appendData(response.data);
                     }
                 }
-                if (goodsAdapter.getData().size() < pageSize) {
+                if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
                     F();
@@ -227,7 +228,9 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
 
             @Override
             public void onError(int code, String requestCommand, String serverMessage) {
-
+                // A failed load ends the indicators and says why.
+                Toast.makeText(FilterGoodsResultActivity.this, requestCommand, Toast.LENGTH_SHORT).show();
+                refreshRecyclerView.finishLoad();
             }
         });
         brandRequest = new BrandGoodsRequest(this, new BrandGoodsRequest.BrandGoodsCallback() {
@@ -246,7 +249,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                         goodsAdapter.appendData(response.data);
                     }
                 }
-                if (goodsAdapter.getData().size() < pageSize) {
+                if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
                     F();
@@ -255,7 +258,9 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
 
             @Override
             public void onError(int code, String requestCommand, String serverMessage) {
-
+                // A failed load ends the indicators and says why.
+                Toast.makeText(FilterGoodsResultActivity.this, requestCommand, Toast.LENGTH_SHORT).show();
+                refreshRecyclerView.finishLoad();
             }
         });
         typeRequest = new TypeGoodsRequest(this, new TypeGoodsRequest.TypeGoodsCallback() {
@@ -274,7 +279,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                         goodsAdapter.appendData(response.data);
                     }
                 }
-                if (goodsAdapter.getData().size() < pageSize) {
+                if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
                     F();
@@ -283,7 +288,9 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
 
             @Override
             public void onError(int code, String requestCommand, String serverMessage) {
-
+                // A failed load ends the indicators and says why.
+                Toast.makeText(FilterGoodsResultActivity.this, requestCommand, Toast.LENGTH_SHORT).show();
+                refreshRecyclerView.finishLoad();
             }
         });
         // A delete reloads from page 1 in mode 0 on every success path, so the list reflects the
@@ -346,7 +353,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                         goodsAdapter.appendData(response.data);
                     }
                 }
-                if (goodsAdapter.getData().size() < pageSize) {
+                if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
                     F();
@@ -355,7 +362,9 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
 
             @Override
             public void onFailure(int code, String requestCommand, String serverMessage) {
-
+                // A failed load ends the indicators and says why.
+                Toast.makeText(FilterGoodsResultActivity.this, requestCommand, Toast.LENGTH_SHORT).show();
+                refreshRecyclerView.finishLoad();
             }
         });
 

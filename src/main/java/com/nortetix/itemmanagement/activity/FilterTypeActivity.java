@@ -94,9 +94,8 @@ public class FilterTypeActivity extends BaseActivity implements RefreshLoadRecyc
                         adapter.appendData(result.data);
                 }
 
-                // Compares the total shown so far, not the size of this page, with pageSize. For
-                // example, 20 items in total turns load-more off, while 33 + 10 = 43 keeps it on.
-                if (adapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize) {
                     recyclerView.showNoMoreData();
                 } else {
                     finishRefreshLoad();

@@ -49,6 +49,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
      * Stays false from sending a code until the countdown finishes, which blocks resending.
      */
     public boolean canSendCode = true;
+    public CountDownTimer2 countdownTimer;
 
     @Override
     public void initViews() {
@@ -163,8 +164,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
 
-            // The countdown starts without waiting for the response, so a failed code request
-            // (onError does nothing) still blocks resending for 60 s.
+            // The countdown starts without waiting for the response; a failed code request ends it.
             verificationCodeRequest.getVerificationCode(phone);
             startCountdown();
         } else {
@@ -186,6 +186,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(int code, String message, String detail) {
+                // A failed request ends the countdown, so a new code can be asked for.
+                Toast.makeText(ForgetPwdActivity.this, message, Toast.LENGTH_SHORT).show();
+                countdownTimer.cancelled = true;
+                countdownTimer.onFinish();
             }
         });
 
@@ -231,7 +235,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
         // 60 s in total with a tick every second. Keep this in step with the initial
         // countdownMillis. The label uses integer seconds, e.g. 59500 ms → 59.
-        new CountDownTimer2(60000L, 1000L) {
+        countdownTimer = new CountDownTimer2(60000L, 1000L) {
             @Override
             @SuppressLint("StringFormatMatches")
             public void onTick(long millisUntilFinished) {
@@ -246,5 +250,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 sendCodeText.setText(getString(R.string.tip_send_code));
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep updating this closed screen.
+        if (countdownTimer != null) {
+            countdownTimer.cancelled = true;
+        }
     }
 }

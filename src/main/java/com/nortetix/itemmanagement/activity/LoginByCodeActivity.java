@@ -48,6 +48,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
      * Stays false from sending a code until the countdown finishes, which blocks resending.
      */
     public boolean canSendCode = true;
+    public CountDownTimer2 countdownTimer;
 
     // Requests
     public GetVerificationCodeRequest verificationCodeRequest;
@@ -88,6 +89,10 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(int code, String message, String detail) {
+                // A failed request ends the countdown, so a new code can be asked for.
+                Toast.makeText(LoginByCodeActivity.this, message, Toast.LENGTH_SHORT).show();
+                countdownTimer.cancelled = true;
+                countdownTimer.onFinish();
             }
         });
         // Init request
@@ -203,7 +208,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
 
         // 60 s in total with a tick every second. Keep this in step with the initial
         // countdownMillis. The label shows integer seconds, e.g. 59500 ms → 59.
-        new CountDownTimer2(60000L, 1000L) {
+        countdownTimer = new CountDownTimer2(60000L, 1000L) {
             @Override
             @SuppressLint("StringFormatMatches")
             public void onTick(long millisUntilFinished) {
@@ -217,5 +222,14 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                 sendCodeText.setText(getString(R.string.tip_send_code));
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep updating this closed screen.
+        if (countdownTimer != null) {
+            countdownTimer.cancelled = true;
+        }
     }
 }

@@ -49,6 +49,7 @@ public class RegisterActivity extends BaseActivity implements
 	 * taps send no new request.
 	 */
 	public boolean canSendCode = true;
+	public CountDownTimer2 countdownTimer;
 
 	@Override
 	public void initContentView(Bundle savedInstanceState,String filePath) {
@@ -73,6 +74,10 @@ public class RegisterActivity extends BaseActivity implements
 					@Override
 					public void onError(int errorCode, String msg,
 							String exception) {
+						// A failed request ends the countdown, so a new code can be asked for.
+						Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
+						countdownTimer.cancelled = true;
+						countdownTimer.onFinish();
 					}
 				});
 		registerRequest = new RegisterRequest(this,
@@ -179,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements
 		canSendCode = false;
 		// Fixed 60-second run ticking once a second, independent of the field's initial value. The
 		// first tick near 59000 ms shows 59.
-		new CountDownTimer2(1 * 60 * 1000, 1 * 1000) {
+		countdownTimer = new CountDownTimer2(1 * 60 * 1000, 1 * 1000) {
 			@Override
 			@SuppressLint("StringFormatMatches")
 			public void onTick(long ms) {
@@ -197,5 +202,14 @@ public class RegisterActivity extends BaseActivity implements
 						.setText(getString(R.string.verification_code_button_text));
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running would keep updating this closed screen.
+		if (countdownTimer != null) {
+			countdownTimer.cancelled = true;
+		}
 	}
 }

@@ -120,10 +120,8 @@ public class SPGoodsActivity extends BaseActivity implements
                         goodsAdapter.appendData(result.data);
                     }
                 }
-                // This compares the whole adapter list, not the last page. With 12 per page, only
-                // a list holding fewer than 12 items in total is marked as having no more data;
-                // otherwise the refresh and load-more indicators just stop.
-                if (goodsAdapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
                     stopRefreshing();
@@ -132,6 +130,9 @@ public class SPGoodsActivity extends BaseActivity implements
 
             @Override
             public void onError(int errorCode, String msg, String exception) {
+                // A failed load ends the indicators and says why.
+                Toast.makeText(SPGoodsActivity.this, msg, Toast.LENGTH_SHORT).show();
+                stopRefreshing();
             }
         });
         // First load happens here with pageIndex 1 and loadMode 0. Unlike loadGoodsList, it keeps

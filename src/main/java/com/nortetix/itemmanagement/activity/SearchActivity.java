@@ -220,10 +220,8 @@ public class SearchActivity extends BaseActivity implements RefreshLoadRecyclerV
                     }
                 }
 
-                // Compares the whole list with pageSize, not just this page. Fewer than 9 items in
-                // total, e.g. a first page of 5, shows no-more-data; otherwise only the indicators
-                // stop.
-                if (goodsAdapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(goods.data) || goods.data.size() < pageSize) {
                     recyclerView.showNoMoreData();
                 } else {
                     stopRefreshLoad();
@@ -233,7 +231,9 @@ public class SearchActivity extends BaseActivity implements RefreshLoadRecyclerV
 
             @Override
             public void onError(int code, String msg, String data) {
-
+                // A failed load ends the indicators and says why.
+                Toast.makeText(SearchActivity.this, msg, Toast.LENGTH_SHORT).show();
+                stopRefreshLoad();
             }
         });
     }

@@ -90,12 +90,12 @@ public class SwitchHouseActivity extends BaseActivity implements RefreshLoadRecy
         houseListPresenter = new HouseListRequest(this, new HouseListRequest.HouseListCallback() {
             @Override
             public void onSuccess(String msg, List<House> houses) {
-                // An empty result only shows the empty view. Rows already in the adapter are left
-                // as they are.
+                // An empty result empties the list and shows the empty view.
                 if (houses.size() > 0) {
                     houseAdapter.setData(houses);
                     emptyView.setVisibility(View.GONE);
                 } else {
+                    houseAdapter.setData(houses);
                     emptyView.setVisibility(View.VISIBLE);
                 }
 

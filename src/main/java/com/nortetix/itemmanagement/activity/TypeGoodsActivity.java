@@ -193,8 +193,8 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
                             goodsAdapter.appendData(result.data);
                         }
                     }
-                    //已加载的总数不足一页，说明已经加载到末尾
-                    if(goodsAdapter.getData().size()<pageSize){
+                    //本页不足一页，说明已经加载到末尾
+                    if(CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize){
                         refreshRecyclerView.showNoMoreData();
                     }else{
                         stopRefreshView();
@@ -203,7 +203,9 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
 
                 @Override
                 public void onError(int i, String s, String s1) {
-
+                    // A failed load ends the indicators and says why.
+                    Toast.makeText(TypeGoodsActivity.this, s, Toast.LENGTH_SHORT).show();
+                    stopRefreshView();
                 }
             });
             // First load, with pageIndex 1 and loadType still 0, so its result replaces the list;

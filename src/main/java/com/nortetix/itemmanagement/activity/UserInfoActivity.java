@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private String birthdayTimestamp = "0";
     /**
      * Set only when an already uploaded (http) portrait is removed from the preview. While it is
-     * non-empty, the next submit deletes that stored object.
+     * non-empty, the next successful update deletes that stored object.
      */
     private String oldPortraitKey;
     private UserInfoUpdateRequest updatePresenter;
@@ -278,18 +278,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     // 提交用户信息
     private void submitUserInfo() {
         UserInfo ui = App.getInstance().getUserInfo();
-        // 删除原来头像
-        if (!TextUtils.isEmpty(oldPortraitKey)) {
-            OssManager.getInstance(this).deleteFile(oldPortraitKey,
-                    new OssManager.DeleteCallback() {
-                        @Override
-                        public void onSuccess2(String result) {}
-
-                        @Override
-                        public void onFailure2(String error) {}
-                    });
-        }
-
         if (selectedMedia != null && selectedMedia.size() > 0) {
             if(selectedMedia.get(0).getPath().contains("http")) {
                 updatePresenter.updateUserInfo(App.getInstance().getUserInfo().user_id,
@@ -305,10 +293,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // If the local file is missing, nothing is submitted and no message is shown.
             if (file2Upload.exists()) {
                 // The suffix keeps the dot, so "/x/y/pic.jpg" gives ".jpg". A path without a dot
-                // makes lastIndexOf return -1, and substring then throws
-                // StringIndexOutOfBoundsException.
-                String suffix = media.getRealPath().substring(media.getRealPath().lastIndexOf("."),
-                        media.getRealPath().length());
+                // gives no suffix.
+                String suffix = (media.getRealPath().lastIndexOf(".") < 0 ? "" : media.getRealPath().substring(media.getRealPath().lastIndexOf(".")));
                 // For example, user 42 gives "UserData/42/portrait/<uuid>.jpg". The random UUID
                 // keeps each upload under a new key.
                 String objectName = "UserData" + "/" + App.getInstance().getUserInfo().user_id + "/" +
@@ -551,6 +537,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         updatePresenter = new UserInfoUpdateRequest(this, new UserInfoUpdateRequest.UserInfoUpdateCallback() {
             @Override
             public void onSuccess(String msg) {
+                // 删除原来头像, once the profile no longer names it
+                if (!TextUtils.isEmpty(oldPortraitKey)) {
+                    OssManager.getInstance(UserInfoActivity.this).deleteFile(oldPortraitKey,
+                            new OssManager.DeleteCallback() {
+                                @Override
+                                public void onSuccess2(String result) {}
+
+                                @Override
+                                public void onFailure2(String error) {}
+                            });
+                    oldPortraitKey = null;
+                }
                 userPresenter.getUserInfo(App.getInstance().getUserInfo().user_id);
             }
 

@@ -51,6 +51,13 @@ public class UserProtocolActivity extends BaseActivity {
         webView.onPause();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Resumes what onPause paused when the screen comes back to the front.
+        webView.onResume();
+    }
+
     private void initWebView() {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);

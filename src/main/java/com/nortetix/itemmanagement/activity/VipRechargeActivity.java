@@ -177,47 +177,48 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Each price view maps to one tier and one period. The rule fields are read when the click
-        // happens, and they are filled only by the onSuccess callback in loadVipRules.
+        // happens, and they are filled only by the onSuccess callback in loadVipRules; a tile
+        // whose rule has not arrived does nothing.
         switch (v.getId()) {
             case R.id.tv_vipcharge_silver_one_month:
                 // The subject is built as the title, then the rule's vip_level, then the day count
                 // for the chosen period, joined by hyphens. For example, level 1 with 30 days
                 // gives 宅物VIP充值-白银会员1个月-1-30. The amount is the same price string the tile
                 // displays.
-                showPaymentDialog(silverRule.price_1_month, "宅物VIP充值-白银会员1个月-" + silverRule.vip_level + "-" + silverRule.days_1_month);
+                if (silverRule != null) showPaymentDialog(silverRule.price_1_month, "宅物VIP充值-白银会员1个月-" + silverRule.vip_level + "-" + silverRule.days_1_month);
                 break;
             case R.id.tv_vipcharge_silver_three_months:
-                showPaymentDialog(silverRule.price_3_months, "宅物VIP充值-白银会员3个月-" + silverRule.vip_level + "-" + silverRule.days_3_months);
+                if (silverRule != null) showPaymentDialog(silverRule.price_3_months, "宅物VIP充值-白银会员3个月-" + silverRule.vip_level + "-" + silverRule.days_3_months);
                 break;
             case R.id.tv_vipcharge_silver_six_months:
-                showPaymentDialog(silverRule.price_6_months, "宅物VIP充值-白银会员6个月-" + silverRule.vip_level + "-" + silverRule.days_6_months);
+                if (silverRule != null) showPaymentDialog(silverRule.price_6_months, "宅物VIP充值-白银会员6个月-" + silverRule.vip_level + "-" + silverRule.days_6_months);
                 break;
             case R.id.tv_vipcharge_silver_one_year:
-                showPaymentDialog(silverRule.price_1_year, "宅物VIP充值-白银会员1年-" + silverRule.vip_level + "-" + silverRule.days_1_year);
+                if (silverRule != null) showPaymentDialog(silverRule.price_1_year, "宅物VIP充值-白银会员1年-" + silverRule.vip_level + "-" + silverRule.days_1_year);
                 break;
             case R.id.tv_vipcharge_gold_one_month:
-                showPaymentDialog(goldRule.price_1_month, "宅物VIP充值-黄金会员1个月-" + goldRule.vip_level + "-" + goldRule.days_1_month);
+                if (goldRule != null) showPaymentDialog(goldRule.price_1_month, "宅物VIP充值-黄金会员1个月-" + goldRule.vip_level + "-" + goldRule.days_1_month);
                 break;
             case R.id.tv_vipcharge_gold_three_months:
-                showPaymentDialog(goldRule.price_3_months, "宅物VIP充值-黄金会员3个月-" + goldRule.vip_level + "-" + goldRule.days_3_months);
+                if (goldRule != null) showPaymentDialog(goldRule.price_3_months, "宅物VIP充值-黄金会员3个月-" + goldRule.vip_level + "-" + goldRule.days_3_months);
                 break;
             case R.id.tv_vipcharge_gold_six_months:
-                showPaymentDialog(goldRule.price_6_months, "宅物VIP充值-黄金会员6个月-" + goldRule.vip_level + "-" + goldRule.days_6_months);
+                if (goldRule != null) showPaymentDialog(goldRule.price_6_months, "宅物VIP充值-黄金会员6个月-" + goldRule.vip_level + "-" + goldRule.days_6_months);
                 break;
             case R.id.tv_vipcharge_gold_one_year:
-                showPaymentDialog(goldRule.price_1_year, "宅物VIP充值-黄金会员1年-" + goldRule.vip_level + "-" + goldRule.days_1_year);
+                if (goldRule != null) showPaymentDialog(goldRule.price_1_year, "宅物VIP充值-黄金会员1年-" + goldRule.vip_level + "-" + goldRule.days_1_year);
                 break;
             case R.id.tv_vipcharge_platinum_one_month:
-                showPaymentDialog(platinumRule.price_1_month, "宅物VIP充值-白金会员1个月-" + platinumRule.vip_level + "-" + platinumRule.days_1_month);
+                if (platinumRule != null) showPaymentDialog(platinumRule.price_1_month, "宅物VIP充值-白金会员1个月-" + platinumRule.vip_level + "-" + platinumRule.days_1_month);
                 break;
             case R.id.tv_vipcharge_platinum_three_months:
-                showPaymentDialog(platinumRule.price_3_months, "宅物VIP充值-白金会员3个月-" + platinumRule.vip_level + "-" + platinumRule.days_3_months);
+                if (platinumRule != null) showPaymentDialog(platinumRule.price_3_months, "宅物VIP充值-白金会员3个月-" + platinumRule.vip_level + "-" + platinumRule.days_3_months);
                 break;
             case R.id.tv_vipcharge_platinum_six_months:
-                showPaymentDialog(platinumRule.price_6_months, "宅物VIP充值-白金会员6个月-" + platinumRule.vip_level + "-" + platinumRule.days_6_months);
+                if (platinumRule != null) showPaymentDialog(platinumRule.price_6_months, "宅物VIP充值-白金会员6个月-" + platinumRule.vip_level + "-" + platinumRule.days_6_months);
                 break;
             case R.id.tv_vipcharge_platinum_one_year:
-                showPaymentDialog(platinumRule.price_1_year, "宅物VIP充值-白金会员1年-" + platinumRule.vip_level + "-" + platinumRule.days_1_year);
+                if (platinumRule != null) showPaymentDialog(platinumRule.price_1_year, "宅物VIP充值-白金会员1年-" + platinumRule.vip_level + "-" + platinumRule.days_1_year);
                 break;
             default:
                 break;

@@ -19,12 +19,12 @@ public class FullyGridLayoutManager extends GridLayoutManager {
     /**
      * Measures a view from recycler.getViewForPosition(0) with the given specs. Its size plus margins goes into
      * measuredDimension ([0] width, [1] height). This runs only while position <
-     * recyclerState.getItemCount(). When skipped, or when an Exception is caught, measuredDimension keeps the
+     * getItemCount(), the adapter's item count. When skipped, or when an Exception is caught, measuredDimension keeps the
      * values from the previous call.
      */
     public final void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        if (position < recyclerState.getItemCount()) {
+        if (position < getItemCount()) {
             try {
                 View view = recycler.getViewForPosition(0);
                 if (view != null) {

@@ -52,6 +52,8 @@ public class ArcMarkBottomRightTextView extends AppCompatTextView {
 
         // Fills the whole view except a curved top-left corner. The curve runs from (0, height) to
         // (height, 0) with control point (0, 0), so a 200x40 view curves to (40, 0).
+        // Each draw starts a fresh outline for the current size.
+        path.reset();
         path.moveTo(0, getHeight());
         path.quadTo(0,0,getHeight(),0);
         path.lineTo(getWidth(),0);

@@ -58,6 +58,8 @@ public class ArcMarkTopLeftTextView extends AppCompatTextView {
         // A full top edge, then a curve with control point (width, height) bends the bottom-right
         // corner inward to (width - height, height). For a 200x40 view the bottom edge stops at x
         // = 160.
+        // Each draw starts a fresh outline for the current size.
+        path.reset();
         path.moveTo(0, 0);
         path.lineTo(getWidth(), 0);
         path.quadTo(getWidth(), getHeight(), getWidth() - getHeight(), getHeight());

@@ -43,6 +43,8 @@ public class MyRadioGroup1 extends RadioGroup {
     }
 
     public final void initPaint() {
+        // A ViewGroup skips onDraw unless told it draws.
+        setWillNotDraw(false);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(color);

@@ -104,6 +104,9 @@ public class ChooseBrandDialogFragment extends DialogFragment implements Refresh
             closeButton = rootView.findViewById(R.id.close);
             emptyView = rootView.findViewById(R.id.empty_brand);
             closeButton.setOnClickListener(this);
+        } else if (rootView.getParent() != null) {
+            // Shown again: the view leaves the dialog it was last shown in.
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
@@ -170,9 +173,8 @@ public class ChooseBrandDialogFragment extends DialogFragment implements Refresh
                 }
 
 
-                // This counts every item now in the adapter, not only this page. With pageSize 10,
-                // a first page of 7 ends paging and a full page of 10 keeps it open.
-                if (brandAdapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     recyclerView.showNoMoreData();
                 } else {
                     finishRefreshAndLoad();

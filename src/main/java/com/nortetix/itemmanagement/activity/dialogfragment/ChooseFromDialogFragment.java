@@ -100,6 +100,9 @@ public class ChooseFromDialogFragment extends DialogFragment implements RefreshL
             closeButton = rootView.findViewById(R.id.close);
             emptyView = rootView.findViewById(R.id.empty_from);
             closeButton.setOnClickListener(this);
+        } else if (rootView.getParent() != null) {
+            // Shown again: the view leaves the dialog it was last shown in.
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
@@ -165,9 +168,8 @@ public class ChooseFromDialogFragment extends DialogFragment implements RefreshL
                 }
 
 
-                // This is the adapter's total, not the page size. A first page of 4 items is below
-                // 10, so no more loads are offered.
-                if (fromAdapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     recyclerView.showNoMoreData();
                 } else {
                     finishRefreshAndLoad();

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.StoragePointSelectAdapter;
 import app.adapter2.BaseRecyclerAdapter;
 import app.api.request.GetStoragePointsRequest;
-import app.storage.PrefsManager;
 import app.util.CollectionUtils;
 
 import com.nortetix.itemmanagement.R;
@@ -36,8 +35,7 @@ import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRec
 public class ChooseSPDialogFragment extends DialogFragment implements RefreshLoadRecyclerView.OnRefreshLoadListener, BaseRecyclerAdapter.OnItemClickListener<StoragePoint>, View.OnClickListener {
 
     /**
-     * Both values come from the arguments. houseId is used only by the first request in
-     * initRequest.
+     * Both values come from the arguments. houseId is used by every page request.
      */
     private String houseId, storagePointId;
     /**
@@ -101,6 +99,9 @@ public class ChooseSPDialogFragment extends DialogFragment implements RefreshLoa
             closeButton = rootView.findViewById(R.id.close);
             emptyView = rootView.findViewById(R.id.empty_storage_point);
             closeButton.setOnClickListener(this);
+        } else if (rootView.getParent() != null) {
+            // Shown again: the view leaves the dialog it was last shown in.
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
@@ -167,9 +168,8 @@ public class ChooseSPDialogFragment extends DialogFragment implements RefreshLoa
                 }
 
 
-                // Checks all items now held by the adapter. With pageSize 10, a first page of 6
-                // ends paging and a full page keeps it open.
-                if (storagePointAdapter.getData().size() < pageSize) {
+                // A reply shorter than a page means the list has reached its end.
+                if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     recyclerView.showNoMoreData();
                 } else {
                     finishRefreshAndLoad();
@@ -196,9 +196,8 @@ public class ChooseSPDialogFragment extends DialogFragment implements RefreshLoa
 
     private void requestData() {
         storagePointRequest.setShowLoading(false);
-        // Refresh and load more take the house id from PrefsManager, not from the houseId argument
-        // used by the first request.
-        storagePointRequest.getStoragePointsFromHouse(PrefsManager.getInstance().getHouseId(), App.getInstance().getUserInfo().user_id, pageIndex + "", pageSize + "");
+        // Refresh and load more ask for the same house as the first request.
+        storagePointRequest.getStoragePointsFromHouse(houseId, App.getInstance().getUserInfo().user_id, pageIndex + "", pageSize + "");
     }
 
     private void initRecyclerView() {

@@ -60,6 +60,9 @@ public class FilterGoodsMoreDialogFragment extends DialogFragment implements Vie
             cancelButton = rootView.findViewById(R.id.btn_cancel);
             confirmLayout.setOnClickListener(this);
             cancelButton.setOnClickListener(this);
+        } else if (rootView.getParent() != null) {
+            // Shown again: the view leaves the dialog it was last shown in.
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }

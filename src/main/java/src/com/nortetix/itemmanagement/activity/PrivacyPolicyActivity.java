@@ -109,6 +109,13 @@ public class PrivacyPolicyActivity extends BaseActivity {
         webView.onPause();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Resumes what onPause paused when the screen comes back to the front.
+        webView.onResume();
+    }
+
     public boolean isHttpUrl(String s) {
         return s.startsWith("http:") || s.startsWith("https:");
     }
