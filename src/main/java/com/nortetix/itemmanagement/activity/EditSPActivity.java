@@ -348,7 +348,6 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int codeInt, String codeStr, String message) {
                 Toast.makeText(EditSPActivity.this, getResources().getText(2131820713), Toast.LENGTH_SHORT).show();
-                ProgressViews.notifyActivity(EditSPActivity.this, false, CreateSPActivity.class);
             }
         });
 

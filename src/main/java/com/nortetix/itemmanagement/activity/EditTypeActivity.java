@@ -413,7 +413,6 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(int code, String msg, String detail) {
                 Toast.makeText(EditTypeActivity.this, getResources().getText(R.string.submit_fail), Toast.LENGTH_SHORT).show();
-                ProgressViews.notifyActivity(EditTypeActivity.this.getApplicationContext(), false, CreateSPActivity.class);
             }
 
             @Override
@@ -543,8 +542,8 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                             public void onFailure3(String error) {
                                 checkStoragePermission();
                                 Toast.makeText(EditTypeActivity.this,getResources().getText(R.string.upload_fail),Toast.LENGTH_SHORT).show();
-                                // On success the progress view stays on until the modify callback
-                                // finishes the activity or turns it off.
+                                // The progress view is turned off here only. On success it stays
+                                // on until the modify callback finishes the activity.
                                 ProgressViews.notifyActivity(EditTypeActivity.this.getApplicationContext(), false, CreateSPActivity.class);
                             }
                         });

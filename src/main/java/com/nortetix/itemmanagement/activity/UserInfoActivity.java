@@ -328,6 +328,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 Toast.makeText(UserInfoActivity.this,
                                         getResources().getText(R.string.profile_photo_upload_failed),
                                         Toast.LENGTH_SHORT).show();
+                                ProgressViews.notifyActivity(UserInfoActivity.this, false, CreateSPActivity.class);
                             }
                         });
             }
