@@ -223,7 +223,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<GetSPGoods> {
                                                 palette.getLightMutedColor(backgroundColor);
 
                                         // A row rebound to another entry meanwhile keeps that entry's colour.
-                                        if (getDataPosition(holder) < 0 || getItem(getDataPosition(holder)) != item) {
+                                        if (!showsItem(holder, item)) {
                                             return;
                                         }
                                         ((GoodsHolder)holder).getBackgroundLayout().setBackgroundColor(backgroundColor);

@@ -222,7 +222,7 @@ public class GoodsFilterAdapter extends BaseRecyclerAdapter<GetFilterGoods> {
                                     light = palette.getDarkMutedColor(defColor);//如果没取到暗特色，那就取暗色
                                 }
                                 // A row rebound to another entry meanwhile keeps that entry's colour.
-                                if (getDataPosition(holder) < 0 || getItem(getDataPosition(holder)) != item) {
+                                if (!showsItem(holder, item)) {
                                     return;
                                 }
                                 ((GoodsViewHolder) holder).rootLayout.setBackgroundColor(light);

@@ -230,7 +230,7 @@ public class HouseGoodsAdapter extends BaseRecyclerAdapter<GetHouseGoods>{
                                     mutedColor = re.getDarkMutedColor(default_color);
 
                                 // A row rebound to another entry meanwhile keeps that entry's colour.
-                                if (getDataPosition(holder) < 0 || getItem(getDataPosition(holder)) != goods) {
+                                if (!showsItem(holder, goods)) {
                                     return;
                                 }
                                 ((GoodsViewHolder) holder).container.setBackgroundColor(mutedColor);

@@ -231,7 +231,7 @@ public class HouseTypeGoodsAdapter extends BaseRecyclerAdapter<GetHouseTypeGoods
                                     mutedColor = re.getDarkMutedColor(default_color);
 
                                 // A row rebound to another entry meanwhile keeps that entry's colour.
-                                if (getDataPosition(holder) < 0 || getItem(getDataPosition(holder)) != goods) {
+                                if (!showsItem(holder, goods)) {
                                     return;
                                 }
                                 ((HouseTypeGoodsViewHolder) holder).container.setBackgroundColor(mutedColor);

@@ -78,7 +78,7 @@ public class ItemAdapter extends BaseRecyclerAdapter<Type> {
                                         }
                                         ViewHolder o = (ViewHolder) holder;
                                         // A row rebound to another entry meanwhile keeps that entry's colour.
-                                        if (getDataPosition(holder) < 0 || getItem(getDataPosition(holder)) != item) {
+                                        if (!showsItem(holder, item)) {
                                             return;
                                         }
                                         o.container.setBackgroundColor(focusColor);

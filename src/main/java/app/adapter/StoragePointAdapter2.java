@@ -91,7 +91,7 @@ public class StoragePointAdapter2 extends BaseRecyclerAdapter<StoragePoint> {
                                                 palette.getLightMutedColor(backgroundColor);
 
                                         // A row rebound to another entry meanwhile keeps that entry's colour.
-                                        if (getDataPosition(holder) < 0 || getItem(getDataPosition(holder)) != item) {
+                                        if (!showsItem(holder, item)) {
                                             return;
                                         }
                                         ((SummaryHolder)holder).getBackgroundLayout().setBackgroundColor(backgroundColor);

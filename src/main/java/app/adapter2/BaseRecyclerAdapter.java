@@ -50,6 +50,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         return p;
     }
 
+    /**
+     * Whether the holder still shows this item, e.g. when a late image callback arrives after the
+     * row was recycled for another item.
+     */
+    public boolean showsItem(RecyclerView.ViewHolder holder, T item) {
+        int p = getDataPosition(holder);
+        return p >= 0 && getItem(p) == item;
+    }
+
     public abstract RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType);
 
     public abstract void onBindItem(RecyclerView.ViewHolder holder, int position);

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
  *
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
-    public final RecyclerView.State recyclerState;
     public int[] measuredSize = new int[2];
 
     /**
@@ -46,7 +45,6 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
     public FullyGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
-        this.recyclerState = new RecyclerView.State();
     }
 
     /**
