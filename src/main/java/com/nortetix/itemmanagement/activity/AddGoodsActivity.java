@@ -384,7 +384,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String userId) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         // The layout has to be set before initPictureList looks up the RecyclerView.
         setContentView(R.layout.activity_add_goods);
         ActivityHelper.setup(this);
@@ -1085,7 +1085,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             // record is created only after the upload reports success.
             OssManager.getInstance(this).uploadFiles(uploadMap, new OssManager.UploadCallback() {
                 @Override
-                public void onSuccess3(String oosp) {
+                public void onSuccess3(String toastMsg) {
                     checkAndRequestStoragePermission();
 
                     String uuids = "";
@@ -1254,109 +1254,109 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int id = compoundButton.getId();
         switch(id) {
             case R.id.checkbox_best_before_option_1_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     bestBeforeFlag1 = 1;
                 } else {
                     bestBeforeFlag1 = 0;
                 }
                 break;
             case R.id.checkbox_best_before_option_2_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     bestBeforeFlag2 = 1;
                 } else {
                     bestBeforeFlag2 = 0;
                 }
                     break;
             case R.id.checkbox_best_before_option_3_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     bestBeforeFlag3 = 1;
                 } else {
                     bestBeforeFlag3 = 0;
                 }
                 break;
             case R.id.checkbox_best_before_option_4_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     bestBeforeFlag4 = 1;
                 } else {
                     bestBeforeFlag4 = 0;
                 }
                 break;
             case R.id.checkbox_best_before_option_5_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     bestBeforeFlag5 = 1;
                 } else {
                     bestBeforeFlag5 = 0;
                 }
                 break;
             case R.id.checkbox_warranty_option_1_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     warrantyFlag1 = 1;
                 } else {
                     warrantyFlag1 = 0;
                 }
                 break;
             case R.id.checkbox_warranty_option_2_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     warrantyFlag2 = 1;
                 } else {
                     warrantyFlag2 = 0;
                 }
                 break;
             case R.id.checkbox_warranty_option_3_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     warrantyFlag3 = 1;
                 } else {
                     warrantyFlag3 = 0;
                 }
                 break;
             case R.id.checkbox_warranty_option_4_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     warrantyFlag4 = 1;
                 } else {
                     warrantyFlag4 = 0;
                 }
                 break;
             case R.id.checkbox_warranty_option_5_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     warrantyFlag5 = 1;
                 } else {
                     warrantyFlag5 = 0;
                 }
                 break;
             case R.id.checkbox_expiry_option_1_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     expiryFlag1 = 1;
                 } else {
                     expiryFlag1 = 0;
                 }
                 break;
             case R.id.checkbox_expiry_option_2_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     expiryFlag2 = 1;
                 } else {
                     expiryFlag2 = 0;
                 }
                 break;
             case R.id.checkbox_expiry_option_3_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     expiryFlag3 = 1;
                 } else {
                     expiryFlag3 = 0;
                 }
                 break;
             case R.id.checkbox_expiry_option_4_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     expiryFlag4 = 1;
                 } else {
                     expiryFlag4 = 0;
                 }
                 break;
             case R.id.checkbox_expiry_option_5_add_goods:
-                if (b == true) {
+                if (isChecked) {
                     expiryFlag5 = 1;
                 } else {
                     expiryFlag5 = 0;

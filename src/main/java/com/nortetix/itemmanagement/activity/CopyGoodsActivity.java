@@ -395,7 +395,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String title) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         // The layout must be set before initPictureGrid, because it looks up the RecyclerView by
         // id.
         this.setContentView(2131492895);
@@ -413,7 +413,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
 
         goodsDetailRequest = new GoodsDetailRequest(this, new GoodsDetailRequest.Callback() {
             @Override
-            public void onSuccess(String requestId, Goods goods) {
+            public void onSuccess(String response, Goods goods) {
                 if (goods == null) {
                     return;
                 }
@@ -492,7 +492,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(int code, String message, String requestId) {
+            public void onError(int code, String message, String jsonStr) {
 
             }
         });
@@ -502,7 +502,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
 
         bindImageGoodsRequest = new BindImageGoodsRequest(this, new BindImageGoodsRequest.Callback() {
             @Override
-            public void onError(int code, String message, String requestId) {
+            public void onError(int code, String message, String jsonStr) {
 
             }
 
@@ -529,7 +529,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(String requestId, CreateGoodsResult newGoods) {
+            public void onSuccess(String response, CreateGoodsResult newGoods) {
                 // Binding reused server images needs the id of the goods just created, so it can
                 // only happen here, after creation succeeds. Ids 12 and 34 are joined as "12-" and
                 // "34-" into "12-34-", and the last dash is dropped to give "12-34". The bind
@@ -557,7 +557,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(int code, String message, String requestId) {
+            public void onFailure(int code, String message, String msg) {
             }
         });
     }
@@ -743,7 +743,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
             if (uploadMap.size() > 0) {
                 OssManager.getInstance(this).uploadFiles(uploadMap, new OssManager.UploadCallback() {
                     @Override
-                    public void onSuccess3(String url) {
+                    public void onSuccess3(String toastMsg) {
                         runStoragePermissionCheck();
                         String joined = "";
                         // The new goods gets the uploaded keys as one comma-separated string. Two

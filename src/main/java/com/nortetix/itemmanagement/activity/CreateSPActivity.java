@@ -146,7 +146,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String title) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(2131492899);
         ActivityHelper.setup(this);
         initPicturesRecycler(savedInstanceState);
@@ -164,7 +164,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
         BroadcastManager.getInstance(this).registerReceiver(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
         presenter = new CreateStoragePointRequest(this, new CreateStoragePointRequest.Callback() {
             @Override
-            public void onError(int i, String s, String s1) {
+            public void onError(int errorCode, String message, String jsonStr) {
                 Toast.makeText(CreateSPActivity.this, getResources().getText(2131820711), Toast.LENGTH_SHORT).show();
             }
 
@@ -361,7 +361,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                 String filePath = Build.VERSION.SDK_INT >= 29 ? media.getAndroidQToPath() : media.getCompressPath();
                 OssManager.getInstance(this).uploadFile(key, filePath, new OssManager.UploadCallback() {
                     @Override
-                    public void onSuccess3(String url) {
+                    public void onSuccess3(String toastMsg) {
                         checkStoragePermission();
                         presenter.createStoragePoint(App.getInstance().getUserInfo().user_id,
                                 houseId,

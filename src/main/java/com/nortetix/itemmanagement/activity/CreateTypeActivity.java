@@ -142,7 +142,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String title) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(2131492900);
         ActivityHelper.setup(this);
         initPicturesRecycler(savedInstanceState);
@@ -157,7 +157,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
         BroadcastManager.getInstance(this).registerReceiver(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
         presenter = new CreateTypeRequest(this, new CreateTypeRequest.Callback() {
             @Override
-            public void onError(int i, String s, String s1) {
+            public void onError(int errorCode, String message, String jsonStr) {
                 Toast.makeText(CreateTypeActivity.this, getResources().getText(2131820711), Toast.LENGTH_SHORT).show();
             }
 
@@ -331,7 +331,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
                 String filePath = Build.VERSION.SDK_INT >= 29 ? media.getAndroidQToPath() : media.getCompressPath();
                 OssManager.getInstance(this).uploadFile(key, filePath, new OssManager.UploadCallback() {
                     @Override
-                    public void onSuccess3(String url) {
+                    public void onSuccess3(String toastMsg) {
                         checkStoragePermission();
                         presenter.createType(App.getInstance().getUserInfo().user_id,
                                 nameEdit.getText().toString(),

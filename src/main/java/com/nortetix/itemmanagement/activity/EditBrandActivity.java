@@ -38,7 +38,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String ordinaryBundle) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(2131492901);
         ActivityHelper.setup(this);
     }
@@ -60,7 +60,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(int i, String s, String data) {
+            public void onFailure(int errorCode, String message, String msg) {
                 Toast.makeText(EditBrandActivity.this, getResources().getText(2131820713), Toast.LENGTH_SHORT).show();
             }
 
@@ -84,7 +84,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
                 if (delGoodsResult.needDels != null && delGoodsResult.needDels.size() > 0) {
                     OssManager.getInstance(EditBrandActivity.this).deleteFiles(delGoodsResult.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess2(String toastMsg) {
                             Toast.makeText(EditBrandActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
                             EditBrandActivity.this.sendEvent(22);
                             EditBrandActivity.this.finish();
@@ -93,7 +93,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
                         // The brand is already deleted on the server here. A storage failure only
                         // shows a message, sends no event and keeps the screen open.
                         @Override
-                        public void onFailure2(String s) {
+                        public void onFailure2(String toastMsg) {
                             Toast.makeText(EditBrandActivity.this, getResources().getString(2131820712), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -105,7 +105,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(int i, String s, String data) {
+            public void onError(int errorCode, String message, String jsonStr) {
                 Toast.makeText(EditBrandActivity.this, getResources().getText(2131820712), Toast.LENGTH_SHORT).show();
             }
         });

@@ -35,7 +35,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String ordinaryBundle) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(2131492902);
         ActivityHelper.setup(this);
     }
@@ -57,7 +57,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int i, String s, String data) {
+            public void onFailure(int errorCode, String message, String msg) {
                 Toast.makeText(EditFromActivity.this, getResources().getText(2131820713), Toast.LENGTH_SHORT).show();
             }
 
@@ -81,7 +81,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
                 if (delGoodsResult.needDels != null && delGoodsResult.needDels.size() > 0) {
                     OssManager.getInstance(EditFromActivity.this).deleteFiles(delGoodsResult.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess2(String toastMsg) {
                             Toast.makeText(EditFromActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
                             EditFromActivity.this.sendEvent(23);
                             EditFromActivity.this.finish();
@@ -90,7 +90,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
                         // The source is already deleted on the server here. A storage failure only
                         // shows a message, sends no event and keeps the screen open.
                         @Override
-                        public void onFailure2(String s) {
+                        public void onFailure2(String toastMsg) {
                             Toast.makeText(EditFromActivity.this, getResources().getString(2131820712), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -102,7 +102,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(int i, String s, String data) {
+            public void onError(int errorCode, String message, String jsonStr) {
                 Toast.makeText(EditFromActivity.this, getResources().getText(2131820712), Toast.LENGTH_SHORT).show();
             }
         });

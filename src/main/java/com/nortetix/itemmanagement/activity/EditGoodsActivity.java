@@ -236,7 +236,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     };
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String s) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_edit_goods);
         ActivityHelper.setup(this);
         initPictureList(savedInstanceState);
@@ -254,14 +254,14 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         BroadcastManager.getInstance(getActivityContext()).registerReceiver(deleteReceiver, "com.luck.picture.lib.action.delete_preview_position");
         goodsPresenter = new GoodsDetailRequest(this, new GoodsDetailRequest.Callback() {
             @Override
-            public void onSuccess(String message, Goods Goods) {
+            public void onSuccess(String response, Goods result) {
                 // A null result leaves every id and time at "0", every field at its layout default
                 // and the picture list empty.
-                if (Goods == null){
+                if (result == null){
                     return;
                 }
                 // From here on, the delete receiver looks up images by position in goods.all_imgs.
-                goods = Goods;
+                goods = result;
                 storagePointId = goods.storage_point_id + "";
                 houseId = goods.house_id + "";
                 typeId = goods.type_id + "";
@@ -506,7 +506,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(int code, String retryUrl, String message) {
+            public void onError(int code, String message, String jsonStr) {
 
             }
         });
@@ -537,7 +537,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(int code, String s, GoodsUpperLimitResult item) {
+            public void onFailure(int code, String message, GoodsUpperLimitResult item) {
                 // Only code 101301 opens the limit dialog, which uses the fields of item. Any
                 // other code shows a plain failure toast.
                 if (code == 101301){
@@ -553,7 +553,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 showMessageDialog(message);
             }
             @Override
-            public void onFailure(int code, String message, String retryUrl) {
+            public void onFailure(int code, String message, String msg) {
 
             }
         });
