@@ -131,7 +131,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     public CheckBox expiryOption5;
 
     public CreateGoodsRequest createGoodsRequest;
-    public GetAdvanceDaysRuleRequest scanHelper;
+    public GetAdvanceDaysRuleRequest advanceDaysRuleRequest;
 
     /**
      * "0" marks that nothing has been chosen yet. The four date fields hold epoch seconds as
@@ -371,7 +371,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        scanHelper = new GetAdvanceDaysRuleRequest(this, new GetAdvanceDaysRuleRequest.GetAdvanceDaysRuleCallback() {
+        advanceDaysRuleRequest = new GetAdvanceDaysRuleRequest(this, new GetAdvanceDaysRuleRequest.GetAdvanceDaysRuleCallback() {
             @Override
             public void onSuccess(String message) {
                 showMessageDialog(message);
@@ -426,7 +426,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.textview_scan_add_goods:
                 // The returned rule text is shown in a message dialog; a failure shows nothing.
-                scanHelper.requestGetAdvanceDaysRule();
+                advanceDaysRuleRequest.requestGetAdvanceDaysRule();
                 break;
         }
     }

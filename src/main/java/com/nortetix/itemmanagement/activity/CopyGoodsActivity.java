@@ -128,8 +128,8 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
     /**
      * 到期日期
      */
-    public LinearLayout typeLayout;
-    public TextView typeView2;
+    public LinearLayout expirationLayout;
+    public TextView expirationView;
     public String expirationTime = "0";
     /**
      * 保修日期
@@ -195,7 +195,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
     public int customDay7Flag = 0;
     public int customDay30Flag = 0;
 
-    public int goodsId2;
+    public int goodsId;
     public Goods goods;
     //图片或视频等媒体选择器
     public PictureParameterStyle selectorStyle;
@@ -220,7 +220,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
      * Clicking the upload text calls requestGetAdvanceDaysRule on this request, and a successful
      * reply is shown in the message dialog.
      */
-    public GetAdvanceDaysRuleRequest fileUploader;
+    public GetAdvanceDaysRuleRequest advanceDaysRuleRequest;
 
     /**
      * 预览中删除图片的广播接收器
@@ -405,7 +405,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initialize() {
-        goodsId2 = getIntent().getIntExtra("extra:goods_id", -1);
+        goodsId = getIntent().getIntExtra("extra:goods_id", -1);
         // 检查存储权限
         runStoragePermissionCheck();
         // 注册广播接收者
@@ -444,7 +444,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                 // treat blank as "open at today".
                 buyTime = "" + goods.buy_time;
                 buyTimeView.setText(goods.buy_time > 0 ? formatTimestamp("" + goods.buy_time) : "");
-                typeView2.setText(goods.expiration_time > 0 ? formatTimestamp("" + goods.expiration_time) : "");
+                expirationView.setText(goods.expiration_time > 0 ? formatTimestamp("" + goods.expiration_time) : "");
                 warrantyView.setText(goods.warranty_time > 0 ? formatTimestamp("" + goods.warranty_time) : "");
                 remindView.setText(goods.custom_remind_time > 0 ? formatTimestamp("" + goods.custom_remind_time) : "");
                 remindMatterEdit.setText(goods.custom_remind_matter);
@@ -498,7 +498,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         });
         // The user id comes from the logged-in user held by App. The goods id comes from the
         // launching intent, where -1 is used when the extra is absent.
-        goodsDetailRequest.getGoodsDetail(App.getInstance().getUserInfo().user_id, "" + goodsId2);
+        goodsDetailRequest.getGoodsDetail(App.getInstance().getUserInfo().user_id, "" + goodsId);
 
         bindImageGoodsRequest = new BindImageGoodsRequest(this, new BindImageGoodsRequest.Callback() {
             @Override
@@ -550,7 +550,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        fileUploader = new GetAdvanceDaysRuleRequest(this, new GetAdvanceDaysRuleRequest.GetAdvanceDaysRuleCallback() {
+        advanceDaysRuleRequest = new GetAdvanceDaysRuleRequest(this, new GetAdvanceDaysRuleRequest.GetAdvanceDaysRuleCallback() {
             @Override
             public void onSuccess(String message) {
                 CopyGoodsActivity.this.showMessageDialog(message);
@@ -585,8 +585,8 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         brandView = findViewById(R.id.textViewBrand);
         buyTimeLayout = findViewById(R.id.linearLayoutBuyTimePicker);
         buyTimeView = findViewById(R.id.textViewBuyTime);
-        typeLayout = findViewById(R.id.linearLayoutExpirationTimePicker);
-        typeView2 = findViewById(R.id.textViewExpirationTime);
+        expirationLayout = findViewById(R.id.linearLayoutExpirationTimePicker);
+        expirationView = findViewById(R.id.textViewExpirationTime);
         warrantyLayout = findViewById(R.id.linearLayoutWarrantyTimePicker);
         warrantyView = findViewById(R.id.textViewWarrantyTime);
         remindLayout = findViewById(R.id.linearLayoutRemindPicker);
@@ -620,7 +620,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         fromLayout.setOnClickListener(this);
         brandLayout.setOnClickListener(this);
         buyTimeLayout.setOnClickListener(this);
-        typeLayout.setOnClickListener(this);
+        expirationLayout.setOnClickListener(this);
         warrantyLayout.setOnClickListener(this);
         remindLayout.setOnClickListener(this);
         clearExpirationIcon.setOnClickListener(this);
@@ -1044,7 +1044,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
      * 显示日期选择对话框
      */
     public final void showExpirationDatePicker() {
-        String time = typeView2.getText().toString();
+        String time = expirationView.getText().toString();
         if (!time.isEmpty()) {
             // The shown text is split on "-" into year, month and day. Whatever is written into
             // this view must keep that three-part, dash-separated form, or the indexing below
@@ -1064,7 +1064,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                             // written as 3, with no leading zero added.
                             String selectedDate = String.format("%s-%s-%s", year, month + 1, dayOfMonth);
                             expirationTime = toTimestamp(selectedDate, null);
-                            typeView2.setText(selectedDate);
+                            expirationView.setText(selectedDate);
                             clearExpirationIcon.setVisibility(View.GONE);
                         }
                     },
@@ -1083,7 +1083,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                             String selectedDate = String.format("%s-%s-%s", year, month + 1, dayOfMonth);
                             expirationTime = toTimestamp(selectedDate, null);
-                            typeView2.setText(selectedDate);
+                            expirationView.setText(selectedDate);
                             clearExpirationIcon.setVisibility(View.GONE);
                         }
                     },
@@ -1254,7 +1254,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                 saveGoods();
                 break;
             case R.id.textViewUpload:
-                fileUploader.requestGetAdvanceDaysRule();
+                advanceDaysRuleRequest.requestGetAdvanceDaysRule();
                 break;
             case R.id.linearLayoutStoragePointPicker:
                 showStoragePointDialog();

@@ -81,7 +81,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
 
     public Button saveButton;
     public GoodsDetailRequest goodsPresenter;
-    public UpdateGoodsRequest upperLimitPresenter;
+    public UpdateGoodsRequest updateGoodsRequest;
     public LinearLayout storagePointLayout, houseLayout, typeLayout, fromLayout, brandLayout, buyTimeLayout, expirationLayout, warrantyLayout, remindLayout;
     public TextView storagePointText, houseText, typeText, fromText, brandText, buyTimeText, expirationText, warrantyText, remindText, helpText;
     public CheckBox expiryDay0Box, expiryDay1Box, expiryDay3Box, expiryDay7Box, expiryDay30Box,
@@ -125,7 +125,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     public MediaAdapter pictureAdapter;
     public List<LocalMedia> selectedMedia;
     public AlertDialog upperLimitDialog;
-    public GetAdvanceDaysRuleRequest updatePresenter;
+    public GetAdvanceDaysRuleRequest advanceDaysRuleRequest;
     public AlertDialog messageDialog;
 
 
@@ -511,7 +511,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             }
         });
         goodsPresenter.getGoodsDetail(App.getInstance().getUserInfo().user_id, goodsId + "");
-        upperLimitPresenter = new UpdateGoodsRequest(this, new UpdateGoodsRequest.UpdateGoodsCallback() {
+        updateGoodsRequest = new UpdateGoodsRequest(this, new UpdateGoodsRequest.UpdateGoodsCallback() {
             @Override
             @SuppressLint("LongLogTag")
             public void onSuccess(String message) {
@@ -547,7 +547,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        updatePresenter = new GetAdvanceDaysRuleRequest(EditGoodsActivity.this, new GetAdvanceDaysRuleRequest.GetAdvanceDaysRuleCallback() {
+        advanceDaysRuleRequest = new GetAdvanceDaysRuleRequest(EditGoodsActivity.this, new GetAdvanceDaysRuleRequest.GetAdvanceDaysRuleCallback() {
             @Override
             public void onSuccess(String message) {
                 showMessageDialog(message);
@@ -724,15 +724,13 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 pickBuyTime();
                 break;
             case R.id.expiration_layout:
-                pickExpirationDateDialog();
+                pickExpirationDate();
                 break;
             case R.id.warranty_layout:
                 pickWarrantyDate();
                 break;
-            // remind_layout edits the custom reminder date through pickExpirationDate.
-            // expiration_layout uses pickExpirationDateDialog.
             case R.id.remind_layout:
-                pickExpirationDate();
+                pickRemindDate();
                 break;
             case R.id.save_button:
                 submitGoods();
@@ -740,7 +738,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             case R.id.help_text:
                 // Requests the advance-days rule text. On success the text is shown in a message
                 // dialog, and a failure shows nothing.
-                updatePresenter.requestGetAdvanceDaysRule();
+                advanceDaysRuleRequest.requestGetAdvanceDaysRule();
                 break;
         }
     }
@@ -826,7 +824,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
      * only those that fit the new day count. The delete button clears the time and disables all
      * five boxes.
      */
-    public final void pickExpirationDate() {
+    public final void pickRemindDate() {
         String dateText = remindText.getText().toString();
         int year, month, day;
 
@@ -928,10 +926,10 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Same flow as pickExpirationDate, applied to expirationTime, expirationText and the expiry
+     * Same flow as pickRemindDate, applied to expirationTime, expirationText and the expiry
      * boxes. It is opened from expiration_layout.
      */
-    public final void pickExpirationDateDialog() {
+    public final void pickExpirationDate() {
         String dateText = expirationText.getText().toString();
         int year, month, day;
         if (!dateText.isEmpty()) {
@@ -1133,7 +1131,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Same flow as pickExpirationDate, applied to warrantyTime, warrantyText and the warranty
+     * Same flow as pickRemindDate, applied to warrantyTime, warrantyText and the warranty
      * boxes.
      */
     public final void pickWarrantyDate() {
@@ -1286,7 +1284,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                                 // id and time string goes through Integer.parseInt. The three
                                 // calls are identical except for the object key string: uploaded
                                 // keys here, "" on the other two paths.
-                                upperLimitPresenter.requestUpdateGoods(
+                                updateGoodsRequest.requestUpdateGoods(
                                         App.getInstance().getUserInfo().user_id,
                                         goodsId,
                                         nameEdit.getText().toString(),
@@ -1347,7 +1345,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
 
 
             } else {
-                upperLimitPresenter.requestUpdateGoods(
+                updateGoodsRequest.requestUpdateGoods(
                         App.getInstance().getUserInfo().user_id,
                         goodsId,
                         nameEdit.getText().toString(),
@@ -1396,7 +1394,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             }
 
         } else {
-            upperLimitPresenter.requestUpdateGoods(
+            updateGoodsRequest.requestUpdateGoods(
                     App.getInstance().getUserInfo().user_id,
                     goodsId,
                     nameEdit.getText().toString(),
