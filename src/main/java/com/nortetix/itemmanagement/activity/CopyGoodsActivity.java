@@ -648,16 +648,16 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
     /**
      * 转换时间为时间戳（秒）
      */
-    public final String toTimestamp(String time, String fm) {
+    public final String toTimestamp(String time, String format) {
         try {
             // A null or empty format falls back to yyyy-MM-dd.
-            if (fm == null || fm.isEmpty()) {
-                fm = "yyyy-MM-dd";
+            if (format == null || format.isEmpty()) {
+                format = "yyyy-MM-dd";
             }
             // Parsing uses the default time zone, so the result is local midnight of that day.
             // Single-digit months and days such as "3" are accepted by the default lenient parser,
             // as written by the date pickers.
-            SimpleDateFormat sdf = new SimpleDateFormat(fm);
+            SimpleDateFormat sdf = new SimpleDateFormat(format);
             Date date = sdf.parse(time);
             long timestampInMilliseconds = date.getTime();
             // Integer division drops the milliseconds: 1700000000999 ms gives "1700000000"
@@ -965,12 +965,12 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
      * 显示地点选择对话框
      */
     public final void showHouseDialog() {
-        HousePopup p = new HousePopup(this);
+        HousePopup housePopup = new HousePopup(this);
         // The current house id is given to the popup before initView() builds its content.
-        p.setAreaId(houseId);
-        p.initView();
-        p.showAtLocation((View) findViewById(R.id.linearLayoutContent), Gravity.BOTTOM, 0, 0);
-        p.setOnHouseSelectedListener(new HousePopup.OnHouseSelectedListener() {
+        housePopup.setAreaId(houseId);
+        housePopup.initView();
+        housePopup.showAtLocation((View) findViewById(R.id.linearLayoutContent), Gravity.BOTTOM, 0, 0);
+        housePopup.setOnHouseSelectedListener(new HousePopup.OnHouseSelectedListener() {
             @Override
             public void onHouseSelected(String areaName, String areaId) {
                 if (!houseId.equals(areaId)) {
@@ -987,14 +987,14 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
      * 显示类型选择对话框
      */
     public final void showTypeDialog() {
-        TypeDialog t = new TypeDialog(this);
-        t.setHouseId(typeId);
-        t.initView();
-        t.show();
-        t.setOnTypeSelectedListener(new TypeDialog.OnTypeSelectedListener() {
+        TypeDialog typeDialog = new TypeDialog(this);
+        typeDialog.setHouseId(typeId);
+        typeDialog.initView();
+        typeDialog.show();
+        typeDialog.setOnTypeSelectedListener(new TypeDialog.OnTypeSelectedListener() {
             @Override
-            public void onTypeSelected(String s, String typeId) {
-                typeView.setText(s);
+            public void onTypeSelected(String typeName, String typeId) {
+                typeView.setText(typeName);
                 CopyGoodsActivity.this.typeId = typeId;
             }
         });

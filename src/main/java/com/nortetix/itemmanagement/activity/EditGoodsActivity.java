@@ -1054,13 +1054,13 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         housePopup.showAtLocation((View) findViewById(R.id.add_goods_layout), Gravity.BOTTOM, 0, 0);
         housePopup.setOnHouseSelectedListener(new HousePopup.OnHouseSelectedListener() {
             @Override
-            public void onHouseSelected(String house, String houseId1) {
-                if (!houseId.equals(houseId1)) {
+            public void onHouseSelected(String house, String id) {
+                if (!houseId.equals(id)) {
                     storagePointText.setText("");
                     storagePointId = "0";
                 }
                 houseText.setText(house);
-                houseId = houseId1;
+                houseId = id;
             }
         });
 
@@ -1092,9 +1092,9 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         typeDialog.show();
         typeDialog.setOnTypeSelectedListener(new TypeDialog.OnTypeSelectedListener() {
             @Override
-            public void onTypeSelected(String type, String typeId1) {
+            public void onTypeSelected(String type, String id) {
                 typeText.setText(type);
-                typeId = typeId1;
+                typeId = id;
             }
         });
     }
@@ -1107,9 +1107,9 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         fromDialogFragment.show(getFragmentManager(), "show");
         fromDialogFragment.setOnFromSelectedListener(new ChooseFromDialogFragment.OnFromSelectedListener() {
             @Override
-            public void onFromPicked(String from, String fromId1) {
+            public void onFromPicked(String from, String id) {
                 fromText.setText(from);
-                fromId = fromId1;
+                fromId = id;
             }
         });
     }
@@ -1122,9 +1122,9 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         brandDialogFragment.show(getFragmentManager(), "show");
         brandDialogFragment.setOnBrandSelectedListener(new ChooseBrandDialogFragment.OnBrandSelectedListener() {
             @Override
-            public void onBrandPicked(String brand, String brandId1) {
+            public void onBrandPicked(String brand, String id) {
                 brandText.setText(brand);
-                brandId = brandId1;
+                brandId = id;
             }
         });
 
