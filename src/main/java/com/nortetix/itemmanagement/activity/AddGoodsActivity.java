@@ -677,7 +677,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 // parses to local midnight, so at noon a date ten days out gives 9.5 days, which
                 // becomes 9. Today gives about -0.5, which becomes 0 and lands in the same-day
                 // bucket. Yesterday gives about -1.5, which becomes -1.
-                days = (int) (offset - currentTimestamp) / (60*60*24);
+                days = (offset - currentTimestamp) / (60*60*24);
 
                 // The day buckets enable the first n options: 30 or more days enables all five,
                 // 7–29 enables four, 3–6 enables three, 1–2 enables two, 0 enables only option 1,
@@ -791,7 +791,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 int warranty = Integer.valueOf(warrantyDate);
                 // Same day arithmetic as the best-before picker, for example today → 0 and
                 // yesterday → -1.
-                days = (int) (warranty - currentTimestamp) / (60*60*24);
+                days = (warranty - currentTimestamp) / (60*60*24);
 
                 // Same buckets as best-before. The VIP block below may only disable options, so it
                 // has to come after this.
@@ -898,7 +898,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 int days;
                 int offset = Integer.valueOf(expiryDate);
                 // Same day arithmetic as the best-before picker, truncated toward zero.
-                days = (int) (offset - currentTimestamp) / (60*60*24);
+                days = (offset - currentTimestamp) / (60*60*24);
 
                 // Same buckets as best-before. The VIP block below may only disable options, so it
                 // has to come after this.
@@ -1054,27 +1054,14 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
 
-                String msg = "文件名: " + media.getFileName();
-                String text = "是否压缩:" + media.isCompressed();
-                String text1 = "压缩:" + media.getCompressPath();
-                String text2 = "原图:" + media.getPath();
-                String text3 = "绝对路径:" + media.getRealPath();
-                String text4 = "是否裁剪:" + media.isCut();
-                String text5 = "裁剪:" + media.getCutPath();
-                String text6 = "是否开启原图:" + media.isOriginal();
-                String text7 = "原图路径:" + media.getOriginalPath();
-                String text8 = "Android Q 特有Path:" + media.getAndroidQToPath();
-                String width = "宽高: " + media.getWidth() + "x" + media.getHeight();
-                String size = "Size: " + media.getSize();
-                String mimeType = "onResult: " + media.toString();
                 // The suffix keeps the dot, so an absolute path ending in "/b.jpg" gives ".jpg".
-                String suffix = new String((media.getRealPath().lastIndexOf(".") < 0 ? "" : media.getRealPath().substring(media.getRealPath().lastIndexOf("."))));
+                String suffix = (media.getRealPath().lastIndexOf(".") < 0 ? "" : media.getRealPath().substring(media.getRealPath().lastIndexOf(".")));
                 // One object key per file, in the form
                 // "UserData/<user_id>/ImgGoods/<uuid><suffix>". A fresh UUID for each file keeps
                 // the keys distinct, so no map entry overwrites another.
                 String name = "UserData/" + App.getInstance().getUserInfo().user_id + "/ImgGoods/" + UuidUtils.generateUuid() + suffix;
-                // On API 29 and up, the path from getAndroidQToPath() (labelled as the Android Q specific path
-                // above) is uploaded; on earlier versions the one from getCompressPath() is used.
+                // On API 29 and up, the path from getAndroidQToPath() is uploaded; on earlier
+                // versions the one from getCompressPath() is used.
                 String path = Build.VERSION.SDK_INT >= 29 ? media.getAndroidQToPath() : media.getCompressPath();
                 uploadMap.put(name, path);
             }

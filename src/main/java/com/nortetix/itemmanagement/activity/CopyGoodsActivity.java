@@ -957,8 +957,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         // NumberFormatException. The date is formatted in the device's default time zone.
         long timestamp = Long.valueOf(time + "000");
         Date date = new Date(timestamp);
-        String formattedDate = formatter.format(date);
-        return formattedDate;
+        return formatter.format(date);
     }
 
     /**
