@@ -43,6 +43,7 @@ import com.luck.picture.lib.tools.ScreenUtils;
 import com.luck.picture.lib.tools.ToastUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.style.PictureParameterStyle;
 import com.luck.picture.lib.entity.MediaExtraInfo;
@@ -197,7 +198,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     public final MediaAdapter.MediaAddListener pictureListener = new MediaAdapter.MediaAddListener() {
         @Override
         public void onAddClick() {
-            // Opens the picture selector; the result arrives in onActivityResult with request code 188
+            // Opens the picture selector; the result arrives in onActivityResult with CHOOSE_REQUEST
             PictureSelectionModel pictureSelectionBuilder = PictureSelector.create(AddGoodsActivity.this).openGallery(PictureMimeType.ofImage());
             pictureSelectionBuilder.imageEngine(GlideImageEngine.getInstance());
             pictureSelectionBuilder.setPictureUIStyle(PictureSelectorUIStyle.ofDefaultStyle());
@@ -218,7 +219,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             pictureSelectionBuilder.compressQuality(50);
             pictureSelectionBuilder.minimumCompressSize(50);
             pictureSelectionBuilder.selectionData(adapter.getData());
-            pictureSelectionBuilder.forResult(188);
+            pictureSelectionBuilder.forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -1062,7 +1063,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 String name = "UserData/" + App.getInstance().getUserInfo().user_id + "/ImgGoods/" + UuidUtils.generateUuid() + suffix;
                 // On API 29 and up, the path from getAndroidQToPath() is uploaded; on earlier
                 // versions the one from getCompressPath() is used.
-                String path = Build.VERSION.SDK_INT >= 29 ? media.getAndroidQToPath() : media.getCompressPath();
+                String path = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? media.getAndroidQToPath() : media.getCompressPath();
                 uploadMap.put(name, path);
             }
 
@@ -1178,7 +1179,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             // The result replaces the previous selection in both selectedMedia, which submitGoods
             // uploads, and the adapter.
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 if (this.selectedMedia != null && this.selectedMedia.size() > 0) {
                     this.selectedMedia.clear();
                 }

@@ -51,6 +51,7 @@ import com.luck.picture.lib.broadcast.BroadcastManager;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.luck.picture.lib.manager.PictureCacheManager;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
 import com.nortetix.itemmanagement.activity.dialogfragment.ChooseBrandDialogFragment;
@@ -276,9 +277,9 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         pictureSelectionModel.compressQuality(50);
         pictureSelectionModel.minimumCompressSize(50);
         pictureSelectionModel.selectionData(pictureAdapter.getData());
-        // 188 must stay equal to the case checked in onActivityResult, or picked media will not
+        // CHOOSE_REQUEST must stay equal to the case checked in onActivityResult, or picked media will not
         // reach the grid.
-        pictureSelectionModel.forResult(188);
+        pictureSelectionModel.forResult(PictureConfig.CHOOSE_REQUEST);
     };
 
     /**
@@ -1292,7 +1293,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 图片、视频、音频选择结果回调
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // A successful pick replaces the whole media list rather than appending to it.
                     // A cancelled pick, where resultCode is not RESULT_OK, leaves the list and

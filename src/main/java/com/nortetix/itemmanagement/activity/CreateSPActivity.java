@@ -29,6 +29,7 @@ import com.luck.picture.lib.tools.MediaUtils;
 import com.luck.picture.lib.tools.ScreenUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.style.PictureParameterStyle;
 import com.luck.picture.lib.entity.MediaExtraInfo;
@@ -75,7 +76,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Opens the picker preselected with the adapter's current items, so the picker result holds
-     * the whole selection. Request code 188 must match the case in onActivityResult.
+     * the whole selection. Request code CHOOSE_REQUEST must match the case in onActivityResult.
      */
     public final MediaAdapter.MediaAddListener mediaListener = new MediaAdapter.MediaAddListener() {
         @Override
@@ -104,7 +105,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
 
             List<LocalMedia> selectList = mAdapter.getData();
             selectionBuilder.selectionData(selectList)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -197,7 +198,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
 
             switch (requestCode) {
                 //来自于图片选择器的结果回调
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // The picker returns the full selection, because it was seeded with the
                     // adapter's data. The old list is dropped and the result replaces it
                     // wholesale.
@@ -358,7 +359,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                 // repeated uploads of the same file apart.
                 String key = "UserData/" + App.getInstance().getUserInfo().user_id + "/ImgStoragePoint/" + UuidUtils.generateUuid() + extension;
                 // From API 29 the upload reads getAndroidQToPath(). Older versions read getCompressPath().
-                String filePath = Build.VERSION.SDK_INT >= 29 ? media.getAndroidQToPath() : media.getCompressPath();
+                String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? media.getAndroidQToPath() : media.getCompressPath();
                 OssManager.getInstance(this).uploadFile(key, filePath, new OssManager.UploadCallback() {
                     @Override
                     public void onSuccess3(String toastMsg) {

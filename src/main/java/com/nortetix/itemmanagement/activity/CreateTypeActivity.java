@@ -28,6 +28,7 @@ import com.luck.picture.lib.style.PictureSelectorUIStyle;
 import com.luck.picture.lib.tools.ScreenUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.style.PictureParameterStyle;
 import com.luck.picture.lib.broadcast.BroadcastManager;
@@ -71,7 +72,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Opens the picker preselected with the adapter's current items, so the result holds the whole
-     * selection. Request code 188 must match the case in onActivityResult.
+     * selection. Request code CHOOSE_REQUEST must match the case in onActivityResult.
      */
     public final MediaAdapter.MediaAddListener mediaListener = new MediaAdapter.MediaAddListener() {
         @Override
@@ -100,7 +101,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
 
             List<LocalMedia> selectList = mAdapter.getData();
             selectionBuilder.selectionData(selectList)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -189,7 +190,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
 
             switch (requestCode) {
                 //来自于图片选择器的结果回调
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // The picker returns the full selection. The old list is dropped and the
                     // result replaces it wholesale.
                     if (selectedMedia != null && selectedMedia.size() > 0) {
@@ -328,7 +329,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
                 // uploads apart.
                 String key = "UserData/" + App.getInstance().getUserInfo().user_id + "/ImgType/" + UuidUtils.generateUuid() + extension;
                 // From API 29 the upload reads getAndroidQToPath(). Older versions read getCompressPath().
-                String filePath = Build.VERSION.SDK_INT >= 29 ? media.getAndroidQToPath() : media.getCompressPath();
+                String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? media.getAndroidQToPath() : media.getCompressPath();
                 OssManager.getInstance(this).uploadFile(key, filePath, new OssManager.UploadCallback() {
                     @Override
                     public void onSuccess3(String toastMsg) {

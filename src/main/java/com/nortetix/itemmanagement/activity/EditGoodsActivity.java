@@ -47,6 +47,7 @@ import com.luck.picture.lib.permissions.PermissionChecker;
 import com.luck.picture.lib.manager.PictureCacheManager;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.tools.ScreenUtils;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.style.PictureSelectorUIStyle;
 
@@ -206,11 +207,11 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         }
     }
     /**
-     * The 188 passed to forResult() must match the request code tested in onActivityResult. Changing one
+     * The CHOOSE_REQUEST passed to forResult() must match the request code tested in onActivityResult. Changing one
      * means changing the other.
      */
     public final MediaAdapter.MediaAddListener pickListener = () -> {
-        // 打开相册选择图片，结果在 onActivityResult 中以请求码 188 返回
+        // 打开相册选择图片，结果在 onActivityResult 中以请求码 CHOOSE_REQUEST 返回
         PictureSelectionModel builder = PictureSelector.create(EditGoodsActivity.this)
                 .openGallery(PictureMimeType.ofImage());
         builder.imageEngine(GlideImageEngine.getInstance());
@@ -232,7 +233,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         builder.compressQuality(50);
         builder.minimumCompressSize(50);
         builder.selectionData(pictureAdapter.getData());
-        builder.forResult(188);
+        builder.forResult(PictureConfig.CHOOSE_REQUEST);
     };
 
     @Override
@@ -1533,9 +1534,9 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     @SuppressLint("LongLogTag")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result carrying request code 188, the value pickListener passes to
+        // Only a successful result carrying request code CHOOSE_REQUEST, the value pickListener passes to
         // forResult(), replaces the picture list.
-        if ((resultCode == RESULT_OK) && (requestCode == 188)) {
+        if ((resultCode == RESULT_OK) && (requestCode == PictureConfig.CHOOSE_REQUEST)) {
             //图片选择回调
             if (selectedMedia != null&&selectedMedia.size() > 0) {
                 // The old list is emptied before the field points to the new one, so anything
