@@ -477,7 +477,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                 customDay7Box.setChecked(goods.custom_advance_days_7 == 1);
                 customDay30Box.setChecked(goods.custom_advance_days_30 == 1);
                 // Server images are turned into LocalMedia entries in their all_imgs order. The
-                // index passed to o0 is the same position the preview-delete receiver later uses
+                // index passed to setPosition is the same position the preview-delete receiver later uses
                 // to remove from all_imgs.
                 selectedMedia = new ArrayList<>();
                 for (int i = 0, m = goods.all_imgs.size(); i < m; i++) {

@@ -172,8 +172,8 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String response) {
                 Toast.makeText(CreateSPActivity.this, getResources().getText(2131820965), Toast.LENGTH_SHORT).show();
-                // Result code 6 tells the caller a storage point was created. CreateTypeActivity
-                // uses 7 for the same purpose.
+                // Event 6 tells the lists a storage point was created. CreateTypeActivity sends 7
+                // for the same purpose.
                 sendEvent(6);
                 finish();
             }

@@ -165,7 +165,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String response) {
                 Toast.makeText(CreateTypeActivity.this, getResources().getText(2131820965), Toast.LENGTH_SHORT).show();
-                // Result code 7 tells the caller a type was created. CreateSPActivity uses 6.
+                // Event 7 tells the lists a type was created. CreateSPActivity sends 6.
                 sendEvent(7);
                 finish();
             }
