@@ -1053,7 +1053,6 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
             int year = Integer.valueOf(aTime[0]);
             int month = Integer.valueOf(aTime[1]);
             int dayOfMonth = Integer.valueOf(aTime[2]);
-            Calendar calendar = Calendar.getInstance();
             DatePickerDialog datePickerDialog = new DatePickerDialog(
                     this,
                     AlertDialog.THEME_DEVICE_DEFAULT_LIGHT,
@@ -1106,7 +1105,6 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
             int year = Integer.valueOf(aTime[0]);
             int month = Integer.valueOf(aTime[1]);
             int dayOfMonth = Integer.valueOf(aTime[2]);
-            Calendar calendar = Calendar.getInstance();
             DatePickerDialog datePickerDialog = new DatePickerDialog(
                     this,
                     AlertDialog.THEME_DEVICE_DEFAULT_LIGHT,
@@ -1156,7 +1154,6 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
             int year = Integer.valueOf(aTime[0]);
             int month = Integer.valueOf(aTime[1]);
             int dayOfMonth = Integer.valueOf(aTime[2]);
-            Calendar calendar = Calendar.getInstance();
             DatePickerDialog datePickerDialog = new DatePickerDialog(
                     this,
                     AlertDialog.THEME_DEVICE_DEFAULT_LIGHT,
@@ -1205,7 +1202,6 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
             int year = Integer.valueOf(aTime[0]);
             int month = Integer.valueOf(aTime[1]);
             int dayOfMonth = Integer.valueOf(aTime[2]);
-            Calendar calendar = Calendar.getInstance();
             DatePickerDialog datePickerDialog = new DatePickerDialog(
                     this,
                     AlertDialog.THEME_DEVICE_DEFAULT_LIGHT,

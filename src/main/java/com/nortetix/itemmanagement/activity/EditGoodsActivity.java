@@ -758,7 +758,6 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             int year = Integer.valueOf(parts[0]);
             int month = Integer.valueOf(parts[1]) - 1; // 月份从0开始
             int day = Integer.valueOf(parts[2]);
-            Calendar calendar = Calendar.getInstance();
             DatePickerDialog datePickerDialog = new DatePickerDialog(this, DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT,
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
