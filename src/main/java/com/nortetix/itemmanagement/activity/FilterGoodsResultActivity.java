@@ -158,19 +158,20 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
         } else if (filterCondition.equals("filter_condition_collect")) {
             titleView.setText(getResources().getString(R.string.menu_item_collect));
         }
-        // I() must run before E(). E() sends the first request, and its callbacks write into
-        // goodsAdapter, which is created in I().
-        I();
-        E();
+        // initRecyclerView() must run before initRequests(). initRequests() sends the first
+        // request, and its callbacks write into goodsAdapter, which is created in
+        // initRecyclerView().
+        initRecyclerView();
+        initRequests();
     }
 
     /**
      * 初始化数据请求相关
      */
-    public final void E() {
+    public final void initRequests() {
         defaultRequest = new StatisticsFilterRequest(this, new StatisticsFilterRequest.StatisticsFilterCallback() {
             @Override
-            public void onSuccess(String command, GetFilterGoodsResult response) {
+            public void onSuccess(String rawJson, GetFilterGoodsResult response) {
                 // Advancing here means the next load more asks for the following page. For
                 // example, the first page is requested with pageNum 1, then pageNum becomes 2.
                 pageNum++;
@@ -192,20 +193,20 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                 if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
-                    F();
+                    finishPageLoad();
                 }
             }
 
             @Override
-            public void onFailure(int code, String requestCommand, String serverMessage) {
+            public void onFailure(int code, String message, String rawJson) {
                 // A failed load ends the indicators and says why.
-                Toast.makeText(FilterGoodsResultActivity.this, requestCommand, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FilterGoodsResultActivity.this, message, Toast.LENGTH_SHORT).show();
                 refreshRecyclerView.finishLoad();
             }
         });
         fromRequest = new FromGoodsRequest(this, new FromGoodsRequest.FromGoodsCallback() {
             @Override
-            public void onSuccess(String command, GetFilterGoodsResult response) {
+            public void onSuccess(String rawJson, GetFilterGoodsResult response) {
                 pageNum++;
                 if (loadMode == 0) {
                     goodsAdapter.setData(response.data);
@@ -222,20 +223,20 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                 if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
-                    F();
+                    finishPageLoad();
                 }
             }
 
             @Override
-            public void onError(int code, String requestCommand, String serverMessage) {
+            public void onError(int code, String message, String rawJson) {
                 // A failed load ends the indicators and says why.
-                Toast.makeText(FilterGoodsResultActivity.this, requestCommand, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FilterGoodsResultActivity.this, message, Toast.LENGTH_SHORT).show();
                 refreshRecyclerView.finishLoad();
             }
         });
         brandRequest = new BrandGoodsRequest(this, new BrandGoodsRequest.BrandGoodsCallback() {
             @Override
-            public void onSuccess(String command, GetFilterGoodsResult response) {
+            public void onSuccess(String rawJson, GetFilterGoodsResult response) {
                 pageNum++;
                 if (loadMode == 0) {
                     goodsAdapter.setData(response.data);
@@ -252,20 +253,20 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                 if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
-                    F();
+                    finishPageLoad();
                 }
             }
 
             @Override
-            public void onError(int code, String requestCommand, String serverMessage) {
+            public void onError(int code, String message, String rawJson) {
                 // A failed load ends the indicators and says why.
-                Toast.makeText(FilterGoodsResultActivity.this, requestCommand, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FilterGoodsResultActivity.this, message, Toast.LENGTH_SHORT).show();
                 refreshRecyclerView.finishLoad();
             }
         });
         typeRequest = new TypeGoodsRequest(this, new TypeGoodsRequest.TypeGoodsCallback() {
             @Override
-            public void onSuccess(String command, GetFilterGoodsResult response) {
+            public void onSuccess(String rawJson, GetFilterGoodsResult response) {
                 pageNum++;
                 if (loadMode == 0) {
                     goodsAdapter.setData(response.data);
@@ -282,14 +283,14 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                 if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
-                    F();
+                    finishPageLoad();
                 }
             }
 
             @Override
-            public void onError(int code, String requestCommand, String serverMessage) {
+            public void onError(int code, String message, String rawJson) {
                 // A failed load ends the indicators and says why.
-                Toast.makeText(FilterGoodsResultActivity.this, requestCommand, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FilterGoodsResultActivity.this, message, Toast.LENGTH_SHORT).show();
                 refreshRecyclerView.finishLoad();
             }
         });
@@ -316,7 +317,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                             sendEvent(3);
                             loadMode = 0;
                             pageNum = 1;
-                            H();
+                            loadGoods();
                         }
 
                         @Override
@@ -324,7 +325,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                             Toast.makeText(FilterGoodsResultActivity.this, getResources().getString(R.string.delete_goods_failed), Toast.LENGTH_SHORT).show();
                             loadMode = 0;
                             pageNum = 1;
-                            H();
+                            loadGoods();
                         }
                     });
                 } else {
@@ -332,14 +333,14 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                     sendEvent(3);
                     loadMode = 0;
                     pageNum = 1;
-                    H();
+                    loadGoods();
                 }
             }
         });
 
         collectRequest = new CollectListRequest(this, new CollectListRequest.CollectListCallback() {
             @Override
-            public void onSuccess(String command, GetFilterGoodsResult response) {
+            public void onSuccess(String rawJson, GetFilterGoodsResult response) {
                 pageNum++;
                 if (loadMode == 0) {
                     goodsAdapter.setData(response.data);
@@ -356,20 +357,20 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                 if (CollectionUtils.isEmpty(response.data) || response.data.size() < pageSize) {
                     refreshRecyclerView.showNoMoreData();
                 } else {
-                    F();
+                    finishPageLoad();
                 }
             }
 
             @Override
-            public void onFailure(int code, String requestCommand, String serverMessage) {
+            public void onFailure(int code, String message, String rawJson) {
                 // A failed load ends the indicators and says why.
-                Toast.makeText(FilterGoodsResultActivity.this, requestCommand, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FilterGoodsResultActivity.this, message, Toast.LENGTH_SHORT).show();
                 refreshRecyclerView.finishLoad();
             }
         });
 
-        // The first page uses the same dispatch as H(). Any condition string not matched here goes
-        // unchanged to the statistics filter request.
+        // The first page uses the same dispatch as loadGoods(). Any condition string not matched
+        // here goes unchanged to the statistics filter request.
         if (filterCondition.equals("filter_condition_from")) {
             // The request takes ids and paging values as strings.
             fromRequest.loadGoodsByFrom(App.getInstance().getUserInfo().user_id, fromCondition.id + "", pageNum + "", pageSize + "");
@@ -387,7 +388,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
     /**
      * 物品满一页时, 展示加载更多并结束加载状态
      */
-    public final void F() {
+    public final void finishPageLoad() {
         // Called only when the list holds at least a full page. It shows the load-more footer and
         // ends the current refresh or load animation.
         refreshRecyclerView.showLoadMore();
@@ -411,7 +412,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
      * loadMode and pageNum before calling this. The loading indicator is turned off only on
      * defaultRequest.
      */
-    public final void H() {
+    public final void loadGoods() {
         defaultRequest.setShowLoading(false);
         if (filterCondition.equals("filter_condition_from")) {
             fromRequest.loadGoodsByFrom(App.getInstance().getUserInfo().user_id, fromCondition.id + "", pageNum + "", pageSize + "");
@@ -429,7 +430,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
     /**
      * 初始化RecyclerView相关
      */
-    public final void I() {
+    public final void initRecyclerView() {
         // Span count 3 must match the modulo in the item decoration below. Changing one without
         // the other misplaces the spacing.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(FilterGoodsResultActivity.this, 3);
@@ -477,7 +478,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
      * Opened from iv_cancel. Confirming the dialog enters multi-select delete mode, shows the
      * bottom bar and swaps the cancel icon for the manage text.
      */
-    public final void J() {
+    public final void showMoreDialog() {
         FilterGoodsMoreDialogFragment dialogFragment = new FilterGoodsMoreDialogFragment();
         dialogFragment.setOnConfirmListener(new FilterGoodsMoreDialogFragment.OnConfirmListener() {
             @Override
@@ -505,7 +506,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
         loadMode = 0;
         pageNum = 1;
         // A refresh always restarts at page 1 and replaces the list.
-        H();
+        loadGoods();
     }
 
     @Override
@@ -513,14 +514,14 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
         loadMode = 1;
         // pageNum is not changed here, because the previous success already advanced it to the
         // next page.
-        H();
+        loadGoods();
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_cancel:
-                J();
+                showMoreDialog();
                 break;
             // Leaves edit mode and restores the normal title bar.
             case R.id.tv_manage:
@@ -584,7 +585,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
             needReload = false;
             loadMode = 0;
             pageNum = 1;
-            H();
+            loadGoods();
         }
     }
 }
