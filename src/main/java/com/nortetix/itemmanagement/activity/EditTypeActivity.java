@@ -74,7 +74,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 
     private Button btn_confirm;
     private Button btn_delete;
-    private EditText keyId;
+    private EditText nameEdit;
 
     private String imageKey; //图片存储key
     private Type editingType; //要编辑的类型实体类
@@ -396,7 +396,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 
         //获取要编辑的类，并配置其图片
         editingType =getIntent().getParcelableExtra("extra:type");
-        keyId.setText(editingType.name); //要编辑的类的名字加载配置
+        nameEdit.setText(editingType.name); //要编辑的类的名字加载配置
         // An empty img_url leaves selectedMedia null, which submit() treats as "no image".
         if (!editingType.img_url.isEmpty()) {
             selectedMedia = new ArrayList<>();
@@ -492,7 +492,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
     public void initViews() {
         btn_confirm = findViewById(R.id.btn_mandata_submit);
         btn_delete = findViewById(R.id.btn_mandata_delete);
-        keyId = findViewById(R.id.edt_mandata_id);
+        nameEdit = findViewById(R.id.edt_mandata_id);
         btn_confirm.setOnClickListener(this);
         btn_delete.setOnClickListener(this);
     }
@@ -504,7 +504,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
      */
     private void submit() {
         // An empty name only shows a hint; no request is sent.
-        if(keyId.getText().toString().isEmpty()){
+        if(nameEdit.getText().toString().isEmpty()){
             Toast.makeText(EditTypeActivity.this,getResources().getText(R.string.type_hint_id),Toast.LENGTH_SHORT).show();
         }else{
             //如果selectedMedia=null,那就不要存图片直接存入修改就行啦,你有图片的话该存仍然存
@@ -514,7 +514,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 
                     // Unchanged remote image: the existing object key is sent again and nothing is
                     // uploaded.
-                    typePresenter.requestModifyType(App.getInstance().getUserInfo().user_id, editingType.id, keyId.getText().toString(),editingType.img_object_key);
+                    typePresenter.requestModifyType(App.getInstance().getUserInfo().user_id, editingType.id, nameEdit.getText().toString(),editingType.img_object_key);
                 } else {
                     // 有上传图片. 提交文件流至OSS
                     ProgressViews.notifyActivity(EditTypeActivity.this, true, CreateSPActivity.class); //开启进度条
@@ -536,7 +536,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                                 checkStoragePermission();
                                 // The modify request is sent only after the upload succeeds, and
                                 // it carries the new key captured above.
-                                typePresenter.requestModifyType(App.getInstance().getUserInfo().user_id, editingType.id, keyId.getText().toString(), objectKey);
+                                typePresenter.requestModifyType(App.getInstance().getUserInfo().user_id, editingType.id, nameEdit.getText().toString(), objectKey);
                             }
                             @Override
                             public void onFailure3(String error) {
@@ -551,7 +551,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                 }
             } else {
                 //无图片，就直接提交，没图片的修改
-                typePresenter.requestModifyType(App.getInstance().getUserInfo().user_id, editingType.id, keyId.getText().toString(), ""); //提交
+                typePresenter.requestModifyType(App.getInstance().getUserInfo().user_id, editingType.id, nameEdit.getText().toString(), ""); //提交
             }
         }
     }

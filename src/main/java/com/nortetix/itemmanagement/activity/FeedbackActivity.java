@@ -135,8 +135,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * request code 1. Called from initialize, onDestroy and after each mail result.
      */
     public final void requestStoragePermission() {
-        boolean hasReadPermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasReadPermission) {
+        boolean hasWritePermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (hasWritePermission) {
             PictureCacheManager.deleteAllCacheDirRefreshFile(this);
         } else {
             PermissionChecker.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

@@ -321,13 +321,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     if (goods.custom_remind_time > 0) {
                         // Built the same way as the expiration lines, from custom_remind_time and
                         // the custom_advance_days flags.
-                        String warrantyRemindString = "";
-                        warrantyRemindString += goods.custom_advance_days_0 == 1 ?(DateUtils.formatTimestamp(goods.custom_remind_time + "", "yyyy-MM-dd")+"\n") : "";
-                        warrantyRemindString += goods.custom_advance_days_1 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 24 * 60 * 60)+"" , "yyyy-MM-dd")+"\n") : "";
-                        warrantyRemindString += goods.custom_advance_days_3 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 3 * 24 * 60 * 60)+"" , "yyyy-MM-dd")+"\n") : "";
-                        warrantyRemindString += goods.custom_advance_days_7 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 7 * 24 * 60 * 60)+"" , "yyyy-MM-dd")+"\n") : "";
-                        warrantyRemindString += goods.custom_advance_days_30 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 30 * 24 * 60 * 60)+"" , "yyyy-MM-dd")) : "";
-                        customRemindView.setText(warrantyRemindString);
+                        String customRemindString = "";
+                        customRemindString += goods.custom_advance_days_0 == 1 ?(DateUtils.formatTimestamp(goods.custom_remind_time + "", "yyyy-MM-dd")+"\n") : "";
+                        customRemindString += goods.custom_advance_days_1 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 24 * 60 * 60)+"" , "yyyy-MM-dd")+"\n") : "";
+                        customRemindString += goods.custom_advance_days_3 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 3 * 24 * 60 * 60)+"" , "yyyy-MM-dd")+"\n") : "";
+                        customRemindString += goods.custom_advance_days_7 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 7 * 24 * 60 * 60)+"" , "yyyy-MM-dd")+"\n") : "";
+                        customRemindString += goods.custom_advance_days_30 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 30 * 24 * 60 * 60)+"" , "yyyy-MM-dd")) : "";
+                        customRemindView.setText(customRemindString);
                     } else {
                         customRemindView.setText("无");
                     }
@@ -425,8 +425,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onLoadFailed(Exception e, Drawable e2) {
-                            super.onLoadFailed(e, e2);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             String errorString = String.valueOf(e);
                             Logger.logInfo(getClass(), "onLoadFailed==" + errorString);
                         }
@@ -626,12 +626,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void showImageDialog() {
-        DialogFragment goodsDeleteDialog = new SPGoodsImgDialogFragment();
+        DialogFragment imageDialog = new SPGoodsImgDialogFragment();
         Bundle b = new Bundle();
         // The image dialog receives the whole goods parcel, not only the image list.
         b.putParcelable("goods", goods);
-        goodsDeleteDialog.setArguments(b);
-        goodsDeleteDialog.show(getFragmentManager(), "show");
+        imageDialog.setArguments(b);
+        imageDialog.show(getFragmentManager(), "show");
     }
 
     @Override
@@ -679,19 +679,19 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void showMoreDialog() {
-        GoodsDetailMoreDialogFragment goodsDeleteDialog = new GoodsDetailMoreDialogFragment();
+        GoodsDetailMoreDialogFragment moreDialog = new GoodsDetailMoreDialogFragment();
         Bundle b = new Bundle();
         // The more dialog gets the current goods. Its delete action goes through the confirmation
         // dialog.
         b.putParcelable("goods", goods);
-        goodsDeleteDialog.setArguments(b);
-        goodsDeleteDialog.setListener(new GoodsDetailMoreDialogFragment.GoodsActionListener() {
+        moreDialog.setArguments(b);
+        moreDialog.setListener(new GoodsDetailMoreDialogFragment.GoodsActionListener() {
             @Override
             public void onDelete() {
                 showDeleteDialog();
             }
         });
-        goodsDeleteDialog.show(getFragmentManager(), "show");
+        moreDialog.show(getFragmentManager(), "show");
     }
 
     @Override

@@ -94,11 +94,11 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
     public boolean hasMultiByteChars(String pwd) {
         boolean hasMultiByteChars = false;
 
-        int oldLen = 0;
+        int byteLength = 0;
         try {
-            oldLen = pwd.getBytes("UTF-8").length;
-            int newLen = pwd.length();
-            if (oldLen != newLen) {
+            byteLength = pwd.getBytes("UTF-8").length;
+            int charLength = pwd.length();
+            if (byteLength != charLength) {
                 hasMultiByteChars = true;
             }
         } catch (UnsupportedEncodingException e) {

@@ -173,7 +173,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initialize() {
-        openGalleryWithPermission();
+        checkStoragePermission();
         // Registered here and unregistered in onDestroy with the same action string. Both must use
         // the same string, or the receiver leaks.
         BroadcastManager.getInstance(this).registerReceiver(deletePreviewReceiver,
@@ -262,7 +262,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Must use the same action string as the registration in initialize.
         BroadcastManager.getInstance(this).unregisterReceiver(deletePreviewReceiver,
                 "com.luck.picture.lib.action.delete_preview_position");
-        openGalleryWithPermission();
+        checkStoragePermission();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         filePath, new OssManager.UploadCallback() {
                             @Override
                             public void onSuccess3(String cosPath) {
-                                openGalleryWithPermission();
+                                checkStoragePermission();
                                 // The freshly uploaded objectName becomes the portrait key. On
                                 // failure, no update request is sent.
                                 updatePresenter.updateUserInfo(App.getInstance().getUserInfo().user_id,
@@ -324,7 +324,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onFailure3(String error) {
-                                openGalleryWithPermission();
+                                checkStoragePermission();
                                 Toast.makeText(UserInfoActivity.this,
                                         getResources().getText(R.string.profile_photo_upload_failed),
                                         Toast.LENGTH_SHORT).show();
@@ -433,7 +433,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     // 检查存储权限，没有则请求
-    private void openGalleryWithPermission() {
+    private void checkStoragePermission() {
         // Request code 1 identifies this storage permission request.
         if (PermissionChecker.checkSelfPermission(UserInfoActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -456,7 +456,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             String[] arr = currentBirthday.split("-");
             int year = Integer.valueOf(arr[0]) ;
             int month = Integer.valueOf(arr[1]) ;
-            int date = Integer.valueOf(arr[2]) ;
+            int day = Integer.valueOf(arr[2]) ;
 
             Calendar now = Calendar.getInstance();
             DatePickerDialog dialog = new DatePickerDialog(UserInfoActivity.this, DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, new DatePickerDialog.OnDateSetListener() {
@@ -470,7 +470,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     birthdayTimestamp = parseDateToTimestamp(date,null);
                     birthdayText.setText(date);
                 }
-            }, year, month - 1, date);
+            }, year, month - 1, day);
             dialog.show();
             // getButton returns null until the dialog has been shown, so show() must come first.
             Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
