@@ -53,9 +53,9 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
 
     public RadioGroup radioGroup;// 底部tab的group
     public RadioButton homeTab;
-    public RadioButton tab2;
-    public RadioButton tab3;
-    public RadioButton tab4;
+    public RadioButton statisticsTab;
+    public RadioButton itemTab;
+    public RadioButton mineTab;
     public VersionCheckRequest versionChecker;
     public boolean exitPending;
 
@@ -116,13 +116,13 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
 
         // 配置底部tab按钮
         homeTab = (RadioButton) findViewById(R.id.rb_tab_home);
-        tab2 = (RadioButton) findViewById(R.id.rb_tab_statistics);
-        tab3 = (RadioButton) findViewById(R.id.rb_chartlet);
-        tab4 = (RadioButton) findViewById(R.id.rb_tab_mine);
+        statisticsTab = (RadioButton) findViewById(R.id.rb_tab_statistics);
+        itemTab = (RadioButton) findViewById(R.id.rb_chartlet);
+        mineTab = (RadioButton) findViewById(R.id.rb_tab_mine);
         setTabIcon(homeTab);
-        setTabIcon(tab2);
-        setTabIcon(tab3);
-        setTabIcon(tab4);
+        setTabIcon(statisticsTab);
+        setTabIcon(itemTab);
+        setTabIcon(mineTab);
     }
 
 
