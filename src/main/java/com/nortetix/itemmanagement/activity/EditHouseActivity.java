@@ -38,7 +38,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String ordinaryBundle) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(2131492904);
         ActivityHelper.setup(this);
     }
@@ -62,7 +62,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 
             // A failure keeps the screen open with the typed name so it can be retried.
             @Override
-            public void onFailure(int i, String s, String data) {
+            public void onFailure(int errorCode, String message, String msg) {
                 Toast.makeText(EditHouseActivity.this, getResources().getText(2131820713), Toast.LENGTH_SHORT).show();
             }
 
@@ -86,7 +86,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
                 if (delGoodsResult.needDels != null && delGoodsResult.needDels.size() > 0) {
                     OssManager.getInstance(EditHouseActivity.this).deleteFiles(delGoodsResult.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess2(String toastMsg) {
                             Toast.makeText(EditHouseActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
                             EditHouseActivity.this.sendEvent(21);
                             EditHouseActivity.this.finish();
@@ -95,7 +95,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
                         // The house is already deleted on the server here. A storage failure only
                         // shows a message, sends no event and keeps the screen open.
                         @Override
-                        public void onFailure2(String s) {
+                        public void onFailure2(String toastMsg) {
                             Toast.makeText(EditHouseActivity.this, getResources().getString(2131820712), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -107,7 +107,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(int i, String s, String data) {
+            public void onError(int errorCode, String message, String jsonStr) {
                 Toast.makeText(EditHouseActivity.this, getResources().getText(2131820712), Toast.LENGTH_SHORT).show();
             }
         });

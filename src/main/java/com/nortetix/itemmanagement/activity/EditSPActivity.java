@@ -292,7 +292,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String s) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(2131492905);
         ActivityHelper.setup(this);
         initRecyclerView(savedInstanceState);

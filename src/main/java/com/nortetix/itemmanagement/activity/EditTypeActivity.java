@@ -375,10 +375,10 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void initContentView(Bundle savedInstanceS, String lName) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.app_activity_edit_type);
         ActivityHelper.setup(this);
-        initViews(savedInstanceS);
+        initViews(savedInstanceState);
     }
 
     /**

@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public PictureParameterStyle selectorStyle;// 相册主题
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String stringFinder) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(2131492908);
         ActivityHelper.setup(this);
         initRecyclerView(savedInstanceState);

@@ -47,7 +47,7 @@ public class FilterBrandActivity extends BaseActivity implements RefreshLoadRecy
     public BrandAdapter brandAdapter;
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String stringFinder) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(2131492909);
         ActivityHelper.setup(this);
     }
@@ -66,7 +66,7 @@ public class FilterBrandActivity extends BaseActivity implements RefreshLoadRecy
     public final void initRequest() {
         brandRequest = new GetAllBrandsRequest(this, new GetAllBrandsRequest.GetAllBrandsCallback() {
             @Override
-            public void onFailure(int commonError, String i, String msg) {
+            public void onFailure(int errorCode, String message, String msg) {
                 finishRefresh();
             }
 

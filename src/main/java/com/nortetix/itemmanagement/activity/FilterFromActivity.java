@@ -47,7 +47,7 @@ public class FilterFromActivity extends BaseActivity implements RefreshLoadRecyc
     public FromAdapter fromAdapter;
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String stringFinder) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(2131492909);
         ActivityHelper.setup(this);
     }
@@ -66,7 +66,7 @@ public class FilterFromActivity extends BaseActivity implements RefreshLoadRecyc
     public final void initRequest() {
         fromRequest = new FromListRequest(this, new FromListRequest.FromListCallback() {
             @Override
-            public void onError(int commonError, String i, String msg) {
+            public void onError(int code, String msg, String rawJson) {
                 finishRefresh();
             }
 

@@ -81,7 +81,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
     public Type typeCondition;
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String tag) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_filter_goods_result);
         ActivityHelper.setup(this);
     }

@@ -50,7 +50,7 @@ public class FilterTypeActivity extends BaseActivity implements RefreshLoadRecyc
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String extra) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_filter_type);
         ActivityHelper.setup(this);
     }

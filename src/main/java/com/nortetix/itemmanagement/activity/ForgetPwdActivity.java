@@ -65,7 +65,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String extra) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_forget_pwd);
         ActivityHelper.setup(this);
     }

@@ -139,7 +139,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     public int barColor;
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String savedTitle) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_goods_detail);
         ActivityHelper.setup(this);
     }
@@ -238,9 +238,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         //获取物品详情
         goodsDetailPresenter = new GoodsDetailRequest(this, new GoodsDetailRequest.Callback() {
             @Override
-            public void onSuccess(String msg, Goods mGoods) {
-                if (mGoods != null) {
-                    goods = mGoods;
+            public void onSuccess(String msg, Goods result) {
+                if (result != null) {
+                    goods = result;
                     if (goods.is_collect == 1) {
                         collectButton.setImageResource ( R.drawable.ic_collected_normal);
                     } else {
@@ -541,7 +541,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     public class GoodsPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -559,7 +559,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 

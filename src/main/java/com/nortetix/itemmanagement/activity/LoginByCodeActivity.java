@@ -68,7 +68,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String extra) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_login_by_code);
         ActivityHelper.setup(this);
     }

@@ -47,7 +47,7 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String extra) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_login_by_pwd);
         ActivityHelper.setup(this);
     }

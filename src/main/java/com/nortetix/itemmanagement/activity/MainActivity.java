@@ -84,7 +84,7 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
             }
 
             @Override
-            public void onError(int type, String stage, String error) {
+            public void onError(int code, String msg, String rawJson) {
             }
         });
         versionChecker.checkUpdate();
@@ -94,7 +94,7 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
 
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_main);
         ActivityHelper.setup(this);
         // 以下注册用于JPush透传消息，如需要处理JPush自定义消息或者通知，需要注册这个broadcast

@@ -29,7 +29,7 @@ public class ManagementSwitchHouseActivity extends BaseActivity implements Refre
     public HouseListRequest houseLoader;
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_housemanagement_switchhouse);
         ActivityHelper.setup(this);
     }
@@ -60,7 +60,7 @@ public class ManagementSwitchHouseActivity extends BaseActivity implements Refre
             }
 
             @Override
-            public void onError(int type, String stage, String error) {
+            public void onError(int code, String msg, String rawJson) {
                 stopRefreshing();
             }
         });

@@ -26,7 +26,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     public ModifyPasswordRequest passwordPresenter;
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_user_modify_pwd);
         ActivityHelper.setup(this);
     }
@@ -89,9 +89,9 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     public final void initPresenter() {
         passwordPresenter = new ModifyPasswordRequest(this, new ModifyPasswordRequest.ModifyPasswordCallback() {
             @Override
-            public void onFailure(int type, String error, String detail) {
-                if (type == 101151) {
-                    Toast.makeText(ModifyPwdActivity.this, error, Toast.LENGTH_SHORT).show();
+            public void onFailure(int errorCode, String message, String msg) {
+                if (errorCode == 101151) {
+                    Toast.makeText(ModifyPwdActivity.this, message, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ModifyPwdActivity.this,
                             getString(R.string.system_busy), Toast.LENGTH_SHORT).show();

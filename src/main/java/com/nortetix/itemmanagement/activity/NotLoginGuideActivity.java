@@ -31,7 +31,7 @@ public class NotLoginGuideActivity extends BaseActivity implements View.OnClickL
     public Dialog privacyDialog;
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_notlogin);
         ActivityHelper.setStatusBarColor(this, R.color.transparent);
         ActivityHelper.setLightStatusBar(this, true);

@@ -74,7 +74,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     };
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.ac_common_web);
         ActivityHelper.setup(this);
     }

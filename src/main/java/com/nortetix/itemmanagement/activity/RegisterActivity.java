@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity implements
 	public CountDownTimer2 countdownTimer;
 
 	@Override
-	public void initContentView(Bundle savedInstanceState,String filePath) {
+	public void initContentView(Bundle savedInstanceState, String actionName) {
 		setContentView(R.layout.activity_register);
 	}
 

@@ -73,16 +73,16 @@ public class SPGoodsActivity extends BaseActivity implements
 
     public  String storagePointName;
     @Override
-    public void initContentView(Bundle bundle,String filePath) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_sp_goods);
         ActivityHelper.setup(this);
     }
 
     @Override
-    public void onTaskResult(int mCode, Bundle bundle) {
+    public void onTaskResult(int code, Bundle bundle) {
         // Events 2, 3 and 4 only mark the list as stale. The reload is deferred to onResume rather
         // than done while this screen is in the background.
-        switch (mCode) {
+        switch (code) {
             case 2:
             case 3:
             case 4:

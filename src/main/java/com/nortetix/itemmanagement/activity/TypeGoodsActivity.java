@@ -66,16 +66,16 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
      * Codes 2 and 3 only mark the list stale; the reload waits for onResume.
      */
     @Override
-    public void onTaskResult(int i, Bundle bundle) {
-        if(i==2){
+    public void onTaskResult(int code, Bundle bundle) {
+        if(code==2){
             needReload = true;
-        }else if(i==3){
+        }else if(code==3){
             needReload = true;
         }
     }
 
     @Override
-    public void initContentView(Bundle bundle, String s) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_type_goods);
         ActivityHelper.setup(this);
     }
@@ -120,9 +120,9 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
     }
 
     @Override
-    public void onItemClick(View view, GetHouseTypeGoods getHouseTypeGoods, int i) {
+    public void onItemClick(View view, GetHouseTypeGoods goods, int position) {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra:goods_id",getHouseTypeGoods.id);
+        bundle.putInt("extra:goods_id",goods.id);
         openActivity(this, GoodsDetailActivity.class,bundle);
     }
 
@@ -202,9 +202,9 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
                 }
 
                 @Override
-                public void onError(int i, String s, String s1) {
+                public void onError(int code, String msg, String rawJson) {
                     // A failed load ends the indicators and says why.
-                    Toast.makeText(TypeGoodsActivity.this, s, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TypeGoodsActivity.this, msg, Toast.LENGTH_SHORT).show();
                     stopRefreshView();
                 }
             });
@@ -223,7 +223,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
                     //删除云存储中物品的文件
                     OssManager.getInstance(TypeGoodsActivity.this).deleteFiles(result.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess2(String toastMsg) {
                             Toast.makeText(TypeGoodsActivity.this,getResources().getString(R.string.delete_success),Toast.LENGTH_SHORT).show();
                             sendEvent(3);
                             loadType = 0;
@@ -232,7 +232,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
                         }
 
                         @Override
-                        public void onFailure2(String s) {
+                        public void onFailure2(String toastMsg) {
                             // The server delete already succeeded, so the list is still reloaded
                             // from page 1.
                             Toast.makeText(TypeGoodsActivity.this,getResources().getString(R.string.delete_failure),Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
 
         moveRequest = new MoveGoodsToTypeRequest(this, new MoveGoodsToTypeRequest.MoveGoodsToTypeCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String msg) {
                 Toast.makeText(TypeGoodsActivity.this,getResources().getString(R.string.move_success),Toast.LENGTH_SHORT).show();
                 sendEvent(33);
                 loadType = 0;
@@ -267,7 +267,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
             }
 
             @Override
-            public void onFailure(int i, String s, String s1) {
+            public void onFailure(int errorCode, String message, String msg) {
                 Toast.makeText(TypeGoodsActivity.this,getResources().getString(R.string.move_failure),Toast.LENGTH_SHORT).show();
             }
         });

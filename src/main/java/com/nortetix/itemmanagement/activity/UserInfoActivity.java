@@ -208,7 +208,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String title) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_userinfo);
         ActivityHelper.setup(this);
         // Must follow setContentView, since it looks up R.id.recycler.

@@ -25,7 +25,7 @@ public class UserProtocolActivity extends BaseActivity {
     private String url;
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String title) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.user_protocol);
         ActivityHelper.setup(this);
     }
