@@ -33,6 +33,7 @@ import com.luck.picture.lib.style.PictureSelectorUIStyle;
 import com.luck.picture.lib.tools.ScreenUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.style.PictureParameterStyle;
 import com.luck.picture.lib.broadcast.BroadcastManager;
@@ -124,9 +125,9 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
             selectionModel.compressQuality(50);
             selectionModel.minimumCompressSize(50);
             selectionModel.selectionData(mediaAdapter.getData());
-            // 188 must match the request code checked in onActivityResult, or the picked media is
-            // never applied.
-            selectionModel.forResult(188);
+            // This request code must match the one checked in onActivityResult, or the picked
+            // media is never applied.
+            selectionModel.forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
     public final BroadcastReceiver previewDeleteReceiver = new BroadcastReceiver() {
@@ -408,7 +409,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick keeps the current selection.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (selectedMedia != null && selectedMedia.size() > 0) {
                 selectedMedia.clear();
             }

@@ -36,6 +36,7 @@ import com.luck.picture.lib.style.PictureSelectorUIStyle;
 import com.luck.picture.lib.tools.ScreenUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.style.PictureParameterStyle;
 import com.luck.picture.lib.broadcast.BroadcastManager;
@@ -111,8 +112,8 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
             // 进入相册按钮 ，相册配置
             PictureSelectionModel pictureSelection = PictureSelector.create(EditTypeActivity.this)
                     .openGallery(PictureMimeType.ofImage());
-            // The 188 passed at the end of this chain is the value onActivityResult switches on;
-            // change both together.
+            // The request code passed at the end of this chain is the value onActivityResult
+            // switches on; change both together.
             pictureSelection.imageEngine(GlideImageEngine.getInstance());
             pictureSelection.setPictureUIStyle(PictureSelectorUIStyle.ofDefaultStyle());
             pictureSelection.setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle());
@@ -134,7 +135,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
             // Passes the adapter's current items so the selection starts from what is already
             // shown.
             pictureSelection.selectionData(mediaAdapter.getData());
-            pictureSelection.forResult(188);
+            pictureSelection.forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -565,7 +566,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 图片、视频选择结果回调
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectedMedia != null && selectedMedia.size() > 0) {
                         // Empties the old selection list before selectedMedia is pointed at the

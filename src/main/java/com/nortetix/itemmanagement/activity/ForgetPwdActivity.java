@@ -132,8 +132,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         // Runs after the match check, so checking only newPwd is enough.
-        boolean is_contain_multi_chars = hasMultiByteChars(newPwd);
-        if (is_contain_multi_chars) {
+        if (hasMultiByteChars(newPwd)) {
             Toast.makeText(this, this.getString(R.string.new_pwd_invalid_), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -180,8 +179,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 // Keeps the key from the latest code response to send with the reset. A later send
                 // overwrites it.
                 ForgetPwdActivity.this.verificationInfoKey = result.verification_info_key;
-                String mVerifyKey = ForgetPwdActivity.this.verificationInfoKey;
-                Logger.logInfo(this.getClass(), "mVerificationInfoKey==" + mVerifyKey);
+                Logger.logInfo(this.getClass(), "mVerificationInfoKey==" + ForgetPwdActivity.this.verificationInfoKey);
             }
 
             @Override

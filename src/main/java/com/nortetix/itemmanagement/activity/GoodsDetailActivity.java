@@ -427,8 +427,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
-                            String errorString = String.valueOf(e);
-                            Logger.logInfo(getClass(), "onLoadFailed==" + errorString);
+                            Logger.logInfo(getClass(), "onLoadFailed==" + e);
                         }
 
                         @Override

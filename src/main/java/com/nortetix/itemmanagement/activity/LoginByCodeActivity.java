@@ -83,8 +83,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
                 // The latest code response's key is kept for the login request. A later send
                 // overwrites it.
                 LoginByCodeActivity.this.verificationInfoKey = result.verification_info_key;
-                String mVerifyKey = LoginByCodeActivity.this.verificationInfoKey;
-                Logger.logInfo(this.getClass(), "mVerificationInfoKey==" + mVerifyKey);
+                Logger.logInfo(this.getClass(), "mVerificationInfoKey==" + LoginByCodeActivity.this.verificationInfoKey);
             }
 
             @Override

@@ -308,8 +308,7 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
                     }
                 } catch (ApiException e) {
                     e.printStackTrace();
-                    String errorMsg = String.valueOf(e);
-                    Logger.logInfo(getClass(), "HuaWeiPush==get token e:" + errorMsg);
+                    Logger.logInfo(getClass(), "HuaWeiPush==get token e:" + e);
                 }
 
             }

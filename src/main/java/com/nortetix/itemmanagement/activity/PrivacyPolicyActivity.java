@@ -29,7 +29,6 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
         @Override
         public void onHideCustomView() {
-            String ms = "demo debug in hideCustom Ex: " + Thread.currentThread().getId();
             if (customView != null) {
                 if (customViewCallback != null) {
                     customViewCallback.onCustomViewHidden();
@@ -61,10 +60,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 customViewCallback = null;
                 return;
             }
-            String ms = "demo debug in showCustomView Ex: " + Thread.currentThread().getId();
             // 用全屏视图替换webview
             ViewGroup parent = (ViewGroup) webView.getParent();
-            ms = "demo debug Ex: " + parent.getClass().getName();
             parent.removeView(webView);
             parent.addView(view);
             customView = view;

@@ -263,9 +263,9 @@ public class SPGoodsActivity extends BaseActivity implements
     }
 
     public final void initRecyclerView() {//初始化刷新加载RecyclerView
-        GridLayoutManager localGridLayoutManager = new GridLayoutManager(this, 3);
-        localGridLayoutManager.setOrientation(1);
-        refreshRecyclerView.setLayoutManager(localGridLayoutManager);//网格布局管理器
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        refreshRecyclerView.setLayoutManager(layoutManager);//网格布局管理器
         goodsAdapter = new GoodsAdapter(this);
         refreshRecyclerView.setAdapter(goodsAdapter);
         refreshRecyclerView.setOnRefreshLoadListener(this);

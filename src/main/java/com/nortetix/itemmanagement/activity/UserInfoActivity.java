@@ -135,8 +135,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         List<LocalMedia> data = imageAdapter.getData();
         if (data.size() > 0) {
             LocalMedia media = data.get(position);
-            String eType = media.getMimeType();
-            final int mediaType = PictureMimeType.getMimeType(eType);
+            final int mediaType = PictureMimeType.getMimeType(media.getMimeType());
             switch (mediaType) {
                 case 2: // 视频
                     PictureSelector.create(UserInfoActivity.this)
@@ -287,7 +286,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         ui.portrait_object_key);
                 return;
             }
-            ProgressViews.notifyActivity(this, Boolean.valueOf(true), CreateSPActivity.class);
+            ProgressViews.notifyActivity(this, true, CreateSPActivity.class);
             LocalMedia media = selectedMedia.get(0);
             File file2Upload = new File(media.getRealPath());
             // If the local file is missing, nothing is submitted and no message is shown.

@@ -105,11 +105,8 @@ public class UserProtocolActivity extends BaseActivity {
                 return;
             }
 
-            String debugInfo = "kai debug in showCustomView Ex: " + Thread.currentThread().getId();
-
             // 用全屏视图替换WebView
             ViewGroup parent = (ViewGroup) webView.getParent();
-            String debugContent = "kai debug Ex: " + parent.getClass().getName();
             parent.removeView(webView);
             // The full-screen view is appended at the end of the parent, not at webView's former
             // index.
@@ -122,8 +119,6 @@ public class UserProtocolActivity extends BaseActivity {
 
         @Override
         public void onHideCustomView() {
-            String debugInfo = "kai debug in hideCustom Ex: " + Thread.currentThread().getId();
-
             if (customView != null) {
                 if (customViewCallback != null) {
                     customViewCallback.onCustomViewHidden();
