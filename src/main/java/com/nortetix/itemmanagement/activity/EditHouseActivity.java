@@ -116,9 +116,9 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initViews() {
-        saveButton = (Button) findViewById(R.id.button_save);
-        deleteButton = (Button) findViewById(R.id.button_delete);
-        nameEdit = (EditText) findViewById(R.id.edit_house);
+        saveButton = findViewById(R.id.button_save);
+        deleteButton = findViewById(R.id.button_delete);
+        nameEdit = findViewById(R.id.edit_house);
         saveButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
     }

@@ -83,9 +83,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initViews() {
-        contentEdit = (EditText) findViewById(R.id.content_edit);
-        contactEdit = (EditText) findViewById(R.id.contact_edit);
-        submitButton = (Button) findViewById(R.id.button_submit);
+        contentEdit = findViewById(R.id.content_edit);
+        contactEdit = findViewById(R.id.contact_edit);
+        submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(this);
     }
 

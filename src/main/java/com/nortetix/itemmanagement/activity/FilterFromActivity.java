@@ -54,7 +54,7 @@ public class FilterFromActivity extends BaseActivity implements RefreshLoadRecyc
 
     @Override
     public void initViews() {
-        refreshRecyclerView = (RefreshLoadRecyclerView) findViewById(R.id.refresh_recycler_view);
+        refreshRecyclerView = findViewById(R.id.refresh_recycler_view);
     }
 
     @Override

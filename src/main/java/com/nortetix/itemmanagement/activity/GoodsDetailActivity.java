@@ -474,33 +474,33 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initViews() {
-        collectButton = (ImageView) findViewById(R.id.collectButton);
-        moreButton = (ImageView) findViewById(R.id.moreButton);
-        headerLayout = (RelativeLayout) findViewById(R.id.headerLayout);
-        scrollView = (ScrollView) findViewById(R.id.contentScrollView);
-        nameView = (TextView) findViewById(R.id.nameView);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        dotContainer = (ViewGroup) findViewById(R.id.dotLinearLayout);
-        quantityView = (TextView) findViewById(R.id.quantityView);
-        priceView = (TextView) findViewById(R.id.priceView);
-        totalView = (TextView) findViewById(R.id.totalView);
-        houseView = (TextView) findViewById(R.id.houseView);
-        storagePointView = (TextView) findViewById(R.id.storagePointView);
-        typeView = (TextView) findViewById(R.id.typeView);
-        fromView = (TextView) findViewById(R.id.fromView);
-        brandView = (TextView) findViewById(R.id.brandView);
-        modelView = (TextView) findViewById(R.id.modelView);
-        capacityView = (TextView) findViewById(R.id.capacityView);
-        createTimeView = (TextView) findViewById(R.id.createTimeView);
-        buyTimeView = (TextView) findViewById(R.id.buyTimeView);
-        expirationTimeView = (TextView) findViewById(R.id.expirationTimeView);
-        warrantyTimeView = (TextView) findViewById(R.id.warrantyTimeView);
-        remindTimeView = (TextView) findViewById(R.id.remindTimeView);
-        remindMatterView = (TextView) findViewById(R.id.remindMatterView);
-        remarksView = (TextView) findViewById(R.id.remarksView);
-        expirationRemindView = (TextView) findViewById(R.id.expirationRemindView);
-        warrantyRemindView = (TextView) findViewById(R.id.warrantyRemindView);
-        customRemindView = (TextView) findViewById(R.id.customRemindView);
+        collectButton = findViewById(R.id.collectButton);
+        moreButton = findViewById(R.id.moreButton);
+        headerLayout = findViewById(R.id.headerLayout);
+        scrollView = findViewById(R.id.contentScrollView);
+        nameView = findViewById(R.id.nameView);
+        viewPager = findViewById(R.id.viewPager);
+        dotContainer = findViewById(R.id.dotLinearLayout);
+        quantityView = findViewById(R.id.quantityView);
+        priceView = findViewById(R.id.priceView);
+        totalView = findViewById(R.id.totalView);
+        houseView = findViewById(R.id.houseView);
+        storagePointView = findViewById(R.id.storagePointView);
+        typeView = findViewById(R.id.typeView);
+        fromView = findViewById(R.id.fromView);
+        brandView = findViewById(R.id.brandView);
+        modelView = findViewById(R.id.modelView);
+        capacityView = findViewById(R.id.capacityView);
+        createTimeView = findViewById(R.id.createTimeView);
+        buyTimeView = findViewById(R.id.buyTimeView);
+        expirationTimeView = findViewById(R.id.expirationTimeView);
+        warrantyTimeView = findViewById(R.id.warrantyTimeView);
+        remindTimeView = findViewById(R.id.remindTimeView);
+        remindMatterView = findViewById(R.id.remindMatterView);
+        remarksView = findViewById(R.id.remarksView);
+        expirationRemindView = findViewById(R.id.expirationRemindView);
+        warrantyRemindView = findViewById(R.id.warrantyRemindView);
+        customRemindView = findViewById(R.id.customRemindView);
 
         moreButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
@@ -576,7 +576,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             // Inflated without a parent because the pager adds and removes each page itself in
             // instantiateItem and destroyItem.
             View view = layoutInflater.inflate(R.layout.view_vp_good_img, null);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.photoView);
+            final ImageView imageView = view.findViewById(R.id.photoView);
             DrawableTypeRequest<String> request = Glide.with(GoodsDetailActivity.this)
                     .load(goods.all_imgs.get(i).img_url);
                     request.placeholder(R.drawable.default_bg);

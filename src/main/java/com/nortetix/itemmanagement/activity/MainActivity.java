@@ -109,16 +109,16 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
     @Override
     public void initViews() {
         // 初始化RadioGroup和RadioButton
-        radioGroup = (RadioGroup) findViewById(R.id.rg_index_tab);// tab
+        radioGroup = findViewById(R.id.rg_index_tab);// tab
         radioGroup.setOnCheckedChangeListener(this);
-        addButton = (FloatingActionButton) findViewById(R.id.fab_add);
+        addButton = findViewById(R.id.fab_add);
         addButton.setOnClickListener(this);
 
         // 配置底部tab按钮
-        homeTab = (RadioButton) findViewById(R.id.rb_tab_home);
-        statisticsTab = (RadioButton) findViewById(R.id.rb_tab_statistics);
-        itemTab = (RadioButton) findViewById(R.id.rb_chartlet);
-        mineTab = (RadioButton) findViewById(R.id.rb_tab_mine);
+        homeTab = findViewById(R.id.rb_tab_home);
+        statisticsTab = findViewById(R.id.rb_tab_statistics);
+        itemTab = findViewById(R.id.rb_chartlet);
+        mineTab = findViewById(R.id.rb_tab_mine);
         setTabIcon(homeTab);
         setTabIcon(statisticsTab);
         setTabIcon(itemTab);
@@ -243,8 +243,8 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
         public void onReceive(Context context, Intent intent) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = View.inflate(context, R.layout.message_view, null);
-            final TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-            TextView content = (TextView) view.findViewById(R.id.tv_message_view_dialog_content);
+            final TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+            TextView content = view.findViewById(R.id.tv_message_view_dialog_content);
             content.setText(intent.getStringExtra("msg"));
             final Dialog dialog = builder.create();
             dialog.show();

@@ -69,8 +69,8 @@ public class ManagementSwitchHouseActivity extends BaseActivity implements Refre
 
     @Override
     public void initViews() {
-        houseList = (RefreshLoadRecyclerView) findViewById(R.id.lv_housemanagement_house_list);
-        emptyView = (TextView) findViewById(R.id.tv_housemanagement_empty);
+        houseList = findViewById(R.id.lv_housemanagement_house_list);
+        emptyView = findViewById(R.id.tv_housemanagement_empty);
     }
 
     public final void stopRefreshing() {

@@ -38,10 +38,10 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initViews() {
-        oldPasswordInput = (EditText) findViewById(R.id.et_modifypwd_oldpwd);
-        newPasswordInput = (EditText) findViewById(R.id.et_modifypwd_newpwd);
-        confirmPasswordInput = (EditText) findViewById(R.id.et_modifypwd_confirmpwd);
-        submitButton = (Button) findViewById(R.id.btn_modifypwd_submit);
+        oldPasswordInput = findViewById(R.id.et_modifypwd_oldpwd);
+        newPasswordInput = findViewById(R.id.et_modifypwd_newpwd);
+        confirmPasswordInput = findViewById(R.id.et_modifypwd_confirmpwd);
+        submitButton = findViewById(R.id.btn_modifypwd_submit);
         submitButton.setOnClickListener(this);
     }
 

@@ -51,11 +51,11 @@ public class NotLoginGuideActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initViews() {
-        registerButton = (Button) findViewById(R.id.btn_notlogin_register);
-        loginButton = (Button) findViewById(R.id.btn_notlogin_login);
-        agreeCheckBox = (CheckBox) findViewById(R.id.cb_notlogin_agree);
-        userProtocolView = (TextView) findViewById(R.id.tv_notlogin_userprotocol);
-        privacyPolicyView = (TextView) findViewById(R.id.tv_notlogin_privacypolicy);
+        registerButton = findViewById(R.id.btn_notlogin_register);
+        loginButton = findViewById(R.id.btn_notlogin_login);
+        agreeCheckBox = findViewById(R.id.cb_notlogin_agree);
+        userProtocolView = findViewById(R.id.tv_notlogin_userprotocol);
+        privacyPolicyView = findViewById(R.id.tv_notlogin_privacypolicy);
         registerButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         userProtocolView.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class NotLoginGuideActivity extends BaseActivity implements View.OnClickL
     public final void showPrivacyDialog() {
         if (privacyDialog == null) {
             View dialogCustomView = LayoutInflater.from(this).inflate(R.layout.message_dialog, null);
-            TextView privacyTextView = (TextView) dialogCustomView.findViewById(R.id.tv_message_dialog_content);
+            TextView privacyTextView = dialogCustomView.findViewById(R.id.tv_message_dialog_content);
             privacyTextView.setGravity(Gravity.LEFT);
             privacyTextView.setText(Html.fromHtml("\u5b85\u7269APP\u5145\u5206\u5c0a\u91cd\u4e0e\u4fdd\u62a4\u7528\u6237\u9690\u79c1\uff0c\u4e3a\u4e86\u5411\u60a8\u63d0\u4f9b\u5b89\u5168\u3001\u7a33\u5b9a\u7684\u670d\u52a1\uff0c\u4f1a\u6536\u96c6\u4e00\u4e9b\u5728\u4f7f\u7528APP\u8fc7\u7a0b\u4e2d\u7684\u4fe1\u606f\u3002\u60a8\u53ef\u9605\u8bfb<a href='http://www.protocol-host.example/static/protocol/ZhaiWuUserProtocol.html'>\u300a\u7528\u6237\u534f\u8bae\u300b</a>\u548c<a href='http://www.protocol-host.example/static/protocol/ZhaiWuPrivacyPolicy.html'>\u300a\u9690\u79c1\u653f\u7b56\u300b</a>\uff0c\u4e86\u89e3\u6211\u4eec\u6536\u96c6\u60a8\u7684\u4fe1\u606f\u76ee\u7684\u3001\u65b9\u5f0f\u548c\u8303\u56f4\u3002"));
             privacyTextView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -107,10 +107,10 @@ public class RegisterActivity extends BaseActivity implements
 
 	@Override
 	public void initViews() {
-		phoneEdit = (EditText) findViewById(R.id.phoneEdit);
-		passwordEdit = (EditText) findViewById(R.id.passwordEdit);
-		verificationCodeView = (TextView) findViewById(R.id.verificationCodeView);
-		registerButton = (Button) findViewById(R.id.registerButton);
+		phoneEdit = findViewById(R.id.phoneEdit);
+		passwordEdit = findViewById(R.id.passwordEdit);
+		verificationCodeView = findViewById(R.id.verificationCodeView);
+		registerButton = findViewById(R.id.registerButton);
 		verificationCodeView.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
 	}
