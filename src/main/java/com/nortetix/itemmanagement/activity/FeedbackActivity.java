@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public PictureParameterStyle selectorStyle;// 相册主题
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String stringFinder) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(2131492908);
         ActivityHelper.setup(this);
         initRecyclerView(savedInstanceState);
@@ -83,9 +83,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initViews() {
-        contentEdit = (EditText) findViewById(R.id.content_edit);
-        contactEdit = (EditText) findViewById(R.id.contact_edit);
-        submitButton = (Button) findViewById(R.id.button_submit);
+        contentEdit = findViewById(R.id.content_edit);
+        contactEdit = findViewById(R.id.contact_edit);
+        submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(this);
     }
 
@@ -135,8 +135,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * request code 1. Called from initialize, onDestroy and after each mail result.
      */
     public final void requestStoragePermission() {
-        boolean hasReadPermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasReadPermission) {
+        boolean hasWritePermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (hasWritePermission) {
             PictureCacheManager.deleteAllCacheDirRefreshFile(this);
         } else {
             PermissionChecker.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

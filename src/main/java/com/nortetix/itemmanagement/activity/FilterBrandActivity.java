@@ -47,14 +47,14 @@ public class FilterBrandActivity extends BaseActivity implements RefreshLoadRecy
     public BrandAdapter brandAdapter;
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String stringFinder) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(2131492909);
         ActivityHelper.setup(this);
     }
 
     @Override
     public void initViews() {
-        refreshRecyclerView = (RefreshLoadRecyclerView) findViewById(R.id.refresh_recycler_view);
+        refreshRecyclerView = findViewById(R.id.refresh_recycler_view);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FilterBrandActivity extends BaseActivity implements RefreshLoadRecy
     public final void initRequest() {
         brandRequest = new GetAllBrandsRequest(this, new GetAllBrandsRequest.GetAllBrandsCallback() {
             @Override
-            public void onFailure(int commonError, String i, String msg) {
+            public void onFailure(int errorCode, String message, String msg) {
                 finishRefresh();
             }
 

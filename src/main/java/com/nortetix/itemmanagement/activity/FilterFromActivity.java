@@ -47,14 +47,14 @@ public class FilterFromActivity extends BaseActivity implements RefreshLoadRecyc
     public FromAdapter fromAdapter;
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String stringFinder) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(2131492909);
         ActivityHelper.setup(this);
     }
 
     @Override
     public void initViews() {
-        refreshRecyclerView = (RefreshLoadRecyclerView) findViewById(R.id.refresh_recycler_view);
+        refreshRecyclerView = findViewById(R.id.refresh_recycler_view);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FilterFromActivity extends BaseActivity implements RefreshLoadRecyc
     public final void initRequest() {
         fromRequest = new FromListRequest(this, new FromListRequest.FromListCallback() {
             @Override
-            public void onError(int commonError, String i, String msg) {
+            public void onError(int code, String msg, String rawJson) {
                 finishRefresh();
             }
 

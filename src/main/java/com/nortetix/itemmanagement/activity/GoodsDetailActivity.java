@@ -139,7 +139,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     public int barColor;
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String savedTitle) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_goods_detail);
         ActivityHelper.setup(this);
     }
@@ -238,9 +238,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         //获取物品详情
         goodsDetailPresenter = new GoodsDetailRequest(this, new GoodsDetailRequest.Callback() {
             @Override
-            public void onSuccess(String msg, Goods mGoods) {
-                if (mGoods != null) {
-                    goods = mGoods;
+            public void onSuccess(String msg, Goods result) {
+                if (result != null) {
+                    goods = result;
                     if (goods.is_collect == 1) {
                         collectButton.setImageResource ( R.drawable.ic_collected_normal);
                     } else {
@@ -321,13 +321,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     if (goods.custom_remind_time > 0) {
                         // Built the same way as the expiration lines, from custom_remind_time and
                         // the custom_advance_days flags.
-                        String warrantyRemindString = "";
-                        warrantyRemindString += goods.custom_advance_days_0 == 1 ?(DateUtils.formatTimestamp(goods.custom_remind_time + "", "yyyy-MM-dd")+"\n") : "";
-                        warrantyRemindString += goods.custom_advance_days_1 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 24 * 60 * 60)+"" , "yyyy-MM-dd")+"\n") : "";
-                        warrantyRemindString += goods.custom_advance_days_3 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 3 * 24 * 60 * 60)+"" , "yyyy-MM-dd")+"\n") : "";
-                        warrantyRemindString += goods.custom_advance_days_7 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 7 * 24 * 60 * 60)+"" , "yyyy-MM-dd")+"\n") : "";
-                        warrantyRemindString += goods.custom_advance_days_30 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 30 * 24 * 60 * 60)+"" , "yyyy-MM-dd")) : "";
-                        customRemindView.setText(warrantyRemindString);
+                        String customRemindString = "";
+                        customRemindString += goods.custom_advance_days_0 == 1 ?(DateUtils.formatTimestamp(goods.custom_remind_time + "", "yyyy-MM-dd")+"\n") : "";
+                        customRemindString += goods.custom_advance_days_1 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 24 * 60 * 60)+"" , "yyyy-MM-dd")+"\n") : "";
+                        customRemindString += goods.custom_advance_days_3 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 3 * 24 * 60 * 60)+"" , "yyyy-MM-dd")+"\n") : "";
+                        customRemindString += goods.custom_advance_days_7 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 7 * 24 * 60 * 60)+"" , "yyyy-MM-dd")+"\n") : "";
+                        customRemindString += goods.custom_advance_days_30 == 1 ?(DateUtils.formatTimestamp((goods.custom_remind_time - 30 * 24 * 60 * 60)+"" , "yyyy-MM-dd")) : "";
+                        customRemindView.setText(customRemindString);
                     } else {
                         customRemindView.setText("无");
                     }
@@ -425,10 +425,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onLoadFailed(Exception e, Drawable e2) {
-                            super.onLoadFailed(e, e2);
-                            String errorString = String.valueOf(e);
-                            Logger.logInfo(getClass(), "onLoadFailed==" + errorString);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            Logger.logInfo(getClass(), "onLoadFailed==" + e);
                         }
 
                         @Override
@@ -475,33 +474,33 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initViews() {
-        collectButton = (ImageView) findViewById(R.id.collectButton);
-        moreButton = (ImageView) findViewById(R.id.moreButton);
-        headerLayout = (RelativeLayout) findViewById(R.id.headerLayout);
-        scrollView = (ScrollView) findViewById(R.id.contentScrollView);
-        nameView = (TextView) findViewById(R.id.nameView);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        dotContainer = (ViewGroup) findViewById(R.id.dotLinearLayout);
-        quantityView = (TextView) findViewById(R.id.quantityView);
-        priceView = (TextView) findViewById(R.id.priceView);
-        totalView = (TextView) findViewById(R.id.totalView);
-        houseView = (TextView) findViewById(R.id.houseView);
-        storagePointView = (TextView) findViewById(R.id.storagePointView);
-        typeView = (TextView) findViewById(R.id.typeView);
-        fromView = (TextView) findViewById(R.id.fromView);
-        brandView = (TextView) findViewById(R.id.brandView);
-        modelView = (TextView) findViewById(R.id.modelView);
-        capacityView = (TextView) findViewById(R.id.capacityView);
-        createTimeView = (TextView) findViewById(R.id.createTimeView);
-        buyTimeView = (TextView) findViewById(R.id.buyTimeView);
-        expirationTimeView = (TextView) findViewById(R.id.expirationTimeView);
-        warrantyTimeView = (TextView) findViewById(R.id.warrantyTimeView);
-        remindTimeView = (TextView) findViewById(R.id.remindTimeView);
-        remindMatterView = (TextView) findViewById(R.id.remindMatterView);
-        remarksView = (TextView) findViewById(R.id.remarksView);
-        expirationRemindView = (TextView) findViewById(R.id.expirationRemindView);
-        warrantyRemindView = (TextView) findViewById(R.id.warrantyRemindView);
-        customRemindView = (TextView) findViewById(R.id.customRemindView);
+        collectButton = findViewById(R.id.collectButton);
+        moreButton = findViewById(R.id.moreButton);
+        headerLayout = findViewById(R.id.headerLayout);
+        scrollView = findViewById(R.id.contentScrollView);
+        nameView = findViewById(R.id.nameView);
+        viewPager = findViewById(R.id.viewPager);
+        dotContainer = findViewById(R.id.dotLinearLayout);
+        quantityView = findViewById(R.id.quantityView);
+        priceView = findViewById(R.id.priceView);
+        totalView = findViewById(R.id.totalView);
+        houseView = findViewById(R.id.houseView);
+        storagePointView = findViewById(R.id.storagePointView);
+        typeView = findViewById(R.id.typeView);
+        fromView = findViewById(R.id.fromView);
+        brandView = findViewById(R.id.brandView);
+        modelView = findViewById(R.id.modelView);
+        capacityView = findViewById(R.id.capacityView);
+        createTimeView = findViewById(R.id.createTimeView);
+        buyTimeView = findViewById(R.id.buyTimeView);
+        expirationTimeView = findViewById(R.id.expirationTimeView);
+        warrantyTimeView = findViewById(R.id.warrantyTimeView);
+        remindTimeView = findViewById(R.id.remindTimeView);
+        remindMatterView = findViewById(R.id.remindMatterView);
+        remarksView = findViewById(R.id.remarksView);
+        expirationRemindView = findViewById(R.id.expirationRemindView);
+        warrantyRemindView = findViewById(R.id.warrantyRemindView);
+        customRemindView = findViewById(R.id.customRemindView);
 
         moreButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
@@ -541,7 +540,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     public class GoodsPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -559,7 +558,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -577,7 +576,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             // Inflated without a parent because the pager adds and removes each page itself in
             // instantiateItem and destroyItem.
             View view = layoutInflater.inflate(R.layout.view_vp_good_img, null);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.photoView);
+            final ImageView imageView = view.findViewById(R.id.photoView);
             DrawableTypeRequest<String> request = Glide.with(GoodsDetailActivity.this)
                     .load(goods.all_imgs.get(i).img_url);
                     request.placeholder(R.drawable.default_bg);
@@ -626,12 +625,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void showImageDialog() {
-        DialogFragment goodsDeleteDialog = new SPGoodsImgDialogFragment();
+        DialogFragment imageDialog = new SPGoodsImgDialogFragment();
         Bundle b = new Bundle();
         // The image dialog receives the whole goods parcel, not only the image list.
         b.putParcelable("goods", goods);
-        goodsDeleteDialog.setArguments(b);
-        goodsDeleteDialog.show(getFragmentManager(), "show");
+        imageDialog.setArguments(b);
+        imageDialog.show(getFragmentManager(), "show");
     }
 
     @Override
@@ -679,19 +678,19 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void showMoreDialog() {
-        GoodsDetailMoreDialogFragment goodsDeleteDialog = new GoodsDetailMoreDialogFragment();
+        GoodsDetailMoreDialogFragment moreDialog = new GoodsDetailMoreDialogFragment();
         Bundle b = new Bundle();
         // The more dialog gets the current goods. Its delete action goes through the confirmation
         // dialog.
         b.putParcelable("goods", goods);
-        goodsDeleteDialog.setArguments(b);
-        goodsDeleteDialog.setListener(new GoodsDetailMoreDialogFragment.GoodsActionListener() {
+        moreDialog.setArguments(b);
+        moreDialog.setListener(new GoodsDetailMoreDialogFragment.GoodsActionListener() {
             @Override
             public void onDelete() {
                 showDeleteDialog();
             }
         });
-        goodsDeleteDialog.show(getFragmentManager(), "show");
+        moreDialog.show(getFragmentManager(), "show");
     }
 
     @Override

@@ -73,16 +73,16 @@ public class SPGoodsActivity extends BaseActivity implements
 
     public  String storagePointName;
     @Override
-    public void initContentView(Bundle bundle,String filePath) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_sp_goods);
         ActivityHelper.setup(this);
     }
 
     @Override
-    public void onTaskResult(int mCode, Bundle bundle) {
+    public void onTaskResult(int code, Bundle bundle) {
         // Events 2, 3 and 4 only mark the list as stale. The reload is deferred to onResume rather
         // than done while this screen is in the background.
-        switch (mCode) {
+        switch (code) {
             case 2:
             case 3:
             case 4:
@@ -263,9 +263,9 @@ public class SPGoodsActivity extends BaseActivity implements
     }
 
     public final void initRecyclerView() {//初始化刷新加载RecyclerView
-        GridLayoutManager localGridLayoutManager = new GridLayoutManager(this, 3);
-        localGridLayoutManager.setOrientation(1);
-        refreshRecyclerView.setLayoutManager(localGridLayoutManager);//网格布局管理器
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        refreshRecyclerView.setLayoutManager(layoutManager);//网格布局管理器
         goodsAdapter = new GoodsAdapter(this);
         refreshRecyclerView.setAdapter(goodsAdapter);
         refreshRecyclerView.setOnRefreshLoadListener(this);

@@ -135,8 +135,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         List<LocalMedia> data = imageAdapter.getData();
         if (data.size() > 0) {
             LocalMedia media = data.get(position);
-            String eType = media.getMimeType();
-            final int mediaType = PictureMimeType.getMimeType(eType);
+            final int mediaType = PictureMimeType.getMimeType(media.getMimeType());
             switch (mediaType) {
                 case 2: // 视频
                     PictureSelector.create(UserInfoActivity.this)
@@ -173,7 +172,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initialize() {
-        openGalleryWithPermission();
+        checkStoragePermission();
         // Registered here and unregistered in onDestroy with the same action string. Both must use
         // the same string, or the receiver leaks.
         BroadcastManager.getInstance(this).registerReceiver(deletePreviewReceiver,
@@ -208,7 +207,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String title) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_userinfo);
         ActivityHelper.setup(this);
         // Must follow setContentView, since it looks up R.id.recycler.
@@ -262,7 +261,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Must use the same action string as the registration in initialize.
         BroadcastManager.getInstance(this).unregisterReceiver(deletePreviewReceiver,
                 "com.luck.picture.lib.action.delete_preview_position");
-        openGalleryWithPermission();
+        checkStoragePermission();
     }
 
     @Override
@@ -287,7 +286,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         ui.portrait_object_key);
                 return;
             }
-            ProgressViews.notifyActivity(this, Boolean.valueOf(true), CreateSPActivity.class);
+            ProgressViews.notifyActivity(this, true, CreateSPActivity.class);
             LocalMedia media = selectedMedia.get(0);
             File file2Upload = new File(media.getRealPath());
             // If the local file is missing, nothing is submitted and no message is shown.
@@ -312,7 +311,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         filePath, new OssManager.UploadCallback() {
                             @Override
                             public void onSuccess3(String cosPath) {
-                                openGalleryWithPermission();
+                                checkStoragePermission();
                                 // The freshly uploaded objectName becomes the portrait key. On
                                 // failure, no update request is sent.
                                 updatePresenter.updateUserInfo(App.getInstance().getUserInfo().user_id,
@@ -324,7 +323,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onFailure3(String error) {
-                                openGalleryWithPermission();
+                                checkStoragePermission();
                                 Toast.makeText(UserInfoActivity.this,
                                         getResources().getText(R.string.profile_photo_upload_failed),
                                         Toast.LENGTH_SHORT).show();
@@ -433,7 +432,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     // 检查存储权限，没有则请求
-    private void openGalleryWithPermission() {
+    private void checkStoragePermission() {
         // Request code 1 identifies this storage permission request.
         if (PermissionChecker.checkSelfPermission(UserInfoActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -456,7 +455,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             String[] arr = currentBirthday.split("-");
             int year = Integer.valueOf(arr[0]) ;
             int month = Integer.valueOf(arr[1]) ;
-            int date = Integer.valueOf(arr[2]) ;
+            int day = Integer.valueOf(arr[2]) ;
 
             Calendar now = Calendar.getInstance();
             DatePickerDialog dialog = new DatePickerDialog(UserInfoActivity.this, DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, new DatePickerDialog.OnDateSetListener() {
@@ -470,7 +469,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     birthdayTimestamp = parseDateToTimestamp(date,null);
                     birthdayText.setText(date);
                 }
-            }, year, month - 1, date);
+            }, year, month - 1, day);
             dialog.show();
             // getButton returns null until the dialog has been shown, so show() must come first.
             Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);

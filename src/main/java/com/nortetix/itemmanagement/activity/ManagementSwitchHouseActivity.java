@@ -29,7 +29,7 @@ public class ManagementSwitchHouseActivity extends BaseActivity implements Refre
     public HouseListRequest houseLoader;
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_housemanagement_switchhouse);
         ActivityHelper.setup(this);
     }
@@ -60,7 +60,7 @@ public class ManagementSwitchHouseActivity extends BaseActivity implements Refre
             }
 
             @Override
-            public void onError(int type, String stage, String error) {
+            public void onError(int code, String msg, String rawJson) {
                 stopRefreshing();
             }
         });
@@ -69,8 +69,8 @@ public class ManagementSwitchHouseActivity extends BaseActivity implements Refre
 
     @Override
     public void initViews() {
-        houseList = (RefreshLoadRecyclerView) findViewById(R.id.lv_housemanagement_house_list);
-        emptyView = (TextView) findViewById(R.id.tv_housemanagement_empty);
+        houseList = findViewById(R.id.lv_housemanagement_house_list);
+        emptyView = findViewById(R.id.tv_housemanagement_empty);
     }
 
     public final void stopRefreshing() {

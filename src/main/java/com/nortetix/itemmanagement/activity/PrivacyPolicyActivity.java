@@ -29,7 +29,6 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
         @Override
         public void onHideCustomView() {
-            String ms = "demo debug in hideCustom Ex: " + Thread.currentThread().getId();
             if (customView != null) {
                 if (customViewCallback != null) {
                     customViewCallback.onCustomViewHidden();
@@ -61,10 +60,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
                 customViewCallback = null;
                 return;
             }
-            String ms = "demo debug in showCustomView Ex: " + Thread.currentThread().getId();
             // 用全屏视图替换webview
             ViewGroup parent = (ViewGroup) webView.getParent();
-            ms = "demo debug Ex: " + parent.getClass().getName();
             parent.removeView(webView);
             parent.addView(view);
             customView = view;
@@ -74,7 +71,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     };
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.ac_common_web);
         ActivityHelper.setup(this);
     }
@@ -87,8 +84,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.pb);
     }
 
     @Override

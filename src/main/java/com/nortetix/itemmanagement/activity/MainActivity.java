@@ -53,9 +53,9 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
 
     public RadioGroup radioGroup;// 底部tab的group
     public RadioButton homeTab;
-    public RadioButton tab2;
-    public RadioButton tab3;
-    public RadioButton tab4;
+    public RadioButton statisticsTab;
+    public RadioButton itemTab;
+    public RadioButton mineTab;
     public VersionCheckRequest versionChecker;
     public boolean exitPending;
 
@@ -84,7 +84,7 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
             }
 
             @Override
-            public void onError(int type, String stage, String error) {
+            public void onError(int code, String msg, String rawJson) {
             }
         });
         versionChecker.checkUpdate();
@@ -94,7 +94,7 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
 
 
     @Override
-    public void initContentView(Bundle savedInstanceState, String overridePackage) {
+    public void initContentView(Bundle savedInstanceState, String actionName) {
         setContentView(R.layout.activity_main);
         ActivityHelper.setup(this);
         // 以下注册用于JPush透传消息，如需要处理JPush自定义消息或者通知，需要注册这个broadcast
@@ -109,20 +109,20 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
     @Override
     public void initViews() {
         // 初始化RadioGroup和RadioButton
-        radioGroup = (RadioGroup) findViewById(R.id.rg_index_tab);// tab
+        radioGroup = findViewById(R.id.rg_index_tab);// tab
         radioGroup.setOnCheckedChangeListener(this);
-        addButton = (FloatingActionButton) findViewById(R.id.fab_add);
+        addButton = findViewById(R.id.fab_add);
         addButton.setOnClickListener(this);
 
         // 配置底部tab按钮
-        homeTab = (RadioButton) findViewById(R.id.rb_tab_home);
-        tab2 = (RadioButton) findViewById(R.id.rb_tab_statistics);
-        tab3 = (RadioButton) findViewById(R.id.rb_chartlet);
-        tab4 = (RadioButton) findViewById(R.id.rb_tab_mine);
+        homeTab = findViewById(R.id.rb_tab_home);
+        statisticsTab = findViewById(R.id.rb_tab_statistics);
+        itemTab = findViewById(R.id.rb_chartlet);
+        mineTab = findViewById(R.id.rb_tab_mine);
         setTabIcon(homeTab);
-        setTabIcon(tab2);
-        setTabIcon(tab3);
-        setTabIcon(tab4);
+        setTabIcon(statisticsTab);
+        setTabIcon(itemTab);
+        setTabIcon(mineTab);
     }
 
 
@@ -243,8 +243,8 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
         public void onReceive(Context context, Intent intent) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = View.inflate(context, R.layout.message_view, null);
-            final TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-            TextView content = (TextView) view.findViewById(R.id.tv_message_view_dialog_content);
+            final TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+            TextView content = view.findViewById(R.id.tv_message_view_dialog_content);
             content.setText(intent.getStringExtra("msg"));
             final Dialog dialog = builder.create();
             dialog.show();
@@ -308,8 +308,7 @@ public class MainActivity extends BaseFragmentActivity  implements RadioGroup.On
                     }
                 } catch (ApiException e) {
                     e.printStackTrace();
-                    String errorMsg = String.valueOf(e);
-                    Logger.logInfo(getClass(), "HuaWeiPush==get token e:" + errorMsg);
+                    Logger.logInfo(getClass(), "HuaWeiPush==get token e:" + e);
                 }
 
             }
