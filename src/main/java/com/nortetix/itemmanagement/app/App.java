@@ -33,7 +33,7 @@ public class App extends BaseApplication {
     public static App instance;
     public Display display;
     public UserInfo userInfo;
-    public ManufacturerPushRequest socketClient;
+    public ManufacturerPushRequest manufacturerPushRequest;
     public String deviceId;
 
 
@@ -50,8 +50,8 @@ public class App extends BaseApplication {
     }
 
     /**
-     * Order matters: instance is set first, and storage is set up before the display and socket
-     * client.
+     * Order matters: instance is set first, and storage is set up before the display and the
+     * manufacturer push request.
      */
     @Override
     public void initialize() {
@@ -59,29 +59,29 @@ public class App extends BaseApplication {
         LibraryManager.with(this).init(getApplicationContext());
         new DatabaseManager(getApplicationContext());
         initDisplay();
-        initSocketClient();
+        initManufacturerPushRequest();
     }
 
     /**
      * Both callbacks are empty, so nothing in this class reacts to the client's results.
      */
-    public final void initSocketClient() {
-        socketClient = new ManufacturerPushRequest(this, new ManufacturerPushRequest.ManufacturerPushCallback() {
+    public final void initManufacturerPushRequest() {
+        manufacturerPushRequest = new ManufacturerPushRequest(this, new ManufacturerPushRequest.ManufacturerPushCallback() {
             @Override
-            public void onError(int code, String msg, String msgId) {
+            public void onError(int code, String msg, String rawJson) {
             }
 
             @Override
-            public void onSuccess(String msg) {
+            public void onSuccess(String rawJson) {
             }
         });
     }
 
     /**
-     * Needs initSocketClient() to have run, or socketClient is null.
+     * Needs initManufacturerPushRequest() to have run, or manufacturerPushRequest is null.
      */
-    public void sendMessage(String msgId, String woid) {
-        socketClient.saveManufacturerPushInfo(msgId,woid);
+    public void sendMessage(String userId, String manufacturerPushInfo) {
+        manufacturerPushRequest.saveManufacturerPushInfo(userId,manufacturerPushInfo);
     }
 
     /**
