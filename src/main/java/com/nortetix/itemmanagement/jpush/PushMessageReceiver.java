@@ -54,11 +54,11 @@ public class PushMessageReceiver  extends JPushMessageReceiver {
      * sdk->jpush 长连接 状态成功连接 回调
      *
      * @param context 上下文
-     * @param b       是否连接成功
+     * @param isConnected 是否连接成功
      */
     @Override
-    public void onConnected(Context context, boolean b) {
-        String logs = "[onConnected] " + b;
+    public void onConnected(Context context, boolean isConnected) {
+        String logs = "[onConnected] " + isConnected;
     }
 
     /*
@@ -145,18 +145,18 @@ public class PushMessageReceiver  extends JPushMessageReceiver {
         try {
             // Any Throwable while building or starting the intent is swallowed, so a failed start
             // leaves the tap with no visible effect.
-            Intent i = new Intent(context, GoodsDetailActivity.class);
+            Intent intent = new Intent(context, GoodsDetailActivity.class);
             Bundle bundle = new Bundle();
             // Title, content and extras travel under these key strings, and the opened activity
             // has to read the same names.
             bundle.putString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", message.notificationTitle);
             bundle.putString("cn.jpush.android.ALERT", message.notificationContent);
             bundle.putString("cn.jpush.android.EXTRA", message.notificationExtras);
-            i.putExtras(bundle);
+            intent.putExtras(bundle);
             // NEW_TASK is required because a receiver's Context is not an Activity. CLEAR_TOP
             // drops any activities above an existing GoodsDetailActivity in that task.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(i);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(intent);
         } catch (Throwable throwable) {
 
         }

@@ -15,8 +15,8 @@ import com.nortetix.itemmanagement.app.App;
  *
  *定义HmsMessageService的子类，在messageService中去处理相关的消息；
  *
- * onMessageReceived(RemoteMessage var1）：该方法是接收消息的回调，接收到推送消息时候会回调该方法；
- * onNewToken(String var1, Bundle var2）：该方法是接收Token的回调方法，在这里可以拿到生成的Token并上传到后台，可以通过这个Token值去进行信息发送
+ * onMessageReceived(RemoteMessage remoteMessage）：该方法是接收消息的回调，接收到推送消息时候会回调该方法；
+ * onNewToken(String token, Bundle bundle）：该方法是接收Token的回调方法，在这里可以拿到生成的Token并上传到后台，可以通过这个Token值去进行信息发送
  */
 public class HuaWeiMessageService extends HmsMessageService {
 
@@ -29,12 +29,12 @@ public class HuaWeiMessageService extends HmsMessageService {
     }
 
     @Override
-    public void onNewToken(String s, Bundle bundle) {
-        Logger.logInfo(getClass(), "HuaWeiPush==onNewToken:" + s);
+    public void onNewToken(String token, Bundle bundle) {
+        Logger.logInfo(getClass(), "HuaWeiPush==onNewToken:" + token);
         //上传后台
-        String _data = App.getInstance().getBrand() + "," + "pushToken" + "," + s;
+        String data = App.getInstance().getBrand() + "," + "pushToken" + "," + token;
         // Uploaded as "<brand>,pushToken,<token>": brand B and token t1 give "B,pushToken,t1".
-        App.getInstance().sendMessage(App.getInstance().getUserInfo().user_id, _data);
+        App.getInstance().sendMessage(App.getInstance().getUserInfo().user_id, data);
     }
 
     @Override

@@ -90,8 +90,8 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
                 mRegId = cmdArg1;
                 String _regId = "==mRegId==" + mRegId;
                 //把regId上传到服务器端
-                String _data = App.getInstance().getBrand() + "," + "RegId" + "," + mRegId;
-                App.getInstance().sendMessage(App.getInstance().getUserInfo().user_id, _data);
+                String data = App.getInstance().getBrand() + "," + "RegId" + "," + mRegId;
+                App.getInstance().sendMessage(App.getInstance().getUserInfo().user_id, data);
             }
         }
 
