@@ -143,7 +143,7 @@ public class ChooseBrandDialogFragment extends DialogFragment implements Refresh
     private void initRequest() {
         brandRequest = new GetAllBrandsRequest(getActivity(), new GetAllBrandsRequest.GetAllBrandsCallback() {
             @Override
-            public void onFailure(int code, String err_code, String msg) {
+            public void onFailure(int errorCode, String message, String msg) {
                 // Only the spinners stop. pageIndex and the list are left unchanged, so the next
                 // attempt asks for the same page.
                 finishRefreshAndLoad();

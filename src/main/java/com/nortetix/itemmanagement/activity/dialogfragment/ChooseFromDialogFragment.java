@@ -138,14 +138,14 @@ public class ChooseFromDialogFragment extends DialogFragment implements RefreshL
     private void initRequest() {
         fromRequest = new FromListRequest(getActivity(), new FromListRequest.FromListCallback() {
             @Override
-            public void onError(int code, String err_code, String msg) {
+            public void onError(int code, String msg, String rawJson) {
                     // On error only the refresh and load spinners stop. The page number stays the
                     // same for a retry.
                     finishRefreshAndLoad();
             }
 
             @Override
-            public void onSuccess(String msg, GetFromResult response) {
+            public void onSuccess(String rawJson, GetFromResult response) {
                 // The page number advances on every success, including an empty page.
                 pageIndex++;
                 if (loadMode == 0) {

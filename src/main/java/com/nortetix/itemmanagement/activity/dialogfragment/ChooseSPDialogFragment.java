@@ -138,7 +138,7 @@ public class ChooseSPDialogFragment extends DialogFragment implements RefreshLoa
     private void initRequest() {
         storagePointRequest = new GetStoragePointsRequest(getActivity(), new GetStoragePointsRequest.Callback() {
             @Override
-            public void onError(int code, String err_code, String msg) {
+            public void onError(int errorCode, String message, String jsonStr) {
                 // Only the spinners stop. The list and pageIndex are kept, so a retry requests the
                 // same page.
                 finishRefreshAndLoad();
