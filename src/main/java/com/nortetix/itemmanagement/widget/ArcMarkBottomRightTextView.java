@@ -34,7 +34,7 @@ public class ArcMarkBottomRightTextView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcMarkBottomRightTextView);
         // Index 0 of the styleable gives the arc colour. When the attribute is absent, #303F9F is
         // used.
-        arcColor = typedArray.getColor(0, Color.parseColor("#303F9F"));
+        arcColor = typedArray.getColor(R.styleable.ArcMarkBottomRightTextView_arcColor, Color.parseColor("#303F9F"));
         paint = new Paint();
         path = new Path();
         paint.setAntiAlias(true);

@@ -38,7 +38,7 @@ public class ArcMarkTopLeftTextView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcMarkBottomRightTextView);
         // Reads the ArcMarkBottomRightTextView styleable, so both views share one attribute set.
         // Index 0 is the colour, defaulting to #303F9F.
-        arcColor = typedArray.getColor(0, Color.parseColor("#303F9F"));
+        arcColor = typedArray.getColor(R.styleable.ArcMarkBottomRightTextView_arcColor, Color.parseColor("#303F9F"));
         paint = new Paint();
         path = new Path();
         paint.setAntiAlias(true);

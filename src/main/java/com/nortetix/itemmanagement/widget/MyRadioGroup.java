@@ -37,10 +37,10 @@ public class MyRadioGroup extends RadioGroup {
         // 属性下标：0 缺口半径，3 内边距，1 缺口深度，2 背景色
         attributes = context.obtainStyledAttributes(attrs, R.styleable.GapBottomNavigationView);
         // Dimension defaults are raw pixels: radius 0, padding 6, depth 12.
-        notchRadius = attributes.getDimension(0, 0);
-        padding = attributes.getDimension(3, 6);
-        notchDepth = attributes.getDimension(1, 12);
-        color = attributes.getColor(2, 0xffff0000);
+        notchRadius = attributes.getDimension(R.styleable.GapBottomNavigationView_gapArcRadius, 0);
+        padding = attributes.getDimension(R.styleable.GapBottomNavigationView_gapPadding, 6);
+        notchDepth = attributes.getDimension(R.styleable.GapBottomNavigationView_gapDepth, 12);
+        color = attributes.getColor(R.styleable.GapBottomNavigationView_gapFillColor, 0xffff0000);
         attributes.recycle();
 
         // initPaint copies color into the paint, so it has to run after the attribute is loaded.

@@ -36,9 +36,9 @@ public class MyView extends View {
         initPaint(attrs);
         // 属性下标：0 缺口半径，3 内边距，1 缺口深度
         attributes = context.obtainStyledAttributes(attrs, R.styleable.GapBottomNavigationView);
-        notchRadius = attributes.getDimension(0, 0);
-        padding = attributes.getDimension(3, 6);
-        notchDepth = attributes.getDimension(1, 12);
+        notchRadius = attributes.getDimension(R.styleable.GapBottomNavigationView_gapArcRadius, 0);
+        padding = attributes.getDimension(R.styleable.GapBottomNavigationView_gapPadding, 6);
+        notchDepth = attributes.getDimension(R.styleable.GapBottomNavigationView_gapDepth, 12);
         attributes.recycle();
     }
 
@@ -47,9 +47,9 @@ public class MyView extends View {
         initPaint(attrs);
         // Same attribute reads and defaults as the two-argument constructor.
         attributes = context.obtainStyledAttributes(attrs, R.styleable.GapBottomNavigationView);
-        notchRadius = attributes.getDimension(0, 0);
-        padding = attributes.getDimension(3, 6);
-        notchDepth = attributes.getDimension(1, 12);
+        notchRadius = attributes.getDimension(R.styleable.GapBottomNavigationView_gapArcRadius, 0);
+        padding = attributes.getDimension(R.styleable.GapBottomNavigationView_gapPadding, 6);
+        notchDepth = attributes.getDimension(R.styleable.GapBottomNavigationView_gapDepth, 12);
         attributes.recycle();
     }
 
