@@ -62,7 +62,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         int count = getItemCount();
         //拿到跨度（span）
         int span = getSpanCount();
-        // Example with span 3 and 7 items when getOrientation() returns 0: items 0, 3 and 6 each add
+        // Example with span 3 and 7 items in HORIZONTAL orientation: items 0, 3 and 6 each add
         // measuredSize[0] to the width, and only item 0 sets the height. Otherwise the roles swap:
         // every span-th item adds to the height and item 0 sets the width.
         int measuredWidth;
@@ -76,7 +76,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
             //若为水平滑动
-            if (getOrientation() == 0) {
+            if (getOrientation() == HORIZONTAL) {
                 //跨度（Span）中的第一个开始新的一列
                 if (i % span == 0) {
                     measuredWidth = measuredWidth + measuredSize[0];
