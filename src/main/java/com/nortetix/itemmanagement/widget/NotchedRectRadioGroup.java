@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 
 import com.nortetix.itemmanagement.R;
 
-public class MyRadioGroup1 extends RadioGroup {
+public class NotchedRectRadioGroup extends RadioGroup {
     public float padding;
     public float notchDepth;
     public float notchRadius;
@@ -21,12 +21,12 @@ public class MyRadioGroup1 extends RadioGroup {
     public int color = 0xffff0000;
     public RectF leftArcRect;
 
-    public MyRadioGroup1(Context context) {
+    public NotchedRectRadioGroup(Context context) {
         super(context);
         initPaint();
     }
 
-    public MyRadioGroup1(Context context, AttributeSet attrs) {
+    public NotchedRectRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 属性下标：0 缺口半径，3 内边距，1 缺口深度，2 背景色
         attributes = context.obtainStyledAttributes(attrs, R.styleable.GapBottomNavigationView);
