@@ -21,9 +21,9 @@ public class CollectListRequest extends ApiCallback {
     }
 
     @Override
-    public void onStatusError(int errorCode, String message, String msg) {
+    public void onStatusError(int errorCode, String message, String rawJson) {
         if (listener != null) {
-            listener.onFailure(errorCode, message, msg);
+            listener.onFailure(errorCode, message, rawJson);
         }
     }
 
@@ -55,7 +55,7 @@ public class CollectListRequest extends ApiCallback {
     }
 
     public interface CollectListCallback {
-        void onSuccess(String msg, GetFilterGoodsResult result);
-        void onFailure(int errorCode, String message, String msg);
+        void onSuccess(String rawJson, GetFilterGoodsResult result);
+        void onFailure(int errorCode, String message, String rawJson);
     }
 }

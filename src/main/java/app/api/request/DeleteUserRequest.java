@@ -18,9 +18,9 @@ public class DeleteUserRequest extends ApiCallback {
     }
 
     @Override
-    public void onStatusError(int errorCode, String message, String msg) {
+    public void onStatusError(int errorCode, String message, String rawJson) {
         if (listener != null) {
-            listener.onFailure(errorCode, message, msg);
+            listener.onFailure(errorCode, message, rawJson);
         }
     }
 
@@ -46,7 +46,7 @@ public class DeleteUserRequest extends ApiCallback {
     }
 
     public interface DeleteUserCallback {
-        void onSuccess(String msg);
-        void onFailure(int errorCode, String message, String msg);
+        void onSuccess(String rawJson);
+        void onFailure(int errorCode, String message, String rawJson);
     }
 }

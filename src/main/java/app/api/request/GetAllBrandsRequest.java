@@ -21,9 +21,9 @@ public class GetAllBrandsRequest extends ApiCallback {
     }
 
     @Override
-    public void onStatusError(int errorCode, String message, String msg) {
+    public void onStatusError(int errorCode, String message, String rawJson) {
         if (listener != null) {
-            listener.onFailure(errorCode, message, msg);
+            listener.onFailure(errorCode, message, rawJson);
         }
     }
 
@@ -54,7 +54,7 @@ public class GetAllBrandsRequest extends ApiCallback {
     }
 
     public interface GetAllBrandsCallback {
-        void onSuccess(String msg, GetAllBrandResult result);
-        void onFailure(int errorCode, String message, String msg);
+        void onSuccess(String rawJson, GetAllBrandResult result);
+        void onFailure(int errorCode, String message, String rawJson);
     }
 }

@@ -23,9 +23,9 @@ public class LoginByCodeRequest extends ApiCallback {
     }
 
     @Override
-    public void onStatusError(int errorCode, String message, String msg) {
+    public void onStatusError(int errorCode, String message, String rawJson) {
         if (listener != null) {
-            listener.onFailure(errorCode, message, msg);
+            listener.onFailure(errorCode, message, rawJson);
         }
     }
 
@@ -61,7 +61,7 @@ public class LoginByCodeRequest extends ApiCallback {
     }
 
     public interface LoginByCodeCallback {
-        void onSuccess(String msg, UserInfo userInfo);
-        void onFailure(int errorCode, String message, String msg);
+        void onSuccess(String rawJson, UserInfo userInfo);
+        void onFailure(int errorCode, String message, String rawJson);
     }
 }

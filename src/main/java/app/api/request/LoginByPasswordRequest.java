@@ -25,9 +25,9 @@ public class LoginByPasswordRequest extends ApiCallback {
     }
 
     @Override
-    public void onStatusError(int errorCode, String message, String msg) {
+    public void onStatusError(int errorCode, String message, String rawJson) {
         if (listener != null) {
-            listener.onFailure(errorCode, message, msg);
+            listener.onFailure(errorCode, message, rawJson);
         }
     }
 
@@ -67,7 +67,7 @@ public class LoginByPasswordRequest extends ApiCallback {
     }
 
     public interface LoginByPasswordCallback {
-        void onSuccess(String msg, UserInfo userInfo);
-        void onFailure(int errorCode, String message, String msg);
+        void onSuccess(String rawJson, UserInfo userInfo);
+        void onFailure(int errorCode, String message, String rawJson);
     }
 }

@@ -18,9 +18,9 @@ public class LogoutRequest extends ApiCallback {
     }
 
     @Override
-    public void onStatusError(int errorCode, String message, String msg) {
+    public void onStatusError(int errorCode, String message, String rawJson) {
         if (listener != null) {
-            listener.onFailure(errorCode, message, msg);
+            listener.onFailure(errorCode, message, rawJson);
         }
     }
 
@@ -45,7 +45,7 @@ public class LogoutRequest extends ApiCallback {
     }
 
     public interface LogoutCallback {
-        void onSuccess(String msg);
-        void onFailure(int errorCode, String message, String msg);
+        void onSuccess(String rawJson);
+        void onFailure(int errorCode, String message, String rawJson);
     }
 }

@@ -21,9 +21,9 @@ public class ModifyPasswordRequest extends ApiCallback {
     }
 
     @Override
-    public void onStatusError(int errorCode, String message, String msg) {
+    public void onStatusError(int errorCode, String message, String rawJson) {
         if (listener != null) {
-            listener.onFailure(errorCode, message, msg);
+            listener.onFailure(errorCode, message, rawJson);
         }
     }
 
@@ -55,7 +55,7 @@ public class ModifyPasswordRequest extends ApiCallback {
     }
 
     public interface ModifyPasswordCallback {
-        void onSuccess(String msg);
-        void onFailure(int errorCode, String message, String msg);
+        void onSuccess(String rawJson);
+        void onFailure(int errorCode, String message, String rawJson);
     }
 }

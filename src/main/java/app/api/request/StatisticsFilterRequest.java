@@ -21,9 +21,9 @@ public class StatisticsFilterRequest extends ApiCallback {
     }
 
     @Override
-    public void onStatusError(int errorCode, String message, String msg) {
+    public void onStatusError(int errorCode, String message, String rawJson) {
         if (listener != null) {
-            listener.onFailure(errorCode, message, msg);
+            listener.onFailure(errorCode, message, rawJson);
         }
     }
 
@@ -56,7 +56,7 @@ public class StatisticsFilterRequest extends ApiCallback {
     }
 
     public interface StatisticsFilterCallback {
-        void onSuccess(String msg, GetFilterGoodsResult result);
-        void onFailure(int errorCode, String message, String msg);
+        void onSuccess(String rawJson, GetFilterGoodsResult result);
+        void onFailure(int errorCode, String message, String rawJson);
     }
 }

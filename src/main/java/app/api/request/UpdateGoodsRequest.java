@@ -21,9 +21,9 @@ public class UpdateGoodsRequest extends ApiCallback {
     }
 
     @Override
-    public void onStatusError(int errorCode, String message, String msg) {
-        if (listener != null && msg != null) {
-            GoodsUpperLimitResult result = HttpRequest.parseJson(msg,
+    public void onStatusError(int errorCode, String message, String rawJson) {
+        if (listener != null && rawJson != null) {
+            GoodsUpperLimitResult result = HttpRequest.parseJson(rawJson,
                     GoodsUpperLimitResult.class);
             listener.onFailure(errorCode, message, result);
         }
@@ -110,7 +110,7 @@ public class UpdateGoodsRequest extends ApiCallback {
     }
 
     public interface UpdateGoodsCallback {
-        void onSuccess(String msg);
+        void onSuccess(String rawJson);
         void onFailure(int errorCode, String message, GoodsUpperLimitResult result);
     }
 }
