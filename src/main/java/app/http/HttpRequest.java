@@ -124,9 +124,7 @@ public abstract class HttpRequest {
         try {
             list = new Gson().fromJson(json, type);
         } catch (JsonSyntaxException e) {
-            String m = e.getMessage();
         } catch (Exception e) {
-            String m = e.getMessage();
         }
         return list;
     }

@@ -66,8 +66,8 @@ public abstract class ApiCallback extends HttpRequest {
         ProgressViews.notifyActivity(context, false, dialogClass);
         onStatusError(101, error, "");
         if (error.contains("Unable to resolve host")){
-            // 1 is the value of Toast.LENGTH_LONG. Only host-resolution failures get a toast.
-            Toast.makeText(context, "加载失败，请检查网络是否可用", 1).show();
+            // Only host-resolution failures get a toast.
+            Toast.makeText(context, "加载失败，请检查网络是否可用", Toast.LENGTH_LONG).show();
         }
     }
 
