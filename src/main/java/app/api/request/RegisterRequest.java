@@ -16,7 +16,7 @@ import java.util.Map;
 public class RegisterRequest extends ApiCallback {
 
     public RegisterCallback listener;
-    public String registrationKey;
+    public String mobile;
 
     public interface RegisterCallback {
         void onSuccess(String rawJson, UserInfo result);
@@ -47,7 +47,7 @@ public class RegisterRequest extends ApiCallback {
             UserInfo result = HttpRequest.parseJson(data, UserInfo.class);
             listener.onSuccess(data, result);
             // 注册成功后，保存用户信息
-            App.getInstance().saveLoginInfo(registrationKey, "", result, data);
+            App.getInstance().saveLoginInfo(mobile, "", result, data);
         }
     }
 
