@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 新增款式请求类
+ * 新增来源请求类
  */
 public class FromCreateRequest extends ApiCallback {
 
@@ -45,9 +45,9 @@ public class FromCreateRequest extends ApiCallback {
     }
 
     /**
-     * 新增款式
+     * 新增来源
      * @param userId 用户ID
-     * @param name 款式名称
+     * @param name 来源名称
      */
     public void createFrom(String userId, String name) {
         Map<String, Object> params = new HashMap<>();

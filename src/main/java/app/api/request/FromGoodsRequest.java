@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 通过款式获取物品请求类
+ * 通过来源获取物品请求类
  */
 public class FromGoodsRequest extends ApiCallback {
 
@@ -48,9 +48,9 @@ public class FromGoodsRequest extends ApiCallback {
     }
 
     /**
-     * 通过款式id加载物品
+     * 通过来源id加载物品
      * @param userId 用户ID
-     * @param fromId 款式ID
+     * @param fromId 来源ID
      * @param pageNo 页码
      * @param pageSize 每页数量
      */

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 款式列表请求类
+ * 来源列表请求类
  */
 public class FromListRequest extends ApiCallback {
 
@@ -48,7 +48,7 @@ public class FromListRequest extends ApiCallback {
     }
 
     /**
-     * 获取所有款式列表
+     * 获取所有来源列表
      */
     public void loadAllFroms(String userId, String pageNo, String pageSize) {
         Map<String, Object> params = new HashMap<>();
