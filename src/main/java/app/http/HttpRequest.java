@@ -146,7 +146,7 @@ public abstract class HttpRequest {
         // A null map becomes empty so that buildUrl and encodeParams can iterate it.
         final Map<String, String> params = p == null ? new HashMap<String, String>() : p;
         String newUrl = AppConfig.resolve(url) + "?" + buildUrl(url, params);
-        StringRequest jsObjRequest = new StringRequest(newUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(newUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -173,19 +173,19 @@ public abstract class HttpRequest {
         };
 
         // Volley delivers onSuccess and onError on the main thread.
-        queue.add(jsObjRequest);
+        queue.add(stringRequest);
         Logger.logError(getClass(), "请求地址：" + url + "?" + encodeParams(params));
     }
 
     public void postJson(final String url, Map p) {
         final Map<String, String> params = p == null ? new HashMap<String, String>() : p;
-        // The map becomes a JSON object body, so every value is sent as a string.
-        JSONObject jb = new JSONObject(params);
+        // The map becomes the JSON object body; numbers stay JSON numbers.
+        JSONObject body = new JSONObject(params);
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                 Request.Method.POST,
                 AppConfig.resolve(url),
-                jb,
+                body,
                 new Response.Listener<JSONObject>() {
 
                     @Override
