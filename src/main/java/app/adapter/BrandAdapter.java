@@ -16,7 +16,7 @@ import app.adapter2.BaseRecyclerAdapter;
 
 /**
  * Brand list showing names only. It uses the single-line row layout also used by FromAdapter and
- * TypeAdapter3.
+ * TypeNameAdapter.
  */
 public class BrandAdapter extends BaseRecyclerAdapter<Brand> {
 

@@ -16,7 +16,7 @@ import app.adapter2.BaseRecyclerAdapter;
 
 /**
  * Source list showing names only. It uses the single-line row layout also used by BrandAdapter and
- * TypeAdapter3.
+ * TypeNameAdapter.
  */
 public class FromAdapter extends BaseRecyclerAdapter<From> {
 

@@ -110,8 +110,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private HomePageRequest dataPresenter;
     private GoodsBalanceRequest goodsBalancePresenter;
 
-    private StoragePointFragment2 storagePointFragment;
-    private TypeFragment2 categoryFragment;
+    private StoragePointGridFragment storagePointFragment;
+    private TypeGridFragment categoryFragment;
     private GoodsListFragment goodsFragment;
 
     private AlertDialog dialog;
@@ -269,14 +269,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // Each page fragment is created once and kept in a field, so
                         // refreshTabContent reaches the same instance the pager shows.
                         if (storagePointFragment == null) {
-                            storagePointFragment = new StoragePointFragment2();
+                            storagePointFragment = new StoragePointGridFragment();
                         }
 
                         return storagePointFragment;
                     case 1:
 
                         if (categoryFragment == null) {
-                            categoryFragment = new TypeFragment2();
+                            categoryFragment = new TypeGridFragment();
                         }
 
                         return categoryFragment;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.TypeAdapter2;
+import app.adapter.TypePictureAdapter;
 import app.api.request.GetAllTypesRequest;
 import app.adapter2.BaseRecyclerAdapter;
 import app.util.CollectionUtils;
@@ -32,7 +32,7 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
         BaseRecyclerAdapter.OnItemClickListener<Type>, View.OnClickListener {
 
     public RefreshLoadRecyclerView recyclerView;
-    public TypeAdapter2 adapter;
+    public TypePictureAdapter adapter;
     public Button addButton;
 
     public int page = 1;
@@ -108,7 +108,7 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TypeAdapter2(getActivity());
+        adapter = new TypePictureAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setOnRefreshLoadListener(this);
         adapter.setOnItemClickListener(this);

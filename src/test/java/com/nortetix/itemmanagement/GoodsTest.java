@@ -620,10 +620,10 @@ public class GoodsTest {
     public void detailOpensFromTheStoragePointTypeAndFavouriteLists() throws Exception {
         goods("面包", "3", 0, "type_id", food, "is_collect", 1);
         goods("牛奶", "2.5", 0);
-        pick(homePage(R.id.storage_point_tab, app.home.StoragePointFragment2.class, R.id.refresh_view), "书架");
+        pick(homePage(R.id.storage_point_tab, app.home.StoragePointGridFragment.class, R.id.refresh_view), "书架");
         pick(follow().findViewById(R.id.refresh_recycler_view_goods), "牛奶");
         assertEquals("牛奶", shown(follow(), R.id.nameView));
-        pick(homePage(R.id.type_tab, app.home.TypeFragment2.class, R.id.refresh_view), "食品");
+        pick(homePage(R.id.type_tab, app.home.TypeGridFragment.class, R.id.refresh_view), "食品");
         pick(follow().findViewById(R.id.refresh_recyclerview), "面包");
         assertEquals("面包", shown(follow(), R.id.nameView));
         tap(main, R.id.rb_tab_mine);

@@ -40,9 +40,9 @@ import app.home.BrandListFragment;
 import app.home.FromListFragment;
 import app.home.HouseListFragment;
 import app.home.StoragePointFragment;
-import app.home.StoragePointFragment2;
+import app.home.StoragePointGridFragment;
 import app.home.TypeFragment;
-import app.home.TypeFragment2;
+import app.home.TypeGridFragment;
 import app.storage.PrefsManager;
 
 import java.awt.image.BufferedImage;
@@ -383,7 +383,7 @@ public class ManagementTest {
         sp(houseId, "衣柜", "");
         goods("字典", shelf, 0, "");
         MainActivity m = start();
-        View spPage = page(R.id.rb_tab_home, R.id.storage_point_tab, StoragePointFragment2.class);
+        View spPage = page(R.id.rb_tab_home, R.id.storage_point_tab, StoragePointGridFragment.class);
         assertEquals("我的家", shown(m, R.id.house_name_text));
         Activity choose = open(m.findViewById(R.id.switch_house_layout));
         tapRow(choose.findViewById(R.id.refresh_load_rv), "书房");
@@ -506,7 +506,7 @@ public class ManagementTest {
         goods("裤子", wardrobe, 0, "");
         goods("袜子", wardrobe, 0, "");
         start();
-        View spPage = page(R.id.rb_tab_home, R.id.storage_point_tab, StoragePointFragment2.class).findViewById(R.id.refresh_view);
+        View spPage = page(R.id.rb_tab_home, R.id.storage_point_tab, StoragePointGridFragment.class).findViewById(R.id.refresh_view);
         assertEquals(List.of("衣柜 数量 3 总价 9.00", "鞋柜 数量 0 总价 0.00"), rows(spPage));
         Activity sp = open(row(spPage, "衣柜"));
         View grid = sp.findViewById(R.id.refresh_recycler_view_goods);
@@ -550,7 +550,7 @@ public class ManagementTest {
         goods("小说", shelf, books, "UserData/1/ImgGoods/novel.jpg");
         goods("杂志", desk, books, "");
         start();
-        View typePage = page(R.id.rb_tab_home, R.id.type_tab, TypeFragment2.class).findViewById(R.id.refresh_view);
+        View typePage = page(R.id.rb_tab_home, R.id.type_tab, TypeGridFragment.class).findViewById(R.id.refresh_view);
         assertEquals(List.of("书籍 数量 2 总价 6.00", "文具 数量 0 总价 0.00"), rows(typePage));
         Activity tg = open(row(typePage, "书籍"));
         View grid = tg.findViewById(R.id.refresh_recyclerview);
@@ -628,7 +628,7 @@ public class ManagementTest {
         for (int i = 1; i <= 12; i++) api("/createBrand", "name", "牌子" + i);
         for (int i = 1; i <= 10; i++) sp(houseId, "柜" + i, "");
         start();
-        View sps = page(R.id.rb_tab_home, R.id.storage_point_tab, StoragePointFragment2.class).findViewById(R.id.refresh_view);
+        View sps = page(R.id.rb_tab_home, R.id.storage_point_tab, StoragePointGridFragment.class).findViewById(R.id.refresh_view);
         assertEquals(9, count(sps));
         scrollToEnd(sps);
         assertEquals(10, count(sps));

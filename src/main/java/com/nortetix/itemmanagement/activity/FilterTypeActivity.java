@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.TypeAdapter3;
+import app.adapter.TypeNameAdapter;
 import app.api.request.GetAllTypesRequest;
 import app.dialog.ActivityHelper;
 import app.util.CollectionUtils;
@@ -41,7 +41,7 @@ public class FilterTypeActivity extends BaseActivity implements RefreshLoadRecyc
      */
     public int refreshMode;
     public RefreshLoadRecyclerView recyclerView;
-    public TypeAdapter3 adapter;
+    public TypeNameAdapter adapter;
     public GetAllTypesRequest typeRequest;
 
     @Override
@@ -155,7 +155,7 @@ public class FilterTypeActivity extends BaseActivity implements RefreshLoadRecyc
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 3);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TypeAdapter3(this);
+        adapter = new TypeNameAdapter(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnRefreshLoadListener(this);
         adapter.setOnItemClickListener(this);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 
-import app.adapter.HouseAdapter2;
+import app.adapter.CurrentHouseAdapter;
 import app.api.request.HouseListRequest;
 import app.storage.PrefsManager;
 import app.dialog.ActivityHelper;
@@ -27,7 +27,7 @@ import java.util.List;
 public class SwitchHouseActivity extends BaseActivity implements RefreshLoadRecyclerView.OnRefreshLoadListener, BaseRecyclerAdapter.OnItemClickListener<House> {
 
     public RefreshLoadRecyclerView recyclerView;
-    public HouseAdapter2 houseAdapter;
+    public CurrentHouseAdapter houseAdapter;
     public TextView emptyView;
     public HouseListRequest houseListPresenter;
 
@@ -79,7 +79,7 @@ public class SwitchHouseActivity extends BaseActivity implements RefreshLoadRecy
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        houseAdapter = new HouseAdapter2(this);
+        houseAdapter = new CurrentHouseAdapter(this);
         recyclerView.setAdapter(houseAdapter);
         recyclerView.setOnRefreshLoadListener(this);
         houseAdapter.setOnItemClickListener(this);

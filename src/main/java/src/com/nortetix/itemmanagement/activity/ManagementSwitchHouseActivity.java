@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter2.BaseRecyclerAdapter;
-import app.adapter.HouseAdapter3;
+import app.adapter.ManagementHouseAdapter;
 import app.api.request.HouseListRequest;
 import app.dialog.ActivityHelper;
 
@@ -24,7 +24,7 @@ public class ManagementSwitchHouseActivity extends BaseActivity implements Refre
 
     public TextView emptyView;
     public RefreshLoadRecyclerView houseList;
-    public HouseAdapter3 houseAdapter;
+    public ManagementHouseAdapter houseAdapter;
     public int houseId;//切换前的houseId
     public HouseListRequest houseLoader;
 
@@ -99,7 +99,7 @@ public class ManagementSwitchHouseActivity extends BaseActivity implements Refre
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         houseList.setLayoutManager(layoutManager);
 
-        houseAdapter = new HouseAdapter3(this);
+        houseAdapter = new ManagementHouseAdapter(this);
         houseAdapter.setSelectedId(houseId);
         houseList.setAdapter(houseAdapter);
         houseList.setOnRefreshLoadListener(this);

@@ -18,9 +18,9 @@ import app.adapter2.BaseRecyclerAdapter;
  * Category list showing names only. It uses the single-line row layout also used by BrandAdapter
  * and FromAdapter.
  */
-public class TypeAdapter3 extends BaseRecyclerAdapter<Type> {
+public class TypeNameAdapter extends BaseRecyclerAdapter<Type> {
 
-    public TypeAdapter3(Context context) {
+    public TypeNameAdapter(Context context) {
         super(context);
     }
 

@@ -12,33 +12,33 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter2.BaseRecyclerAdapter;
 
 import com.nortetix.itemmanagement.R;
-import com.nortetix.itemmanagement.bean.From;
+import com.nortetix.itemmanagement.bean.House;
 
 /**
- * Shows each From by name only. Every row uses the same view type and layout.
+ * Shows each House by name only. Every row uses the same view type and layout.
  */
-public class FromAdapter2 extends BaseRecyclerAdapter<From> {
-    public FromAdapter2(Context context) {
+public class HouseArrowAdapter extends BaseRecyclerAdapter<House> {
+    public HouseArrowAdapter(Context context) {
         super(context);
     }
 
     @Override
     public void onBindItem(RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because onCreateItem only ever creates FromHolder.
-        From from = getItem(position);
-        ((FromHolder)holder).getNameView().setText(from.name);
+        // The cast holds because onCreateItem only ever creates HouseHolder.
+        House obj = getItem(position);
+        ((HouseHolder)holder).getNameView().setText(obj.name);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row view itself.
-        return new FromHolder(LayoutInflater.from(context).inflate(R.layout.layout_group_list_item, parent, false));
+        return new HouseHolder(LayoutInflater.from(context).inflate(R.layout.layout_group_list_item, parent, false));
     }
 
-    class FromHolder extends RecyclerView.ViewHolder {
+    class HouseHolder extends RecyclerView.ViewHolder {
         private TextView nameView;
 
-        public FromHolder(View itemView) {
+        public HouseHolder(View itemView) {
             super(itemView);
 
             nameView = itemView.findViewById(R.id.nameView);

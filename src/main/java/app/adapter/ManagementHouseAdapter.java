@@ -17,12 +17,12 @@ import com.nortetix.itemmanagement.bean.House;
 /**
  * Lists houses and marks the one whose id equals selectedId.
  */
-public class HouseAdapter3 extends BaseRecyclerAdapter<House>{
+public class ManagementHouseAdapter extends BaseRecyclerAdapter<House>{
 
     public int selectedId;
 
 
-    public HouseAdapter3(Context context){
+    public ManagementHouseAdapter(Context context){
         super(context);
     }
 

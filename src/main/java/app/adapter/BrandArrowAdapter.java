@@ -17,11 +17,11 @@ import com.nortetix.itemmanagement.bean.Brand;
 /**
  * Lists brands by name only.
  */
-public class BrandAdapter2 extends BaseRecyclerAdapter<Brand>{
+public class BrandArrowAdapter extends BaseRecyclerAdapter<Brand>{
 
 
 
-    public BrandAdapter2(Context context){
+    public BrandArrowAdapter(Context context){
         super(context);
     }
 

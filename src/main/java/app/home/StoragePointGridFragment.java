@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.StoragePointAdapter2;
+import app.adapter.StoragePointSummaryAdapter;
 import app.adapter2.BaseRecyclerAdapter;
 import app.api.request.GetStoragePointsRequest;
 import app.storage.PrefsManager;
@@ -32,7 +32,7 @@ import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRec
  * The same paged three-column grid as the type list, here for storage points. Tapping one opens
  * its goods.
  */
-public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRecyclerView.OnRefreshLoadListener,BaseRecyclerAdapter.OnItemClickListener<StoragePoint>,View.OnClickListener {
+public class StoragePointGridFragment extends BaseFragment implements RefreshLoadRecyclerView.OnRefreshLoadListener,BaseRecyclerAdapter.OnItemClickListener<StoragePoint>,View.OnClickListener {
 	//refresh mode 0 or load mode 1
 	private int loadMode = 0;
 
@@ -44,7 +44,7 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 	private int pageSize = 9;
 
 	private RefreshLoadRecyclerView refreshView;
-	private StoragePointAdapter2 adapter;
+	private StoragePointSummaryAdapter adapter;
 	private GetStoragePointsRequest presenter;
 
 
@@ -71,7 +71,7 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 		GridLayoutManager llm = new GridLayoutManager(getActivity(), 3);
 		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		refreshView.setLayoutManager(llm);
-		adapter = new StoragePointAdapter2(getActivity());
+		adapter = new StoragePointSummaryAdapter(getActivity());
 		adapter.setHasStableIds(true);
 		refreshView.setAdapter(adapter);
 		refreshView.setOnRefreshLoadListener(this);
@@ -174,7 +174,7 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 			@Override
 			public void onError(int errorCode, String loadingMessage, String reportData) {
 				// Indicators end on every error. Only error code 101200 also empties the list.
-				StoragePointFragment2.this.finishRefreshAndLoad();
+				StoragePointGridFragment.this.finishRefreshAndLoad();
 
 				if(errorCode==101200) {
 					adapter.setData(null);
@@ -208,7 +208,7 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 				if(CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize){
 					refreshView.showNoMoreData();
 				}else {
-					StoragePointFragment2.this.finishRefreshAndLoad();
+					StoragePointGridFragment.this.finishRefreshAndLoad();
 				}
 			}
 		});

@@ -32,7 +32,7 @@ import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRec
  * List of the house's types in a three-column grid, fetched page by page (pageSize items) through
  * GetTypesRequest. Tapping a type opens its goods.
  */
-public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerView.OnRefreshLoadListener,BaseRecyclerAdapter.OnItemClickListener<Type>,View.OnClickListener {
+public class TypeGridFragment extends BaseFragment implements RefreshLoadRecyclerView.OnRefreshLoadListener,BaseRecyclerAdapter.OnItemClickListener<Type>,View.OnClickListener {
 	private RefreshLoadRecyclerView refreshView;
 	private ItemAdapter adapter;
 	private GetTypesRequest presenter;
@@ -206,7 +206,7 @@ public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerVi
 			@Override
 			public void onError(int errorCode, String loadingMessage, String reportData) {
 				// page is left unchanged, so the next attempt asks for the same page.
-				TypeFragment2.this.finishRefreshAndLoad();
+				TypeGridFragment.this.finishRefreshAndLoad();
 			}
 
 			@Override
@@ -235,7 +235,7 @@ public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerVi
 				if(CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize){
 					refreshView.showNoMoreData();
 				}else {
-					TypeFragment2.this.finishRefreshAndLoad();
+					TypeGridFragment.this.finishRefreshAndLoad();
 				}
 			}
 		});

@@ -19,9 +19,9 @@ import app.storage.PrefsManager;
 /**
  * House list that marks the house whose id matches the one stored in PrefsManager.
  */
-public class HouseAdapter2 extends BaseRecyclerAdapter<House> {
+public class CurrentHouseAdapter extends BaseRecyclerAdapter<House> {
 
-    public HouseAdapter2(Context context) {
+    public CurrentHouseAdapter(Context context) {
         super(context);
     }
 

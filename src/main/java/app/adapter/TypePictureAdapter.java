@@ -19,8 +19,8 @@ import com.nortetix.itemmanagement.bean.Type;
 /**
  * Rows show a Type's name and the picture at its img_url, using layout_group_list_item_picture.
  */
-public class TypeAdapter2 extends BaseRecyclerAdapter<Type> {
-    public TypeAdapter2(Context context) {
+public class TypePictureAdapter extends BaseRecyclerAdapter<Type> {
+    public TypePictureAdapter(Context context) {
         super(context);
     }
 

@@ -28,8 +28,8 @@ import com.nortetix.itemmanagement.bean.StoragePoint;
  * Summary rows per StoragePoint show goods quantity, total price, name and a picture whose colors
  * tint the row background.
  */
-public class StoragePointAdapter2 extends BaseRecyclerAdapter<StoragePoint> {
-    public StoragePointAdapter2(Context context) {
+public class StoragePointSummaryAdapter extends BaseRecyclerAdapter<StoragePoint> {
+    public StoragePointSummaryAdapter(Context context) {
         super(context);
     }
 
