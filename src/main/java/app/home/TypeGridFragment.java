@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ItemAdapter;
+import app.adapter.TypeSummaryAdapter;
 import app.adapter2.BaseRecyclerAdapter;
 import app.api.request.GetTypesRequest;
 import app.storage.PrefsManager;
@@ -34,7 +34,7 @@ import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRec
  */
 public class TypeGridFragment extends BaseFragment implements RefreshLoadRecyclerView.OnRefreshLoadListener,BaseRecyclerAdapter.OnItemClickListener<Type>,View.OnClickListener {
 	private RefreshLoadRecyclerView refreshView;
-	private ItemAdapter adapter;
+	private TypeSummaryAdapter adapter;
 	private GetTypesRequest presenter;
 
 	//refresh mode 0 or load mode 1
@@ -79,7 +79,7 @@ public class TypeGridFragment extends BaseFragment implements RefreshLoadRecycle
 		GridLayoutManager llm = new GridLayoutManager(getActivity(), 3);
 		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		refreshView.setLayoutManager(llm);
-		adapter = new ItemAdapter(getActivity());
+		adapter = new TypeSummaryAdapter(getActivity());
 		adapter.setHasStableIds(true);
 		refreshView.setAdapter(adapter);
 		refreshView.setOnRefreshLoadListener(this);

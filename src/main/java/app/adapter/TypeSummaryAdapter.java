@@ -24,9 +24,9 @@ import com.bumptech.glide.request.target.Target;
 import com.nortetix.itemmanagement.R;
 import com.nortetix.itemmanagement.bean.Type;
 
-public class ItemAdapter extends BaseRecyclerAdapter<Type> {
+public class TypeSummaryAdapter extends BaseRecyclerAdapter<Type> {
 
-    public ItemAdapter(Context context) {
+    public TypeSummaryAdapter(Context context) {
         super(context);
     }
 
@@ -39,10 +39,10 @@ public class ItemAdapter extends BaseRecyclerAdapter<Type> {
     @Override
     public void onBindItem(final RecyclerView.ViewHolder holder, int position) {
         final Type item = getItem(position);
-        ViewHolder o = (ViewHolder) holder;
-        o.quantityView.setText(item.goods_quantity);
-        o.priceView.setText(String.format("%.2f", item.total_price));
-        o.nameView.setText(item.name);
+        ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.quantityView.setText(item.goods_quantity);
+        viewHolder.priceView.setText(String.format("%.2f", item.total_price));
+        viewHolder.nameView.setText(item.name);
 
         DrawableRequestBuilder<String> stringRequestBuilder = Glide.with(context).load(item.img_url);
         // placeholder and error image
@@ -53,20 +53,20 @@ public class ItemAdapter extends BaseRecyclerAdapter<Type> {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         //图片加载出现异常
-                        ViewHolder o = (ViewHolder) holder;
-                        o.container.setBackgroundColor(getHostContext(ItemAdapter.this).getResources().getColor(R.color.white_020));
+                        ViewHolder viewHolder = (ViewHolder) holder;
+                        viewHolder.container.setBackgroundColor(context.getResources().getColor(R.color.white_020));
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        Glide.with(getPaletteContext(ItemAdapter.this)).load(item.img_url).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        Glide.with(context).load(item.img_url).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                                     @Override
                                     public void onGenerated(Palette palette) {
-                                        int defaultColor = getLoadContext(ItemAdapter.this).getResources().getColor(R.color.blue_2095f3);
+                                        int defaultColor = context.getResources().getColor(R.color.blue_2095f3);
                                         if (palette == null) {
                                             return;
                                         }
@@ -76,31 +76,19 @@ public class ItemAdapter extends BaseRecyclerAdapter<Type> {
                                         } else {
                                             focusColor = palette.getLightVibrantColor(defaultColor);
                                         }
-                                        ViewHolder o = (ViewHolder) holder;
+                                        ViewHolder viewHolder = (ViewHolder) holder;
                                         // A row rebound to another entry meanwhile keeps that entry's colour.
                                         if (!showsItem(holder, item)) {
                                             return;
                                         }
-                                        o.container.setBackgroundColor(focusColor);
+                                        viewHolder.container.setBackgroundColor(focusColor);
                                     }
                                 });
                             }
                         });
                         return false;
                     }
-                }).into(o.imageView);
-    }
-
-    public static Context getLoadContext(ItemAdapter itemAdapter) {
-        return itemAdapter.context;
-    }
-
-    public static Context getPaletteContext(ItemAdapter itemAdapter) {
-        return itemAdapter.context;
-    }
-
-    public static Context getHostContext(ItemAdapter itemAdapter) {
-        return itemAdapter.context;
+                }).into(viewHolder.imageView);
     }
 
     @Override
