@@ -46,8 +46,8 @@ public class TypeSummaryAdapter extends BaseRecyclerAdapter<Type> {
 
         DrawableRequestBuilder<String> stringRequestBuilder = Glide.with(context).load(item.img_url);
         // placeholder and error image
-        stringRequestBuilder.placeholder(2131623952);
-        stringRequestBuilder.error(2131623952);
+        stringRequestBuilder.placeholder(R.mipmap.image_placeholder);
+        stringRequestBuilder.error(R.mipmap.image_placeholder);
         stringRequestBuilder
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override

@@ -74,7 +74,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
-        return inflater.inflate(2131492988, null);
+        return inflater.inflate(R.layout.fragment_user_center, null);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         UserInfo userInfo = App.getInstance().getUserInfo();
         if (userInfo != null) {
             DrawableTypeRequest<String> requestBuilder = Glide.with(getActivity()).load(userInfo.portrait);
-            requestBuilder.placeholder(2131623992);
-            requestBuilder.error(2131623992);
+            requestBuilder.placeholder(R.mipmap.avatar_default);
+            requestBuilder.error(R.mipmap.avatar_default);
             requestBuilder.into(avatarView);
         }
 
@@ -276,8 +276,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case 35:
                 UserInfo userInfo = App.getInstance().getUserInfo();
                 DrawableTypeRequest<String> requestBuilder = Glide.with(getActivity()).load(userInfo.portrait);
-                requestBuilder.placeholder(2131623952);
-                requestBuilder.error(2131623952);
+                requestBuilder.placeholder(R.mipmap.image_placeholder);
+                requestBuilder.error(R.mipmap.image_placeholder);
                 requestBuilder.into(avatarView);
                 break;
         }
@@ -348,7 +348,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Both dialogs are built once and then reused on later clicks.
         if (loadingDialog == null) {
             DialogBuilder builder = new DialogBuilder(getActivity());
-            builder.addMessage(getResources().getString(2131820667));
+            builder.addMessage(getResources().getString(R.string.contact_mode));
             loadingDialog = builder.create();
         }
         loadingDialog.show();
@@ -357,17 +357,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public final void showLogoutDialog() {
         if (logoutDialog == null) {
             DialogBuilder builder = new DialogBuilder(getActivity());
-            builder.addMessage(getResources().getString(2131821017));
+            builder.addMessage(getResources().getString(R.string.warning_delete_user));
             // The negative button sends requestDeleteUser for the current user; the positive
             // button only dismisses.
-            builder.setNegativeButton(2131820664, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     logoutRequest.requestDeleteUser(App.getInstance().getUserInfo().user_id);
                 }
             });
-            builder.setPositiveButton(2131820649, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -46,7 +46,7 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
-        return inflater.inflate(2131492987, null);
+        return inflater.inflate(R.layout.fragment_type_management, null);
     }
 
     @Override
@@ -70,11 +70,11 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
                 if (loadMode == 0) {
                     adapter.setData(result.data);
                     if (CollectionUtils.isEmpty(result.data)) {
-                        Toast.makeText(getActivity(), 2131820812, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.no_data, Toast.LENGTH_SHORT).show();
                     }
                 } else if (loadMode == 1) {
                     if (CollectionUtils.isEmpty(result.data)) {
-                        Toast.makeText(getActivity(), 2131820813, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.no_more, Toast.LENGTH_SHORT).show();
                     } else {
                         adapter.appendData(result.data);
                     }
