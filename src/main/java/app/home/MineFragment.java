@@ -49,24 +49,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public TextView vipLevelView;
     public TextView vipExpireView;
     public LinearLayout vipRechargeLayout;
-    public LinearLayout cacheLayout;
+    public LinearLayout logoutLayout;
     public LinearLayout favoritesLayout;
     public LinearLayout userInfoLayout;
     public LinearLayout setPasswordLayout;
     public LinearLayout modifyPasswordLayout;
     public LinearLayout forgetPasswordLayout;
-    public LinearLayout logoutLayout;
+    public LinearLayout deleteUserLayout;
     public LinearLayout feedbackLayout;
-    public LinearLayout loadingLayout;
+    public LinearLayout contactServiceLayout;
     public LinearLayout checkUpdateLayout;
     public LinearLayout aboutLayout;
     public TextView versionView;
 
-    public LogoutRequest cacheClearRequest;
+    public LogoutRequest logoutRequest;
     public GetUserInfoRequest userInfoRequest;
-    public Dialog loadingDialog;
-    public Dialog logoutDialog;
-    public DeleteUserRequest logoutRequest;
+    public Dialog contactDialog;
+    public Dialog deleteUserDialog;
+    public DeleteUserRequest deleteUserRequest;
     public VersionCheckRequest versionCheckRequest;
 
     public int versionCode;
@@ -85,28 +85,28 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         vipIconView = (ImageView) findView(R.id.iv_vip_icon);
         vipLevelView = (TextView) findView(R.id.tv_vip_level);
         vipExpireView = (TextView) findView(R.id.tv_vip_expire);
-        cacheLayout = (LinearLayout) findView(R.id.ll_cache);
+        logoutLayout = (LinearLayout) findView(R.id.ll_cache);
         favoritesLayout = (LinearLayout) findView(R.id.ll_favorites);
         userInfoLayout = (LinearLayout) findView(R.id.ll_user);
         setPasswordLayout = (LinearLayout) findView(R.id.ll_setpwd);
         modifyPasswordLayout = (LinearLayout) findView(R.id.ll_modify_pwd);
         forgetPasswordLayout = (LinearLayout) findView(R.id.ll_forgetpwd);
-        logoutLayout = (LinearLayout) findView(R.id.ll_logout);
+        deleteUserLayout = (LinearLayout) findView(R.id.ll_logout);
         feedbackLayout = (LinearLayout) findView(R.id.ll_feedback);
-        loadingLayout = (LinearLayout) findView(R.id.ll_loading);
+        contactServiceLayout = (LinearLayout) findView(R.id.ll_loading);
         checkUpdateLayout = (LinearLayout) findView(R.id.ll_check_update);
         versionView = (TextView) findView(R.id.tv_version);
         aboutLayout = (LinearLayout) findView(R.id.ll_about);
 
-        cacheLayout.setOnClickListener(this);
+        logoutLayout.setOnClickListener(this);
         favoritesLayout.setOnClickListener(this);
         userInfoLayout.setOnClickListener(this);
         setPasswordLayout.setOnClickListener(this);
         modifyPasswordLayout.setOnClickListener(this);
         forgetPasswordLayout.setOnClickListener(this);
-        logoutLayout.setOnClickListener(this);
+        deleteUserLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
-        loadingLayout.setOnClickListener(this);
+        contactServiceLayout.setOnClickListener(this);
         checkUpdateLayout.setOnClickListener(this);
         vipRechargeLayout.setOnClickListener(this);
         aboutLayout.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             forgetPasswordLayout.setVisibility(View.GONE);
         }
 
-        cacheClearRequest = new LogoutRequest(getActivity(), new LogoutRequest.LogoutCallback() {
+        logoutRequest = new LogoutRequest(getActivity(), new LogoutRequest.LogoutCallback() {
             @Override
             public void onSuccess(String msg) {
                 // The session is cleared before this screen's activity finishes and the
@@ -228,7 +228,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             userInfoRequest.getUserInfo(userInfo.user_id);
         }
 
-        logoutRequest = new DeleteUserRequest(getActivity(), new DeleteUserRequest.DeleteUserCallback() {
+        deleteUserRequest = new DeleteUserRequest(getActivity(), new DeleteUserRequest.DeleteUserCallback() {
             @Override
             public void onSuccess(String msg) {
                 App.getInstance().clearSession();
@@ -289,18 +289,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.ll_logout:
-                showLogoutDialog();
+                showDeleteUserDialog();
                 break;
             case R.id.ll_cache:
                 // This entry sends the LogoutRequest. On success the session is cleared and the
                 // not-logged-in guide opens.
-                cacheClearRequest.requestLogout();
+                logoutRequest.requestLogout();
                 break;
             case R.id.ll_check_update:
                 versionCheckRequest.checkUpdate();
                 break;
             case R.id.ll_loading:
-                loadingDialog();
+                showContactDialog();
                 break;
             case R.id.ll_about:
                 openActivity(getActivity(), AboutZhaiWuActivity.class, null);
@@ -344,18 +344,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    public final void loadingDialog() {
+    public final void showContactDialog() {
         // Both dialogs are built once and then reused on later clicks.
-        if (loadingDialog == null) {
+        if (contactDialog == null) {
             DialogBuilder builder = new DialogBuilder(getActivity());
             builder.addMessage(getResources().getString(R.string.contact_mode));
-            loadingDialog = builder.create();
+            contactDialog = builder.create();
         }
-        loadingDialog.show();
+        contactDialog.show();
     }
 
-    public final void showLogoutDialog() {
-        if (logoutDialog == null) {
+    public final void showDeleteUserDialog() {
+        if (deleteUserDialog == null) {
             DialogBuilder builder = new DialogBuilder(getActivity());
             builder.addMessage(getResources().getString(R.string.warning_delete_user));
             // The negative button sends requestDeleteUser for the current user; the positive
@@ -364,7 +364,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    logoutRequest.requestDeleteUser(App.getInstance().getUserInfo().user_id);
+                    deleteUserRequest.requestDeleteUser(App.getInstance().getUserInfo().user_id);
                 }
             });
             builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -373,8 +373,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     dialog.dismiss();
                 }
             });
-            logoutDialog = builder.create();
+            deleteUserDialog = builder.create();
         }
-        logoutDialog.show();
+        deleteUserDialog.show();
     }
 }
