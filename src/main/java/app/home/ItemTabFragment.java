@@ -25,13 +25,13 @@ public class ItemTabFragment extends BaseFragment implements View.OnClickListene
     public RadioGroup tabGroup;
     public ViewPager pager;
     public RadioButton houseTabButton;
-    public RadioButton secondTabButton;
-    public RadioButton thirdTabButton;
+    public RadioButton storagePointTabButton;
+    public RadioButton typeTabButton;
     public RadioButton brandTabButton;
     public RadioButton fromTabButton;
     public HouseListFragment houseFragment;
-    public StoragePointFragment secondFragment;
-    public TypeFragment thirdFragment;
+    public StoragePointFragment storagePointFragment;
+    public TypeFragment typeFragment;
     public BrandListFragment brandFragment;
     public FromListFragment fromFragment;
 
@@ -45,8 +45,8 @@ public class ItemTabFragment extends BaseFragment implements View.OnClickListene
         tabGroup = (RadioGroup) findView(R.id.tab_group);
         pager = (ViewPager) findView(R.id.pager);
         houseTabButton = (RadioButton) findView(R.id.tab_house);
-        secondTabButton = (RadioButton) findView(R.id.tab_second);
-        thirdTabButton = (RadioButton) findView(R.id.tab_third);
+        storagePointTabButton = (RadioButton) findView(R.id.tab_second);
+        typeTabButton = (RadioButton) findView(R.id.tab_third);
         brandTabButton = (RadioButton) findView(R.id.tab_brand);
         fromTabButton = (RadioButton) findView(R.id.tab_from);
         tabGroup.setOnCheckedChangeListener(this);
@@ -87,15 +87,15 @@ public class ItemTabFragment extends BaseFragment implements View.OnClickListene
                         }
                         return houseFragment;
                     case 1:
-                        if (secondFragment == null) {
-                            secondFragment = new StoragePointFragment();
+                        if (storagePointFragment == null) {
+                            storagePointFragment = new StoragePointFragment();
                         }
-                        return secondFragment;
+                        return storagePointFragment;
                     case 2:
-                        if (thirdFragment == null) {
-                            thirdFragment = new TypeFragment();
+                        if (typeFragment == null) {
+                            typeFragment = new TypeFragment();
                         }
-                        return thirdFragment;
+                        return typeFragment;
                     case 3:
                         if (brandFragment == null) {
                             brandFragment = new BrandListFragment();
@@ -112,7 +112,7 @@ public class ItemTabFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void destroyItem(ViewGroup container, int position, Object obj) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 // Pages are never destroyed.
             }
         });
@@ -143,7 +143,7 @@ public class ItemTabFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -156,10 +156,10 @@ public class ItemTabFragment extends BaseFragment implements View.OnClickListene
                 houseTabButton.setChecked(true);
                 break;
             case 1:
-                secondTabButton.setChecked(true);
+                storagePointTabButton.setChecked(true);
                 break;
             case 2:
-                thirdTabButton.setChecked(true);
+                typeTabButton.setChecked(true);
                 break;
             case 3:
                 brandTabButton.setChecked(true);
