@@ -33,7 +33,7 @@ public class BrandArrowAdapter extends BaseRecyclerAdapter<Brand>{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.recycler_item_brand,parent,false);
         return new BrandHolder(view);
     }

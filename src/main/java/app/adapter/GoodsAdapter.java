@@ -190,13 +190,13 @@ public class GoodsAdapter extends BaseRecyclerAdapter<GetSPGoods> {
         requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
             // A failed load leaves a dark gray background behind the picture.
             @Override
-            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 ((GoodsHolder)holder).getBackgroundLayout().setBackgroundColor(context.getResources().getColor(R.color.dark_gray));
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // Palette needs a Bitmap, so the first image is loaded again as one. This runs
                 // only after the displayed load succeeded.
                 Glide.with(context)

@@ -71,10 +71,10 @@ public class GoodsFilterAdapter extends BaseRecyclerAdapter<GetFilterGoods> {
 
         ((GoodsViewHolder) holder).checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Attached in both modes. It writes the box state back into the item, so the state
                 // survives recycling.
-                if (b) {
+                if (isChecked) {
                     item.isChecked = true;
                 } else {
                     item.isChecked = false;
@@ -84,9 +84,9 @@ public class GoodsFilterAdapter extends BaseRecyclerAdapter<GetFilterGoods> {
 
 
         // The row total is price times quantity, e.g. 2.5 × 4 shows 10.0.
-        BigDecimal b1 = new BigDecimal(item.price);
-        BigDecimal b2 = new BigDecimal(item.quantity);
-        ((GoodsViewHolder) holder).priceView.setText("" + b1.multiply(b2));
+        BigDecimal price = new BigDecimal(item.price);
+        BigDecimal quantity = new BigDecimal(item.quantity);
+        ((GoodsViewHolder) holder).priceView.setText("" + price.multiply(quantity));
         ((GoodsViewHolder) holder).quantityView.setText("" + item.quantity);
         ((GoodsViewHolder) holder).nameView.setText(item.name);
 

@@ -25,8 +25,8 @@ public class HouseArrowAdapter extends BaseRecyclerAdapter<House> {
     @Override
     public void onBindItem(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateItem only ever creates HouseHolder.
-        House obj = getItem(position);
-        ((HouseHolder)holder).getNameView().setText(obj.name);
+        House house = getItem(position);
+        ((HouseHolder)holder).getNameView().setText(house.name);
     }
 
     @Override

@@ -67,19 +67,19 @@ public class HouseGoodsAdapter extends BaseRecyclerAdapter<GetHouseGoods>{
 
         ((GoodsViewHolder) holder).checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The listener writes into the item itself, so the checked state survives view
                 // recycling and is read back on the next bind.
-                goods.isChecked = b;
+                goods.isChecked = isChecked;
             }
         });
 
         // The product is exact, with no rounding. Its scale is the sum of both scales, so 2.50 × 3
         // prints as 7.50.
-        BigDecimal bigDecimal1 = new BigDecimal(goods.price);
-        BigDecimal bigDecimal2 = new BigDecimal(goods.quantity);
+        BigDecimal price = new BigDecimal(goods.price);
+        BigDecimal quantity = new BigDecimal(goods.quantity);
 
-        ((GoodsViewHolder) holder).totalText.setText(""+bigDecimal1.multiply(bigDecimal2));
+        ((GoodsViewHolder) holder).totalText.setText(""+price.multiply(quantity));
         ((GoodsViewHolder) holder).quantityText.setText(""+goods.quantity);
 
         ((GoodsViewHolder) holder).nameText.setText(goods.name);
@@ -216,18 +216,18 @@ public class HouseGoodsAdapter extends BaseRecyclerAdapter<GetHouseGoods>{
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                             @Override
-                            public void onGenerated(Palette re) {
+                            public void onGenerated(Palette palette) {
                                 int default_color = context.getResources().getColor(R.color.md_teal_400);
-                                if(re == null){
+                                if(palette == null){
                                     return;
                                 }
 
                                 // If the first lookup returns the default unchanged, the second
                                 // lookup is tried with the same default. The background is left as
                                 // is when no palette is produced.
-                                int mutedColor = re.getLightMutedColor(default_color);
+                                int mutedColor = palette.getLightMutedColor(default_color);
                                 if (mutedColor == default_color)
-                                    mutedColor = re.getDarkMutedColor(default_color);
+                                    mutedColor = palette.getDarkMutedColor(default_color);
 
                                 // A row rebound to another entry meanwhile keeps that entry's colour.
                                 if (!showsItem(holder, goods)) {
@@ -249,7 +249,7 @@ public class HouseGoodsAdapter extends BaseRecyclerAdapter<GetHouseGoods>{
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         // Formatting to yyyy-MM-dd and parsing back drops the time of day. As a result, today
         // holds local midnight of the current date in epoch seconds.
         Date date = new Date();

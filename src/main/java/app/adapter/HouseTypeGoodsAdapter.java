@@ -67,19 +67,19 @@ public class HouseTypeGoodsAdapter extends BaseRecyclerAdapter<GetHouseTypeGoods
 
         ((HouseTypeGoodsViewHolder) holder).checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Selection lives in the item, not the view, so it is restored correctly after
                 // recycling.
-                goods.isChecked = b;
+                goods.isChecked = isChecked;
             }
         });
 
         // The multiplication is exact. The result's scale is the sum of both scales, so 1.5 × 2
         // shows 3.0.
-        BigDecimal bigDecimal1 = new BigDecimal(goods.price);
-        BigDecimal bigDecimal2 = new BigDecimal(goods.quantity);
+        BigDecimal price = new BigDecimal(goods.price);
+        BigDecimal quantity = new BigDecimal(goods.quantity);
 
-        ((HouseTypeGoodsViewHolder) holder).totalText.setText(""+bigDecimal1.multiply(bigDecimal2));
+        ((HouseTypeGoodsViewHolder) holder).totalText.setText(""+price.multiply(quantity));
         ((HouseTypeGoodsViewHolder) holder).quantityText.setText(""+goods.quantity);
 
         ((HouseTypeGoodsViewHolder) holder).nameText.setText(goods.name);
@@ -217,18 +217,18 @@ public class HouseTypeGoodsAdapter extends BaseRecyclerAdapter<GetHouseTypeGoods
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                             @Override
-                            public void onGenerated(Palette re) {
+                            public void onGenerated(Palette palette) {
                                 int default_color = context.getResources().getColor(R.color.md_teal_400);
-                                if(re == null){
+                                if(palette == null){
                                     return;
                                 }
 
                                 // The second lookup is used only when the first returns the
                                 // default color unchanged. A null palette leaves the background
                                 // untouched.
-                                int mutedColor = re.getLightMutedColor(default_color);
+                                int mutedColor = palette.getLightMutedColor(default_color);
                                 if (mutedColor == default_color)
-                                    mutedColor = re.getDarkMutedColor(default_color);
+                                    mutedColor = palette.getDarkMutedColor(default_color);
 
                                 // A row rebound to another entry meanwhile keeps that entry's colour.
                                 if (!showsItem(holder, goods)) {
@@ -251,7 +251,7 @@ public class HouseTypeGoodsAdapter extends BaseRecyclerAdapter<GetHouseTypeGoods
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         // The date is round-tripped through yyyy-MM-dd to drop the time of day, giving local
         // midnight in epoch seconds.
         Date date = new Date();
@@ -290,8 +290,8 @@ public class HouseTypeGoodsAdapter extends BaseRecyclerAdapter<GetHouseTypeGoods
     /**
      * This only stores the flag. Rows already on screen change only when they are bound again.
      */
-    public void setEditMode(boolean b){
-        editMode = b;
+    public void setEditMode(boolean editMode){
+        this.editMode = editMode;
     }
 
     /**

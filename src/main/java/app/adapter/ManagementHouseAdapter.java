@@ -41,7 +41,7 @@ public class ManagementHouseAdapter extends BaseRecyclerAdapter<House>{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.recycler_item_house,parent,false);
         return new HouseHolder(view);
     }

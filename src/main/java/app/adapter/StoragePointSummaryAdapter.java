@@ -58,13 +58,13 @@ public class StoragePointSummaryAdapter extends BaseRecyclerAdapter<StoragePoint
         requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
             // A failed load paints the row background dark gray.
             @Override
-            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 ((SummaryHolder)holder).getBackgroundLayout().setBackgroundColor(context.getResources().getColor(R.color.dark_gray));
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // Palette needs a Bitmap, so the same img_url is loaded again as one after the
                 // displayed load succeeds.
                 Glide.with(context)
