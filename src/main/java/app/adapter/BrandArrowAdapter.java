@@ -48,8 +48,8 @@ public class BrandArrowAdapter extends BaseRecyclerAdapter<Brand>{
          */
         public BrandHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name);
-            ImageView image = (ImageView) itemView.findViewById(R.id.image);
+            nameText = itemView.findViewById(R.id.name);
+            ImageView image = itemView.findViewById(R.id.image);
         }
     }
 }

@@ -63,8 +63,8 @@ public class ManagementHouseAdapter extends BaseRecyclerAdapter<House>{
 
         public HouseHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            nameText = itemView.findViewById(R.id.name);
+            image = itemView.findViewById(R.id.image);
         }
     }
 }

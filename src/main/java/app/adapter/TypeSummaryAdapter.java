@@ -106,11 +106,11 @@ public class TypeSummaryAdapter extends BaseRecyclerAdapter<Type> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
-            nameView = (TextView) itemView.findViewById(R.id.third);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            quantityView = (TextView) itemView.findViewById(R.id.num);
-            priceView = (TextView) itemView.findViewById(R.id.price1);
+            container = itemView.findViewById(R.id.container);
+            nameView = itemView.findViewById(R.id.third);
+            imageView = itemView.findViewById(R.id.image);
+            quantityView = itemView.findViewById(R.id.num);
+            priceView = itemView.findViewById(R.id.price1);
         }
     }
 }

@@ -198,7 +198,7 @@ public class GoodsListFragment extends BaseFragment implements RefreshLoadRecycl
         Window window = sortDialog.getWindow();
         window.setContentView(R.layout.dialog_sort_criteria);
 
-        RecyclerView sortRecyclerView = (RecyclerView) window.findViewById(R.id.sort_recycler_view);
+        RecyclerView sortRecyclerView = window.findViewById(R.id.sort_recycler_view);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -506,8 +506,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_item_count);
 
-        TextView countText = (TextView) window.findViewById(R.id.count_text);
-        Button confirmButton = (Button) window.findViewById(R.id.confirm_button);
+        TextView countText = window.findViewById(R.id.count_text);
+        Button confirmButton = window.findViewById(R.id.confirm_button);
 
         // A count of 42 is shown as "42个".
         countText.setText(count + ("个"));

@@ -42,13 +42,13 @@ public class ItemTabFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initViews() {
-        tabGroup = (RadioGroup) findView(R.id.tab_group);
-        pager = (ViewPager) findView(R.id.pager);
-        houseTabButton = (RadioButton) findView(R.id.tab_house);
-        storagePointTabButton = (RadioButton) findView(R.id.tab_second);
-        typeTabButton = (RadioButton) findView(R.id.tab_third);
-        brandTabButton = (RadioButton) findView(R.id.tab_brand);
-        fromTabButton = (RadioButton) findView(R.id.tab_from);
+        tabGroup = findView(R.id.tab_group);
+        pager = findView(R.id.pager);
+        houseTabButton = findView(R.id.tab_house);
+        storagePointTabButton = findView(R.id.tab_second);
+        typeTabButton = findView(R.id.tab_third);
+        brandTabButton = findView(R.id.tab_brand);
+        fromTabButton = findView(R.id.tab_from);
         tabGroup.setOnCheckedChangeListener(this);
     }
 

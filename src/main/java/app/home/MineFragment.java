@@ -79,24 +79,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        vipRechargeLayout = (LinearLayout) findView(R.id.ll_vip_recharge);
-        avatarView = (ImageView) findView(R.id.iv_avatar);
-        phoneView = (TextView) findView(R.id.tv_phone);
-        vipIconView = (ImageView) findView(R.id.iv_vip_icon);
-        vipLevelView = (TextView) findView(R.id.tv_vip_level);
-        vipExpireView = (TextView) findView(R.id.tv_vip_expire);
-        logoutLayout = (LinearLayout) findView(R.id.ll_cache);
-        favoritesLayout = (LinearLayout) findView(R.id.ll_favorites);
-        userInfoLayout = (LinearLayout) findView(R.id.ll_user);
-        setPasswordLayout = (LinearLayout) findView(R.id.ll_setpwd);
-        modifyPasswordLayout = (LinearLayout) findView(R.id.ll_modify_pwd);
-        forgetPasswordLayout = (LinearLayout) findView(R.id.ll_forgetpwd);
-        deleteUserLayout = (LinearLayout) findView(R.id.ll_logout);
-        feedbackLayout = (LinearLayout) findView(R.id.ll_feedback);
-        contactServiceLayout = (LinearLayout) findView(R.id.ll_loading);
-        checkUpdateLayout = (LinearLayout) findView(R.id.ll_check_update);
-        versionView = (TextView) findView(R.id.tv_version);
-        aboutLayout = (LinearLayout) findView(R.id.ll_about);
+        vipRechargeLayout = findView(R.id.ll_vip_recharge);
+        avatarView = findView(R.id.iv_avatar);
+        phoneView = findView(R.id.tv_phone);
+        vipIconView = findView(R.id.iv_vip_icon);
+        vipLevelView = findView(R.id.tv_vip_level);
+        vipExpireView = findView(R.id.tv_vip_expire);
+        logoutLayout = findView(R.id.ll_cache);
+        favoritesLayout = findView(R.id.ll_favorites);
+        userInfoLayout = findView(R.id.ll_user);
+        setPasswordLayout = findView(R.id.ll_setpwd);
+        modifyPasswordLayout = findView(R.id.ll_modify_pwd);
+        forgetPasswordLayout = findView(R.id.ll_forgetpwd);
+        deleteUserLayout = findView(R.id.ll_logout);
+        feedbackLayout = findView(R.id.ll_feedback);
+        contactServiceLayout = findView(R.id.ll_loading);
+        checkUpdateLayout = findView(R.id.ll_check_update);
+        versionView = findView(R.id.tv_version);
+        aboutLayout = findView(R.id.ll_about);
 
         logoutLayout.setOnClickListener(this);
         favoritesLayout.setOnClickListener(this);

@@ -78,8 +78,8 @@ public class HousePopup extends PopupWindow implements View.OnClickListener, Ref
 
     public void initView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.pop_house, null);
-        recyclerView = (RefreshLoadRecyclerView) rootView.findViewById(R.id.rv_gallery);
-        closeButton = (ImageView) rootView.findViewById(R.id.iv_close);
+        recyclerView = rootView.findViewById(R.id.rv_gallery);
+        closeButton = rootView.findViewById(R.id.iv_close);
         contentLayout = rootView.findViewById(R.id.ll_content);
         emptyView = rootView.findViewById(R.id.empty);
 

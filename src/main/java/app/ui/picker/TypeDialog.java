@@ -91,8 +91,8 @@ public class TypeDialog extends Dialog implements View.OnClickListener, RefreshL
 
     public void initView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_select_type, null);
-        recyclerView = (RefreshLoadRecyclerView) rootView.findViewById(R.id.rv_gallery);
-        closeButton = (ImageView) rootView.findViewById(R.id.iv_close);
+        recyclerView = rootView.findViewById(R.id.rv_gallery);
+        closeButton = rootView.findViewById(R.id.iv_close);
         LinearLayout contentLayout = rootView.findViewById(R.id.ll_dialog_content);
         emptyView = rootView.findViewById(R.id.empty_rootView);
 
