@@ -171,21 +171,21 @@ public class GoodsListFragment extends BaseFragment implements RefreshLoadRecycl
         orderCriteria.orderName = "id";
         orderCriteria.order = "desc";
 
-        OrderCriteria orderCriteria1 = new OrderCriteria();
-        orderCriteria1.id = 1;
-        orderCriteria1.name = "创建时间从近到远";
-        orderCriteria1.orderName = "create_time";
-        orderCriteria1.order = "desc";
+        OrderCriteria newestFirstCriteria = new OrderCriteria();
+        newestFirstCriteria.id = 1;
+        newestFirstCriteria.name = "创建时间从近到远";
+        newestFirstCriteria.orderName = "create_time";
+        newestFirstCriteria.order = "desc";
 
-        OrderCriteria orderCriteria2 = new OrderCriteria();
-        orderCriteria2.id = 2;
-        orderCriteria2.name = "创建时间从远到近";
-        orderCriteria2.orderName = "create_time";
-        orderCriteria2.order = "asc";
+        OrderCriteria oldestFirstCriteria = new OrderCriteria();
+        oldestFirstCriteria.id = 2;
+        oldestFirstCriteria.name = "创建时间从远到近";
+        oldestFirstCriteria.orderName = "create_time";
+        oldestFirstCriteria.order = "asc";
 
         sortCriteria.add(orderCriteria);
-        sortCriteria.add(orderCriteria1);
-        sortCriteria.add(orderCriteria2);
+        sortCriteria.add(newestFirstCriteria);
+        sortCriteria.add(oldestFirstCriteria);
     }
 
     /**
