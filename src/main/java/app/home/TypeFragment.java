@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.TypeAdapter2;
+import app.adapter.TypePictureAdapter;
 import app.api.request.GetAllTypesRequest;
 import app.adapter2.BaseRecyclerAdapter;
 import app.util.CollectionUtils;
@@ -32,7 +32,7 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
         BaseRecyclerAdapter.OnItemClickListener<Type>, View.OnClickListener {
 
     public RefreshLoadRecyclerView recyclerView;
-    public TypeAdapter2 adapter;
+    public TypePictureAdapter adapter;
     public Button addButton;
 
     public int page = 1;
@@ -46,7 +46,7 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
-        return inflater.inflate(2131492987, null);
+        return inflater.inflate(R.layout.fragment_type_management, null);
     }
 
     @Override
@@ -70,11 +70,11 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
                 if (loadMode == 0) {
                     adapter.setData(result.data);
                     if (CollectionUtils.isEmpty(result.data)) {
-                        Toast.makeText(getActivity(), 2131820812, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.no_data, Toast.LENGTH_SHORT).show();
                     }
                 } else if (loadMode == 1) {
                     if (CollectionUtils.isEmpty(result.data)) {
-                        Toast.makeText(getActivity(), 2131820813, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.no_more, Toast.LENGTH_SHORT).show();
                     } else {
                         adapter.appendData(result.data);
                     }
@@ -108,7 +108,7 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TypeAdapter2(getActivity());
+        adapter = new TypePictureAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setOnRefreshLoadListener(this);
         adapter.setOnItemClickListener(this);

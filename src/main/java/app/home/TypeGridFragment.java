@@ -14,38 +14,42 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.StoragePointAdapter2;
+import app.adapter.TypeSummaryAdapter;
 import app.adapter2.BaseRecyclerAdapter;
-import app.api.request.GetStoragePointsRequest;
+import app.api.request.GetTypesRequest;
 import app.storage.PrefsManager;
 import app.util.CollectionUtils;
 
 import com.nortetix.itemmanagement.R;
-import com.nortetix.itemmanagement.activity.SPGoodsActivity;
+import com.nortetix.itemmanagement.activity.TypeGoodsActivity;
 import com.nortetix.itemmanagement.app.App;
-import com.nortetix.itemmanagement.bean.GetSPFromHouseResult;
-import com.nortetix.itemmanagement.bean.StoragePoint;
+import com.nortetix.itemmanagement.bean.GetTypeFromHouseResult;
+import com.nortetix.itemmanagement.bean.Type;
 import com.nortetix.zhengjzlibrary.activity.BaseFragment;
 import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRecyclerView;
 
 /**
- * The same paged three-column grid as the type list, here for storage points. Tapping one opens
- * its goods.
+ * List of the house's types in a three-column grid, fetched page by page (pageSize items) through
+ * GetTypesRequest. Tapping a type opens its goods.
  */
-public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRecyclerView.OnRefreshLoadListener,BaseRecyclerAdapter.OnItemClickListener<StoragePoint>,View.OnClickListener {
+public class TypeGridFragment extends BaseFragment implements RefreshLoadRecyclerView.OnRefreshLoadListener,BaseRecyclerAdapter.OnItemClickListener<Type>,View.OnClickListener {
+	private RefreshLoadRecyclerView refreshView;
+	private TypeSummaryAdapter adapter;
+	private GetTypesRequest presenter;
+
 	//refresh mode 0 or load mode 1
 	private int loadMode = 0;
 
 	private boolean needRefresh;
-
 	private TextView emptyView;
 
+	/**
+	 * Next page to request. It is reset to 1 on every refresh and advanced after each successful
+	 * response.
+	 */
 	private int page = 1;
 	private int pageSize = 9;
 
-	private RefreshLoadRecyclerView refreshView;
-	private StoragePointAdapter2 adapter;
-	private GetStoragePointsRequest presenter;
 
 
 	@Override
@@ -53,25 +57,29 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 	}
 
 	@Override
-	public void onItemClick(View view, StoragePoint data, int position) {
-		Intent in = new Intent(getActivity(), SPGoodsActivity.class);
-		// The id goes out as a string extra under "extra:storage_point_id".
-		in.putExtra("extra:storage_point_id",data.id+"");
-		in.putExtra("extra:storage_point_name",data.name);
+	public void onItemClick(View view, Type data, int position) {
+		Intent in = new Intent(getActivity(), TypeGoodsActivity.class);
+		// The id goes out as a string extra under "extra:type_id".
+		in.putExtra("extra:type_id",data.id+"");
+		in.putExtra("extra:type_name",data.name);
 		startActivity(in);
 	}
 
-	private void loadStoragePoints() {
+	/**
+	 * Every list request runs without the loading indicator and sends the current page and
+	 * pageSize as strings.
+	 */
+	private void loadTypes() {
 		presenter.setShowLoading(false);
-		// Without user info, the literal string "null" is sent as the user id.
-		presenter.getStoragePointsFromHouse(PrefsManager.getInstance().getHouseId(), App.getInstance().getUserInfo()==null?"null":App.getInstance().getUserInfo().user_id,page+"",pageSize+"");
+		presenter.getTypesFromUser(PrefsManager.getInstance().getHouseId(), App.getInstance().getUserInfo().user_id,page+"",pageSize+"");
 	}
+
 
 	private void setupRecyclerView() {
 		GridLayoutManager llm = new GridLayoutManager(getActivity(), 3);
 		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		refreshView.setLayoutManager(llm);
-		adapter = new StoragePointAdapter2(getActivity());
+		adapter = new TypeSummaryAdapter(getActivity());
 		adapter.setHasStableIds(true);
 		refreshView.setAdapter(adapter);
 		refreshView.setOnRefreshLoadListener(this);
@@ -80,9 +88,10 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 		refreshView.getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
 			public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-				// row holds the column: position 5 gives 5 % 3 = 2, the right column, which gets
-				// margin_xmedium on its right edge. A view with no adapter position gives -1 and
-				// keeps its offsets.
+				// row holds the column within the three-column grid: position 7 gives 7 % 3 = 1,
+				// the middle column. Outer columns get margin_xmedium on their outer edge and
+				// margin_xmedium_2 on inner edges. A view with no adapter position gives -1, which
+				// matches no branch, so its offsets stay unchanged.
 				int currentIndex = parent.getChildAdapterPosition(view);
 				int row = currentIndex % 3;
 				if(row == 0){
@@ -103,28 +112,28 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 	@Override
 	public void onLoadMore() {
 		loadMode = 1;
-		loadStoragePoints();
+		loadTypes();
 	}
 
 	@Override
 	public void parseResult(int event, Bundle bundle) {
-		// These events only mark the list stale for onResume. Event 39 reloads from page 1 at
-		// once.
+		// These events only mark the list stale, and the reload waits for onResume. Event 39
+		// reloads from page 1 at once.
 		switch (event){
 			case 2:
 			case 3:
 			case 4:
-			case 6:
-			case 19:
-			case 24:
-			case 32:
+			case 7:
+			case 20:
+			case 25:
+			case 33:
 				needRefresh = true;
 				break;
 
 			case 39:
 				loadMode = 0;
 				page = 1;
-				loadStoragePoints();
+				loadTypes();
 				break;
 			default:
 				break;
@@ -135,13 +144,13 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 	public void onRefresh() {
 		loadMode = 0;
 		page = 1;
-		loadStoragePoints();
+		loadTypes();
 	}
 
 	@Override
 	public void initialize() {
-		// setupRecyclerView must run first: initPresenter fires the first request, and its
-		// callbacks use adapter and refreshView.
+		// setupRecyclerView reads refreshView, so initViews must have run first. The adapter must
+		// exist before any presenter callback arrives.
 		setupRecyclerView();
 		initPresenter();
 	}
@@ -149,12 +158,19 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 	@Override
 	public void initViews() {
 		refreshView = findView(R.id.refresh_view);
-		emptyView = findView(R.id.empty_sp_text);
+		emptyView = findView(R.id.empty_text);
 	}
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState,String from) {
-		return inflater.inflate(R.layout.fragment_storage_point_2,null);
+		return inflater.inflate(R.layout.fragment_type_2,null);
+	}
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getActivity();
 	}
 
 	@Override
@@ -164,26 +180,37 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 			needRefresh = false;
 			loadMode = 0;
 			page = 1;
-			loadStoragePoints();
+			loadTypes();
 		}
 	}
 
-	public void initPresenter(){
-		presenter = new GetStoragePointsRequest(getActivity(), new GetStoragePointsRequest.Callback() {
+	/**
+	 * Reloads only when the adapter holds an empty, non-null list, using the current page and
+	 * loadMode as they are.
+	 */
+	public void reloadIfEmpty(){
+		if(adapter.getData()!=null&&adapter.getData().isEmpty()){
+			loadTypes();
+		}
+	}
+
+	private void finishRefreshAndLoad(){
+		refreshView.refreshComplete();
+		refreshView.loadMoreComplete();
+	}
+
+
+	public void initPresenter() {
+		presenter = new GetTypesRequest(getActivity(), new GetTypesRequest.Callback() {
 
 			@Override
 			public void onError(int errorCode, String loadingMessage, String reportData) {
-				// Indicators end on every error. Only error code 101200 also empties the list.
-				StoragePointFragment2.this.finishRefreshAndLoad();
-
-				if(errorCode==101200) {
-					adapter.setData(null);
-					adapter.notifyDataSetChanged();
-				}
+				// page is left unchanged, so the next attempt asks for the same page.
+				TypeGridFragment.this.finishRefreshAndLoad();
 			}
 
 			@Override
-			public void onSuccess(String loadingMessage, GetSPFromHouseResult result) {
+			public void onSuccess(String loadingMessage, GetTypeFromHouseResult result) {
 
 				// Advances on every success, even when the page came back empty.
 				page++;
@@ -208,19 +235,14 @@ public class StoragePointFragment2 extends BaseFragment implements RefreshLoadRe
 				if(CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize){
 					refreshView.showNoMoreData();
 				}else {
-					StoragePointFragment2.this.finishRefreshAndLoad();
+					TypeGridFragment.this.finishRefreshAndLoad();
 				}
 			}
 		});
 
-		// Only this first request shows the loading indicator, because loadStoragePoints turns it
-		// off for later ones.
+		// loadTypes switches the loading indicator off before every request, so list loads never
+		// show it.
 		presenter.setShowLoading(true);
-		presenter.getStoragePointsFromHouse(PrefsManager.getInstance().getHouseId(), App.getInstance().getUserInfo()==null?"null":App.getInstance().getUserInfo().user_id,page+"",pageSize+"");
 	}
 
-	private void finishRefreshAndLoad(){
-		refreshView.refreshComplete();
-		refreshView.loadMoreComplete();
-	}
 }

@@ -28,8 +28,8 @@ import com.nortetix.itemmanagement.bean.StoragePoint;
  * Summary rows per StoragePoint show goods quantity, total price, name and a picture whose colors
  * tint the row background.
  */
-public class StoragePointAdapter2 extends BaseRecyclerAdapter<StoragePoint> {
-    public StoragePointAdapter2(Context context) {
+public class StoragePointSummaryAdapter extends BaseRecyclerAdapter<StoragePoint> {
+    public StoragePointSummaryAdapter(Context context) {
         super(context);
     }
 
@@ -58,13 +58,13 @@ public class StoragePointAdapter2 extends BaseRecyclerAdapter<StoragePoint> {
         requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
             // A failed load paints the row background dark gray.
             @Override
-            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 ((SummaryHolder)holder).getBackgroundLayout().setBackgroundColor(context.getResources().getColor(R.color.dark_gray));
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // Palette needs a Bitmap, so the same img_url is loaded again as one after the
                 // displayed load succeeds.
                 Glide.with(context)

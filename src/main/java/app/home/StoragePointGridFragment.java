@@ -14,42 +14,38 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ItemAdapter;
+import app.adapter.StoragePointSummaryAdapter;
 import app.adapter2.BaseRecyclerAdapter;
-import app.api.request.GetTypesRequest;
+import app.api.request.GetStoragePointsRequest;
 import app.storage.PrefsManager;
 import app.util.CollectionUtils;
 
 import com.nortetix.itemmanagement.R;
-import com.nortetix.itemmanagement.activity.TypeGoodsActivity;
+import com.nortetix.itemmanagement.activity.SPGoodsActivity;
 import com.nortetix.itemmanagement.app.App;
-import com.nortetix.itemmanagement.bean.GetTypeFromHouseResult;
-import com.nortetix.itemmanagement.bean.Type;
+import com.nortetix.itemmanagement.bean.GetSPFromHouseResult;
+import com.nortetix.itemmanagement.bean.StoragePoint;
 import com.nortetix.zhengjzlibrary.activity.BaseFragment;
 import com.nortetix.zhengjzlibrary.widget.RefreshLoadRecyclerView.RefreshLoadRecyclerView;
 
 /**
- * List of the house's types in a three-column grid, fetched page by page (pageSize items) through
- * GetTypesRequest. Tapping a type opens its goods.
+ * The same paged three-column grid as the type list, here for storage points. Tapping one opens
+ * its goods.
  */
-public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerView.OnRefreshLoadListener,BaseRecyclerAdapter.OnItemClickListener<Type>,View.OnClickListener {
-	private RefreshLoadRecyclerView refreshView;
-	private ItemAdapter adapter;
-	private GetTypesRequest presenter;
-
+public class StoragePointGridFragment extends BaseFragment implements RefreshLoadRecyclerView.OnRefreshLoadListener,BaseRecyclerAdapter.OnItemClickListener<StoragePoint>,View.OnClickListener {
 	//refresh mode 0 or load mode 1
 	private int loadMode = 0;
 
 	private boolean needRefresh;
+
 	private TextView emptyView;
 
-	/**
-	 * Next page to request. It is reset to 1 on every refresh and advanced after each successful
-	 * response.
-	 */
 	private int page = 1;
 	private int pageSize = 9;
 
+	private RefreshLoadRecyclerView refreshView;
+	private StoragePointSummaryAdapter adapter;
+	private GetStoragePointsRequest presenter;
 
 
 	@Override
@@ -57,29 +53,25 @@ public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerVi
 	}
 
 	@Override
-	public void onItemClick(View view, Type data, int position) {
-		Intent in = new Intent(getActivity(), TypeGoodsActivity.class);
-		// The id goes out as a string extra under "extra:type_id".
-		in.putExtra("extra:type_id",data.id+"");
-		in.putExtra("extra:type_name",data.name);
+	public void onItemClick(View view, StoragePoint data, int position) {
+		Intent in = new Intent(getActivity(), SPGoodsActivity.class);
+		// The id goes out as a string extra under "extra:storage_point_id".
+		in.putExtra("extra:storage_point_id",data.id+"");
+		in.putExtra("extra:storage_point_name",data.name);
 		startActivity(in);
 	}
 
-	/**
-	 * Every list request runs without the loading indicator and sends the current page and
-	 * pageSize as strings.
-	 */
-	private void loadTypes() {
+	private void loadStoragePoints() {
 		presenter.setShowLoading(false);
-		presenter.getTypesFromUser(PrefsManager.getInstance().getHouseId(), App.getInstance().getUserInfo().user_id,page+"",pageSize+"");
+		// Without user info, the literal string "null" is sent as the user id.
+		presenter.getStoragePointsFromHouse(PrefsManager.getInstance().getHouseId(), App.getInstance().getUserInfo()==null?"null":App.getInstance().getUserInfo().user_id,page+"",pageSize+"");
 	}
-
 
 	private void setupRecyclerView() {
 		GridLayoutManager llm = new GridLayoutManager(getActivity(), 3);
 		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		refreshView.setLayoutManager(llm);
-		adapter = new ItemAdapter(getActivity());
+		adapter = new StoragePointSummaryAdapter(getActivity());
 		adapter.setHasStableIds(true);
 		refreshView.setAdapter(adapter);
 		refreshView.setOnRefreshLoadListener(this);
@@ -88,10 +80,9 @@ public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerVi
 		refreshView.getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
 			public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-				// row holds the column within the three-column grid: position 7 gives 7 % 3 = 1,
-				// the middle column. Outer columns get margin_xmedium on their outer edge and
-				// margin_xmedium_2 on inner edges. A view with no adapter position gives -1, which
-				// matches no branch, so its offsets stay unchanged.
+				// row holds the column: position 5 gives 5 % 3 = 2, the right column, which gets
+				// margin_xmedium on its right edge. A view with no adapter position gives -1 and
+				// keeps its offsets.
 				int currentIndex = parent.getChildAdapterPosition(view);
 				int row = currentIndex % 3;
 				if(row == 0){
@@ -112,28 +103,28 @@ public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerVi
 	@Override
 	public void onLoadMore() {
 		loadMode = 1;
-		loadTypes();
+		loadStoragePoints();
 	}
 
 	@Override
 	public void parseResult(int event, Bundle bundle) {
-		// These events only mark the list stale, and the reload waits for onResume. Event 39
-		// reloads from page 1 at once.
+		// These events only mark the list stale for onResume. Event 39 reloads from page 1 at
+		// once.
 		switch (event){
 			case 2:
 			case 3:
 			case 4:
-			case 7:
-			case 20:
-			case 25:
-			case 33:
+			case 6:
+			case 19:
+			case 24:
+			case 32:
 				needRefresh = true;
 				break;
 
 			case 39:
 				loadMode = 0;
 				page = 1;
-				loadTypes();
+				loadStoragePoints();
 				break;
 			default:
 				break;
@@ -144,13 +135,13 @@ public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerVi
 	public void onRefresh() {
 		loadMode = 0;
 		page = 1;
-		loadTypes();
+		loadStoragePoints();
 	}
 
 	@Override
 	public void initialize() {
-		// setupRecyclerView reads refreshView, so initViews must have run first. The adapter must
-		// exist before any presenter callback arrives.
+		// setupRecyclerView must run first: initPresenter fires the first request, and its
+		// callbacks use adapter and refreshView.
 		setupRecyclerView();
 		initPresenter();
 	}
@@ -158,19 +149,12 @@ public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerVi
 	@Override
 	public void initViews() {
 		refreshView = findView(R.id.refresh_view);
-		emptyView = findView(R.id.empty_text);
+		emptyView = findView(R.id.empty_sp_text);
 	}
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState,String from) {
-		return inflater.inflate(R.layout.fragment_type_2,null);
-	}
-
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		getActivity();
+		return inflater.inflate(R.layout.fragment_storage_point_2,null);
 	}
 
 	@Override
@@ -180,37 +164,26 @@ public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerVi
 			needRefresh = false;
 			loadMode = 0;
 			page = 1;
-			loadTypes();
+			loadStoragePoints();
 		}
 	}
 
-	/**
-	 * Reloads only when the adapter holds an empty, non-null list, using the current page and
-	 * loadMode as they are.
-	 */
-	public void reloadIfEmpty(){
-		if(adapter.getData()!=null&&adapter.getData().isEmpty()){
-			loadTypes();
-		}
-	}
-
-	private void finishRefreshAndLoad(){
-		refreshView.refreshComplete();
-		refreshView.loadMoreComplete();
-	}
-
-
-	public void initPresenter() {
-		presenter = new GetTypesRequest(getActivity(), new GetTypesRequest.Callback() {
+	public void initPresenter(){
+		presenter = new GetStoragePointsRequest(getActivity(), new GetStoragePointsRequest.Callback() {
 
 			@Override
 			public void onError(int errorCode, String loadingMessage, String reportData) {
-				// page is left unchanged, so the next attempt asks for the same page.
-				TypeFragment2.this.finishRefreshAndLoad();
+				// Indicators end on every error. Only error code 101200 also empties the list.
+				StoragePointGridFragment.this.finishRefreshAndLoad();
+
+				if(errorCode==101200) {
+					adapter.setData(null);
+					adapter.notifyDataSetChanged();
+				}
 			}
 
 			@Override
-			public void onSuccess(String loadingMessage, GetTypeFromHouseResult result) {
+			public void onSuccess(String loadingMessage, GetSPFromHouseResult result) {
 
 				// Advances on every success, even when the page came back empty.
 				page++;
@@ -235,14 +208,19 @@ public class TypeFragment2 extends BaseFragment implements RefreshLoadRecyclerVi
 				if(CollectionUtils.isEmpty(result.data) || result.data.size() < pageSize){
 					refreshView.showNoMoreData();
 				}else {
-					TypeFragment2.this.finishRefreshAndLoad();
+					StoragePointGridFragment.this.finishRefreshAndLoad();
 				}
 			}
 		});
 
-		// loadTypes switches the loading indicator off before every request, so list loads never
-		// show it.
+		// Only this first request shows the loading indicator, because loadStoragePoints turns it
+		// off for later ones.
 		presenter.setShowLoading(true);
+		presenter.getStoragePointsFromHouse(PrefsManager.getInstance().getHouseId(), App.getInstance().getUserInfo()==null?"null":App.getInstance().getUserInfo().user_id,page+"",pageSize+"");
 	}
 
+	private void finishRefreshAndLoad(){
+		refreshView.refreshComplete();
+		refreshView.loadMoreComplete();
+	}
 }

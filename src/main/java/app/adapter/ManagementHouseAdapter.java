@@ -17,12 +17,12 @@ import com.nortetix.itemmanagement.bean.House;
 /**
  * Lists houses and marks the one whose id equals selectedId.
  */
-public class HouseAdapter3 extends BaseRecyclerAdapter<House>{
+public class ManagementHouseAdapter extends BaseRecyclerAdapter<House>{
 
     public int selectedId;
 
 
-    public HouseAdapter3(Context context){
+    public ManagementHouseAdapter(Context context){
         super(context);
     }
 
@@ -41,7 +41,7 @@ public class HouseAdapter3 extends BaseRecyclerAdapter<House>{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.recycler_item_house,parent,false);
         return new HouseHolder(view);
     }
@@ -63,8 +63,8 @@ public class HouseAdapter3 extends BaseRecyclerAdapter<House>{
 
         public HouseHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            nameText = itemView.findViewById(R.id.name);
+            image = itemView.findViewById(R.id.image);
         }
     }
 }

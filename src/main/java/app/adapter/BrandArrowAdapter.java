@@ -17,11 +17,11 @@ import com.nortetix.itemmanagement.bean.Brand;
 /**
  * Lists brands by name only.
  */
-public class BrandAdapter2 extends BaseRecyclerAdapter<Brand>{
+public class BrandArrowAdapter extends BaseRecyclerAdapter<Brand>{
 
 
 
-    public BrandAdapter2(Context context){
+    public BrandArrowAdapter(Context context){
         super(context);
     }
 
@@ -33,7 +33,7 @@ public class BrandAdapter2 extends BaseRecyclerAdapter<Brand>{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.recycler_item_brand,parent,false);
         return new BrandHolder(view);
     }
@@ -48,8 +48,8 @@ public class BrandAdapter2 extends BaseRecyclerAdapter<Brand>{
          */
         public BrandHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name);
-            ImageView image = (ImageView) itemView.findViewById(R.id.image);
+            nameText = itemView.findViewById(R.id.name);
+            ImageView image = itemView.findViewById(R.id.image);
         }
     }
 }
