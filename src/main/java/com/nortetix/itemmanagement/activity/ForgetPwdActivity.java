@@ -12,7 +12,7 @@ import android.widget.Toast;
 import app.api.request.ForgetPasswordRequest;
 import app.api.request.GetVerificationCodeRequest;
 import app.dialog.ActivityHelper;
-import app.util.CountDownTimer2;
+import app.util.CancelableCountDownTimer;
 import app.util.Logger;
 import app.util.PhoneValidator;
 
@@ -49,7 +49,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
      * Stays false from sending a code until the countdown finishes, which blocks resending.
      */
     public boolean canSendCode = true;
-    public CountDownTimer2 countdownTimer;
+    public CancelableCountDownTimer countdownTimer;
 
     @Override
     public void initViews() {
@@ -235,7 +235,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
         // 60 s in total with a tick every second. Keep this in step with the initial
         // countdownMillis. The label uses integer seconds, e.g. 59500 ms → 59.
-        countdownTimer = new CountDownTimer2(60000L, 1000L) {
+        countdownTimer = new CancelableCountDownTimer(60000L, 1000L) {
             @Override
             @SuppressLint("StringFormatMatches")
             public void onTick(long millisUntilFinished) {

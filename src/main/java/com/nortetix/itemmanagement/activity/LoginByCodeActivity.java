@@ -14,7 +14,7 @@ import app.api.request.GetVerificationCodeRequest;
 import app.api.request.LoginByCodeRequest;
 import app.dialog.ActivityHelper;
 import app.storage.PrefsManager;
-import app.util.CountDownTimer2;
+import app.util.CancelableCountDownTimer;
 import project.shared.library.util.KeyboardUtils;
 import app.util.Logger;
 import app.util.PhoneValidator;
@@ -48,7 +48,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
      * Stays false from sending a code until the countdown finishes, which blocks resending.
      */
     public boolean canSendCode = true;
-    public CountDownTimer2 countdownTimer;
+    public CancelableCountDownTimer countdownTimer;
 
     // Requests
     public GetVerificationCodeRequest verificationCodeRequest;
@@ -208,7 +208,7 @@ public class LoginByCodeActivity extends BaseActivity implements View.OnClickLis
 
         // 60 s in total with a tick every second. Keep this in step with the initial
         // countdownMillis. The label shows integer seconds, e.g. 59500 ms → 59.
-        countdownTimer = new CountDownTimer2(60000L, 1000L) {
+        countdownTimer = new CancelableCountDownTimer(60000L, 1000L) {
             @Override
             @SuppressLint("StringFormatMatches")
             public void onTick(long millisUntilFinished) {

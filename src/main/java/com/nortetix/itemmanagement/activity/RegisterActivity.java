@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.api.request.GetVerificationCodeRequest;
 import app.api.request.RegisterRequest;
-import app.util.CountDownTimer2;
+import app.util.CancelableCountDownTimer;
 import project.shared.library.util.KeyboardUtils;
 import app.util.Logger;
 import app.util.PhoneValidator;
@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActivity implements
 	 * taps send no new request.
 	 */
 	public boolean canSendCode = true;
-	public CountDownTimer2 countdownTimer;
+	public CancelableCountDownTimer countdownTimer;
 
 	@Override
 	public void initContentView(Bundle savedInstanceState,String filePath) {
@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements
 		canSendCode = false;
 		// Fixed 60-second run ticking once a second, independent of the field's initial value. The
 		// first tick near 59000 ms shows 59.
-		countdownTimer = new CountDownTimer2(1 * 60 * 1000, 1 * 1000) {
+		countdownTimer = new CancelableCountDownTimer(1 * 60 * 1000, 1 * 1000) {
 			@Override
 			@SuppressLint("StringFormatMatches")
 			public void onTick(long ms) {

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 /**
  * 倒计时器，用法：
- *     CountDownTimer2 countDownTimer=new CountDownTimer2(10 * 1000,200){
+ *     CancelableCountDownTimer countDownTimer=new CancelableCountDownTimer(10 * 1000,200){
  *
  *       @Override
  *       public void onTick(long millisUntilFinished) {
@@ -20,12 +20,12 @@ import android.os.SystemClock;
  * }.start();
  * tv_time.setTag(countDownTimer);
  */
-public abstract class CountDownTimer2 {
+public abstract class CancelableCountDownTimer {
     public final long millisInFuture;
     public final long countdownInterval;
     public long endTime;
     public boolean cancelled = false;
-    public CountDownTimer2(long millisInFuture, long countDownInterval) {
+    public CancelableCountDownTimer(long millisInFuture, long countDownInterval) {
         this.millisInFuture = millisInFuture;
         this.countdownInterval = countDownInterval;
     }
@@ -34,7 +34,7 @@ public abstract class CountDownTimer2 {
      * Resets cancelled and the end time, so the timer can be restarted. A duration of 0 or less
      * calls onFinish at once, with no tick.
      */
-    public synchronized final CountDownTimer2 start() {
+    public synchronized final CancelableCountDownTimer start() {
         cancelled = false;
         if (millisInFuture <= 0) {
             onFinish();
@@ -59,7 +59,7 @@ public abstract class CountDownTimer2 {
         public void handleMessage(Message msg) {
 
             // Shares the lock with start(), so a restart cannot interleave with a tick.
-            synchronized (CountDownTimer2.this) {
+            synchronized (CancelableCountDownTimer.this) {
                 if (cancelled) {
                     return;
                 }
