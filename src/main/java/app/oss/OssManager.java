@@ -69,7 +69,7 @@ public class OssManager {
                     mainHandler.post(() -> {
                         successCount[0]++;
                         if (callback != null && files.size() == successCount[0]) {
-                            callback.onSuccess3("上传成功");
+                            callback.onSuccess("上传成功");
                         }
                     });
                 }
@@ -79,7 +79,7 @@ public class OssManager {
                         serviceException) {
                     // 请求异常
                     if (callback != null) {
-                        mainHandler.post(() -> callback.onFailure3("部分图片上传失败"));
+                        mainHandler.post(() -> callback.onFailure("部分图片上传失败"));
                     }
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
@@ -112,7 +112,7 @@ public class OssManager {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 if (callback != null) {
-                    mainHandler.post(() -> callback.onSuccess3("上传成功"));
+                    mainHandler.post(() -> callback.onSuccess("上传成功"));
                 }
                 Logger.logDebug(getClass(), "ossAsyncTask==onSuccess");
                 String eTag = result.getETag();
@@ -126,7 +126,7 @@ public class OssManager {
                     serviceException) {
                 // 请求异常
                 if (callback != null) {
-                    mainHandler.post(() -> callback.onFailure3("上传失败"));
+                    mainHandler.post(() -> callback.onFailure("上传失败"));
                 }
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
@@ -154,7 +154,7 @@ public class OssManager {
             @Override
             public void onSuccess(DeleteMultipleObjectRequest request, DeleteMultipleObjectResult result) {
                 if (callback != null) {
-                    mainHandler.post(() -> callback.onSuccess2("删除成功"));
+                    mainHandler.post(() -> callback.onSuccess("删除成功"));
                 }
             }
 
@@ -162,7 +162,7 @@ public class OssManager {
             public void onFailure(DeleteMultipleObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 if (callback != null) {
-                    mainHandler.post(() -> callback.onFailure2("删除失败"));
+                    mainHandler.post(() -> callback.onFailure("删除失败"));
                 }
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
@@ -187,7 +187,7 @@ public class OssManager {
             @Override
             public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
                 if (callback != null) {
-                    callback.onSuccess2("删除成功");
+                    callback.onSuccess("删除成功");
                 }
             }
 
@@ -196,7 +196,7 @@ public class OssManager {
                                   ServiceException serviceException) {
                 // 请求异常
                 if (callback != null) {
-                    callback.onFailure2("删除失败");
+                    callback.onFailure("删除失败");
                 }
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
@@ -214,12 +214,12 @@ public class OssManager {
     }
 
     public interface UploadCallback {
-        void onSuccess3(String toastMsg);
-        void onFailure3(String toastMsg);
+        void onSuccess(String toastMsg);
+        void onFailure(String toastMsg);
     }
 
     public interface DeleteCallback {
-        void onSuccess2(String toastMsg);
-        void onFailure2(String toastMsg);
+        void onSuccess(String toastMsg);
+        void onFailure(String toastMsg);
     }
 }

@@ -1085,7 +1085,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             // record is created only after the upload reports success.
             OssManager.getInstance(this).uploadFiles(uploadMap, new OssManager.UploadCallback() {
                 @Override
-                public void onSuccess3(String oosp) {
+                public void onSuccess(String oosp) {
                     checkAndRequestStoragePermission();
 
                     String uuids = "";
@@ -1106,7 +1106,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 // On failure no goods record is created. The user gets a toast and the progress
                 // view is switched off.
                 @Override
-                public void onFailure3(String error) {
+                public void onFailure(String error) {
                     checkAndRequestStoragePermission();
 
                     Toast.makeText(AddGoodsActivity.this, getResources().getText(R.string.alert_item_add), Toast.LENGTH_SHORT).show();

@@ -743,7 +743,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
             if (uploadMap.size() > 0) {
                 OssManager.getInstance(this).uploadFiles(uploadMap, new OssManager.UploadCallback() {
                     @Override
-                    public void onSuccess3(String url) {
+                    public void onSuccess(String url) {
                         runStoragePermissionCheck();
                         String joined = "";
                         // The new goods gets the uploaded keys as one comma-separated string. Two
@@ -801,7 +801,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFailure3(String message) {
+                    public void onFailure(String message) {
                         runStoragePermissionCheck();
                         Toast.makeText(getActivityContext(), getResources().getText(2131820719), Toast.LENGTH_SHORT).show();
                         ActivityLauncher.start(getActivityContext(), Boolean.FALSE, AddGoodsActivity.class);

@@ -361,7 +361,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                 String filePath = Build.VERSION.SDK_INT >= 29 ? media.getAndroidQToPath() : media.getCompressPath();
                 OssManager.getInstance(this).uploadFile(key, filePath, new OssManager.UploadCallback() {
                     @Override
-                    public void onSuccess3(String url) {
+                    public void onSuccess(String url) {
                         checkStoragePermission();
                         presenter.createStoragePoint(App.getInstance().getUserInfo().user_id,
                                 houseId,
@@ -371,7 +371,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure3(String err) {
+                    public void onFailure(String err) {
                         checkStoragePermission();
                         Toast.makeText(CreateSPActivity.this, getResources().getText(2131820719), Toast.LENGTH_SHORT).show();
                         ProgressViews.notifyActivity(CreateSPActivity.this, false, CreateSPActivity.class);

@@ -331,7 +331,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
                 String filePath = Build.VERSION.SDK_INT >= 29 ? media.getAndroidQToPath() : media.getCompressPath();
                 OssManager.getInstance(this).uploadFile(key, filePath, new OssManager.UploadCallback() {
                     @Override
-                    public void onSuccess3(String url) {
+                    public void onSuccess(String url) {
                         checkStoragePermission();
                         presenter.createType(App.getInstance().getUserInfo().user_id,
                                 nameEdit.getText().toString(),
@@ -340,7 +340,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure3(String err) {
+                    public void onFailure(String err) {
                         checkStoragePermission();
                         Toast.makeText(CreateTypeActivity.this, getResources().getText(2131820719), Toast.LENGTH_SHORT).show();
                         ProgressViews.notifyActivity(CreateTypeActivity.this, Boolean.FALSE, CreateSPActivity.class);

@@ -84,7 +84,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
                 if (delGoodsResult.needDels != null && delGoodsResult.needDels.size() > 0) {
                     OssManager.getInstance(EditBrandActivity.this).deleteFiles(delGoodsResult.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess(String s) {
                             Toast.makeText(EditBrandActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
                             EditBrandActivity.this.sendEvent(22);
                             EditBrandActivity.this.finish();
@@ -93,7 +93,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
                         // The brand is already deleted on the server here. A storage failure only
                         // shows a message, sends no event and keeps the screen open.
                         @Override
-                        public void onFailure2(String s) {
+                        public void onFailure(String s) {
                             Toast.makeText(EditBrandActivity.this, getResources().getString(2131820712), Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -81,7 +81,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
                 if (delGoodsResult.needDels != null && delGoodsResult.needDels.size() > 0) {
                     OssManager.getInstance(EditFromActivity.this).deleteFiles(delGoodsResult.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess(String s) {
                             Toast.makeText(EditFromActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
                             EditFromActivity.this.sendEvent(23);
                             EditFromActivity.this.finish();
@@ -90,7 +90,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
                         // The source is already deleted on the server here. A storage failure only
                         // shows a message, sends no event and keeps the screen open.
                         @Override
-                        public void onFailure2(String s) {
+                        public void onFailure(String s) {
                             Toast.makeText(EditFromActivity.this, getResources().getString(2131820712), Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -521,13 +521,13 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 if (deletedImageKeys.size() > 0) {
                     OssManager.getInstance(EditGoodsActivity.this).deleteFiles(deletedImageKeys, new OssManager.DeleteCallback() {
                         @Override
-                        public void onFailure2(String errorMessage) {
+                        public void onFailure(String errorMessage) {
 
                         }
 
 
                         @Override
-                        public void onSuccess2(String success) {
+                        public void onSuccess(String success) {
                         }
                     });
                 }
@@ -1270,7 +1270,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 OssManager.getInstance(this)
                         .uploadFiles(fileMap, new OssManager.UploadCallback() {
                             @Override
-                            public void onSuccess3(String success) {
+                            public void onSuccess(String success) {
                                 checkStoragePermission();
 
                                 // Joins the uploaded keys with commas and drops the last comma, so
@@ -1334,7 +1334,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                             }
 
                             @Override
-                            public void onFailure3(String errorMessage) {
+                            public void onFailure(String errorMessage) {
                                 checkStoragePermission();
                                 Toast.makeText(EditGoodsActivity.this, getResources().getText(R.string.goods_upload_picture_fail_note), Toast.LENGTH_SHORT).show();
                                 // After an upload failure, a note is shown and the progress

@@ -86,7 +86,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
                 if (delGoodsResult.needDels != null && delGoodsResult.needDels.size() > 0) {
                     OssManager.getInstance(EditHouseActivity.this).deleteFiles(delGoodsResult.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess(String s) {
                             Toast.makeText(EditHouseActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
                             EditHouseActivity.this.sendEvent(21);
                             EditHouseActivity.this.finish();
@@ -95,7 +95,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
                         // The house is already deleted on the server here. A storage failure only
                         // shows a message, sends no event and keeps the screen open.
                         @Override
-                        public void onFailure2(String s) {
+                        public void onFailure(String s) {
                             Toast.makeText(EditHouseActivity.this, getResources().getString(2131820712), Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -220,7 +220,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                         }
                         OssManager.getInstance(EditSPActivity.this).uploadFile(img_object_key, img_url, new OssManager.UploadCallback() {
                             @Override
-                            public void onSuccess3(String objectKey) {
+                            public void onSuccess(String objectKey) {
                                 checkStoragePermission();
                                 // The record is updated only after the upload succeeds, so it
                                 // never points at an object that failed to upload.
@@ -228,7 +228,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             @Override
-                            public void onFailure3(String objectKey) {
+                            public void onFailure(String objectKey) {
                                 checkStoragePermission();
                                 Toast.makeText(EditSPActivity.this, getResources().getText(2131820719), Toast.LENGTH_SHORT).show();
                                 ProgressViews.notifyActivity(EditSPActivity.this, false, CreateSPActivity.class);
@@ -329,12 +329,12 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                 if (!TextUtils.isEmpty(imgObjectKey)) {
                     OssManager.getInstance(EditSPActivity.this).deleteFile(imgObjectKey, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String objectKey) {
+                        public void onSuccess(String objectKey) {
 
                         }
 
                         @Override
-                        public void onFailure2(String objectKey) {
+                        public void onFailure(String objectKey) {
 
                         }
                     });
@@ -366,12 +366,12 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                 if (!delGoodsResult.needDels.isEmpty()) {
                     OssManager.getInstance(EditSPActivity.this).deleteFiles(delGoodsResult.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String objectKey) {
+                        public void onSuccess(String objectKey) {
                             handler.sendEmptyMessage(0);
                         }
 
                         @Override
-                        public void onFailure2(String objectKey) {
+                        public void onFailure(String objectKey) {
                             // The failed key rides along in obj; the handler only reads what.
                             Message msg = new Message();
                             msg.what = 1;

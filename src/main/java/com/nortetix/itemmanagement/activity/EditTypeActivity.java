@@ -423,10 +423,10 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                     OssManager.getInstance(EditTypeActivity.this).deleteFile(imageKey,
                             new OssManager.DeleteCallback() {
                                 @Override
-                                public void onSuccess2(String result) {
+                                public void onSuccess(String result) {
                                 }
                                 @Override
-                                public void onFailure2(String error) {
+                                public void onFailure(String error) {
                                 }
                             });
                 }
@@ -461,12 +461,12 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                 if(result.needDels!=null&&result.needDels.size()>0){
                     OssManager.getInstance(EditTypeActivity.this).deleteFiles(result.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String result) {
+                        public void onSuccess(String result) {
                             handler.sendEmptyMessage(0);
                         }
 
                         @Override
-                        public void onFailure2(String error) {
+                        public void onFailure(String error) {
                             Message msg = new Message();
                             msg.what = 1;
                             msg.obj = error;
@@ -531,7 +531,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                         String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? media.getAndroidQToPath() : media.getCompressPath();
                         OssManager.getInstance(EditTypeActivity.this).uploadFile( objectKey, filePath, new OssManager.UploadCallback() {
                             @Override
-                            public void onSuccess3(String result) {
+                            public void onSuccess(String result) {
                                 //上传成功，提交修改
                                 checkStoragePermission();
                                 // The modify request is sent only after the upload succeeds, and
@@ -539,7 +539,7 @@ public class EditTypeActivity extends BaseActivity implements View.OnClickListen
                                 typePresenter.requestModifyType(App.getInstance().getUserInfo().user_id, editingType.id, keyId.getText().toString(), objectKey);
                             }
                             @Override
-                            public void onFailure3(String error) {
+                            public void onFailure(String error) {
                                 checkStoragePermission();
                                 Toast.makeText(EditTypeActivity.this,getResources().getText(R.string.upload_fail),Toast.LENGTH_SHORT).show();
                                 // The progress view is turned off here only. On success it stays

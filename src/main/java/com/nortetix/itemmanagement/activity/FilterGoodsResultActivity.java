@@ -308,7 +308,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                 if (response.needDels != null && response.needDels.size() > 0) {
                     OssManager.getInstance(FilterGoodsResultActivity.this).deleteFiles(response.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String value) {
+                        public void onSuccess(String value) {
                             Toast.makeText(FilterGoodsResultActivity.this, getResources().getString(R.string.delete_goods_success), Toast.LENGTH_SHORT).show();
                             // Other screens are told about the change only when the storage
                             // cleanup succeeded, or when there was nothing to clean up. Command 3
@@ -320,7 +320,7 @@ public class FilterGoodsResultActivity extends BaseActivity implements RefreshLo
                         }
 
                         @Override
-                        public void onFailure2(String value) {
+                        public void onFailure(String value) {
                             Toast.makeText(FilterGoodsResultActivity.this, getResources().getString(R.string.delete_goods_failed), Toast.LENGTH_SHORT).show();
                             loadMode = 0;
                             pageNum = 1;

@@ -364,12 +364,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 if (obj.needDels != null && obj.needDels.size() > 0) {
                     OssManager.getInstance(GoodsDetailActivity.this).deleteFiles(obj.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String obj) {
+                        public void onSuccess(String obj) {
                             handler.sendEmptyMessage(0);
                         }
 
                         @Override
-                        public void onFailure2(String obj) {
+                        public void onFailure(String obj) {
                             Message msg = new Message();
                             msg.what = 1;
                             msg.obj = obj;

@@ -152,7 +152,7 @@ public class SPGoodsActivity extends BaseActivity implements
              if (bean.needDels != null && bean.needDels.size() > 0) {//删除需要删除的图片
                     OssManager.getInstance(SPGoodsActivity.this).deleteFiles(bean.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String result) {
+                        public void onSuccess(String result) {
                             Toast.makeText(SPGoodsActivity.this, getResources().getString(R.string.batch_del_oss_success), Toast.LENGTH_SHORT).show();
                             // Event 3 is sent only when the image removal succeeded or there was
                             // nothing to remove.
@@ -163,7 +163,7 @@ public class SPGoodsActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onFailure2(String result) {
+                        public void onFailure(String result) {
                             Toast.makeText(SPGoodsActivity.this, getResources().getString(R.string.batch_del_oss_fail), Toast.LENGTH_SHORT).show();
                             loadMode = 0;
                             pageIndex = 1;

@@ -223,7 +223,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
                     //删除云存储中物品的文件
                     OssManager.getInstance(TypeGoodsActivity.this).deleteFiles(result.needDels, new OssManager.DeleteCallback() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess(String s) {
                             Toast.makeText(TypeGoodsActivity.this,getResources().getString(R.string.delete_success),Toast.LENGTH_SHORT).show();
                             sendEvent(3);
                             loadType = 0;
@@ -232,7 +232,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
                         }
 
                         @Override
-                        public void onFailure2(String s) {
+                        public void onFailure(String s) {
                             // The server delete already succeeded, so the list is still reloaded
                             // from page 1.
                             Toast.makeText(TypeGoodsActivity.this,getResources().getString(R.string.delete_failure),Toast.LENGTH_SHORT).show();

@@ -311,7 +311,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 OssManager.getInstance(this).uploadFile(objectName,
                         filePath, new OssManager.UploadCallback() {
                             @Override
-                            public void onSuccess3(String cosPath) {
+                            public void onSuccess(String cosPath) {
                                 openGalleryWithPermission();
                                 // The freshly uploaded objectName becomes the portrait key. On
                                 // failure, no update request is sent.
@@ -323,7 +323,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onFailure3(String error) {
+                            public void onFailure(String error) {
                                 openGalleryWithPermission();
                                 Toast.makeText(UserInfoActivity.this,
                                         getResources().getText(R.string.profile_photo_upload_failed),
@@ -543,10 +543,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     OssManager.getInstance(UserInfoActivity.this).deleteFile(oldPortraitKey,
                             new OssManager.DeleteCallback() {
                                 @Override
-                                public void onSuccess2(String result) {}
+                                public void onSuccess(String result) {}
 
                                 @Override
-                                public void onFailure2(String error) {}
+                                public void onFailure(String error) {}
                             });
                     oldPortraitKey = null;
                 }
