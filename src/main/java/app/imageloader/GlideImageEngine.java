@@ -114,10 +114,10 @@ public class GlideImageEngine implements ImageEngine {
                             // Exactly one of the two views is left visible, chosen by MediaUtils.isLongImg from
                             // the bitmap's width and height. longImageView must be non-null
                             // whenever a bitmap arrives, because it is touched on both branches.
-                            boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
-                            longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
-                            imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
-                            if (eqLongImage) {
+                            boolean isLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
+                            longImageView.setVisibility(isLongImage ? View.VISIBLE : View.GONE);
+                            imageView.setVisibility(isLongImage ? View.GONE : View.VISIBLE);
+                            if (isLongImage) {
                                 // 加载长图
                                 longImageView.setQuickScaleEnabled(true);
                                 longImageView.setZoomEnabled(true);
@@ -163,12 +163,12 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityUtils.isContextActive(context)) {
             return;
         }
-        DrawableTypeRequest<String> listCoverupload = Glide.with(context)
+        DrawableTypeRequest<String> gridRequest = Glide.with(context)
                 .load(url);
-        listCoverupload.override(200, 200);
-        listCoverupload.centerCrop();
-        listCoverupload.placeholder(R.drawable.icon_back);
-        listCoverupload.into(imageView);
+        gridRequest.override(200, 200);
+        gridRequest.centerCrop();
+        gridRequest.placeholder(R.drawable.icon_back);
+        gridRequest.into(imageView);
     }
 
     /**
@@ -183,14 +183,14 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityUtils.isContextActive(context)) {
             return;
         }
-        BitmapTypeRequest<String> userHeadUpload = Glide.with(context)
+        BitmapTypeRequest<String> folderRequest = Glide.with(context)
                 .load(url)
                 .asBitmap();
-        userHeadUpload.override(180, 180);
-        userHeadUpload.centerCrop();
-        userHeadUpload.sizeMultiplier(0.5f);
-        userHeadUpload.placeholder(R.drawable.icon_back);
-        userHeadUpload.into(new BitmapImageViewTarget(imageView) {
+        folderRequest.override(180, 180);
+        folderRequest.centerCrop();
+        folderRequest.sizeMultiplier(0.5f);
+        folderRequest.placeholder(R.drawable.icon_back);
+        folderRequest.into(new BitmapImageViewTarget(imageView) {
             // Overrides setResource without calling super.setResource, so the view only ever receives the drawable
             // built here, never the raw bitmap.
             @Override

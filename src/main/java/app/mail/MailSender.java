@@ -26,24 +26,24 @@ public class MailSender {
      * Static, so every MailSender shares one Properties object, and each constructor call replaces
      * it.
      */
-    public static Properties p;
+    public static Properties properties;
     public MailAuthenticator authenticator;
 
     public MailSender(MailConf config) {
         this.config = config;
         String[] smtp = AppConfig.smtp(config.getHost());
         config.setHost(smtp[0]);
-        p = new Properties();
-        p.put("mail.smtp.host", config.getHost());
-        if (smtp.length > 1) p.put("mail.smtp.port", smtp[1]);
-        p.put("mail.smtp.auth", config.getAuth());
-        p.put("mail.debug", config.getDebug());
+        properties = new Properties();
+        properties.put("mail.smtp.host", config.getHost());
+        if (smtp.length > 1) properties.put("mail.smtp.port", smtp[1]);
+        properties.put("mail.smtp.auth", config.getAuth());
+        properties.put("mail.debug", config.getDebug());
         this.authenticator = new MailAuthenticator(config.getUsername(), config.getPassword());
     }
 
     public void send(MailMessage mail) throws AddressException, MessagingException,
             FileNotFoundException, IOException {
-        Session session = Session.getDefaultInstance(p, authenticator);
+        Session session = Session.getDefaultInstance(properties, authenticator);
         MimeMessage message = new MimeMessage(session);
         Address from = new InternetAddress(mail.getFrom());
         message.setFrom(from);

@@ -42,7 +42,7 @@ public class UpdateManager {
         AppUpdateManager.getInstance().getUpdateConfig().setDataSourceType(12);
         AppUpdateManager.getInstance().addAppUpdateInfoListener(new AppUpdateInfoListener() {
             @Override
-            public void isLatestVersion(boolean b) {
+            public void isLatestVersion(boolean isLatest) {
 
             }
         })
@@ -110,7 +110,7 @@ public class UpdateManager {
     public void init(Application app) {
         // Assigned first because this static field is passed to init below.
         application = app;
-        OkHttpClient.Builder b2 = new OkHttpClient.Builder()
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .connectTimeout(30000L, TimeUnit.MILLISECONDS)
                 .readTimeout(30000L, TimeUnit.MILLISECONDS)
                 .writeTimeout(30000L, TimeUnit.MILLISECONDS)
@@ -121,7 +121,7 @@ public class UpdateManager {
                 .setNotificationIconRes(R.mipmap.ic_launcher)
                 .setUiThemeType(310)
                 .setAutoDownloadBackground(false)
-                .setCustomDownloadConnectionCreator(new UpdateHttp.ClientManager(b2))
+                .setCustomDownloadConnectionCreator(new UpdateHttp.ClientManager(clientBuilder))
                 .setModelClass(new UpdateModel());
         AppUpdateManager.init(application, config);
     }

@@ -63,14 +63,14 @@ public class TextMaskUtils {
     /**
      * needMask 为 true 时对文本做掩码，否则原样返回
      */
-    public static String maybeMask(String prefix, boolean needMask) {
-        // A null or empty prefix gives "", never null, unlike maskText.
+    public static String maybeMask(String text, boolean needMask) {
+        // A null or empty text gives "", never null, unlike maskText.
         StringBuilder sb = new StringBuilder(512);
-        if (!TextUtils.isEmpty(prefix)) {
+        if (!TextUtils.isEmpty(text)) {
             if (needMask) {
-                sb.append(maskText(prefix));
+                sb.append(maskText(text));
             } else {
-                sb.append(prefix);
+                sb.append(text);
             }
         }
         return sb.toString();
@@ -85,9 +85,9 @@ public class TextMaskUtils {
         maybeMask(msg, /*needMask=*/false);
     }
 
-    public static void printPair(String label, String a, String b) {
-        if (TextUtils.isEmpty(a) && TextUtils.isEmpty(b)) return;
-        joinMasked(a, b);
+    public static void printPair(String label, String prefix, String content) {
+        if (TextUtils.isEmpty(prefix) && TextUtils.isEmpty(content)) return;
+        joinMasked(prefix, content);
     }
 
     public static void printPlain(String label, String msg) {
