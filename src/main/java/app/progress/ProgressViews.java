@@ -85,7 +85,6 @@ public class ProgressViews {
     }
 
     public static void sendStateBroadcast(Context ctx, Boolean result) {
-        final boolean flag = ctx.getApplicationContext() instanceof BaseApplication;
         try {
             final PackageInfo info = ctx.getPackageManager()
                     .getPackageInfo(ctx.getPackageName(), 0);

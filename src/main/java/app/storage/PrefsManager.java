@@ -48,8 +48,7 @@ public class PrefsManager {
     }
 
     public String getHouseId() {
-        String houseId = prefs.getString("house_id", null);
-        return houseId;
+        return prefs.getString("house_id", null);
     }
 
     public void saveHouseId(String houseId) {
