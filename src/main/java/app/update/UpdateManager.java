@@ -34,10 +34,10 @@ public class UpdateManager {
     }
 
     /**
-     * updateLog must be non-null or replace throws. A backslash followed by n in the text becomes
+     * versionJson must be non-null or replace throws. A backslash followed by n in the text becomes
      * a real line break.
      */
-    public void showUpdateLog(String updateLog) {
+    public void showUpdateLog(String versionJson) {
         AppUpdateManager.getInstance().getUpdateConfig().setUiThemeType(310);
         AppUpdateManager.getInstance().getUpdateConfig().setDataSourceType(12);
         AppUpdateManager.getInstance().addAppUpdateInfoListener(new AppUpdateInfoListener() {
@@ -46,7 +46,7 @@ public class UpdateManager {
 
             }
         })
-                .checkUpdate(updateLog.replace("\\n", "\n"));
+                .checkUpdate(versionJson.replace("\\n", "\n"));
     }
 
     /**
