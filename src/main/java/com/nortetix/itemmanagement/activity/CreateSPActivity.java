@@ -362,7 +362,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                 String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? media.getAndroidQToPath() : media.getCompressPath();
                 OssManager.getInstance(this).uploadFile(key, filePath, new OssManager.UploadCallback() {
                     @Override
-                    public void onSuccess3(String toastMsg) {
+                    public void onSuccess(String toastMsg) {
                         checkStoragePermission();
                         presenter.createStoragePoint(App.getInstance().getUserInfo().user_id,
                                 houseId,
@@ -372,7 +372,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure3(String err) {
+                    public void onFailure(String err) {
                         checkStoragePermission();
                         Toast.makeText(CreateSPActivity.this, getResources().getText(2131820719), Toast.LENGTH_SHORT).show();
                         ProgressViews.notifyActivity(CreateSPActivity.this, false, CreateSPActivity.class);

@@ -332,7 +332,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
                 String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? media.getAndroidQToPath() : media.getCompressPath();
                 OssManager.getInstance(this).uploadFile(key, filePath, new OssManager.UploadCallback() {
                     @Override
-                    public void onSuccess3(String toastMsg) {
+                    public void onSuccess(String toastMsg) {
                         checkStoragePermission();
                         presenter.createType(App.getInstance().getUserInfo().user_id,
                                 nameEdit.getText().toString(),
@@ -341,7 +341,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure3(String err) {
+                    public void onFailure(String err) {
                         checkStoragePermission();
                         Toast.makeText(CreateTypeActivity.this, getResources().getText(2131820719), Toast.LENGTH_SHORT).show();
                         ProgressViews.notifyActivity(CreateTypeActivity.this, Boolean.FALSE, CreateSPActivity.class);
