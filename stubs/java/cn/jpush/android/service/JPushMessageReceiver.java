@@ -25,53 +25,53 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Bundle x = intent.getExtras() != null ? intent.getExtras() : new Bundle();
-        if (JPushInterface.debug) Log.d("JPush", "onReceive " + action + " " + x);
+        Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        if (JPushInterface.debug) Log.d("JPush", "onReceive " + action + " " + extras);
         if (action == null) return;
-        NotificationMessage n = new NotificationMessage(x.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE),
-                x.getString(JPushInterface.EXTRA_ALERT), x.getString(JPushInterface.EXTRA_EXTRA));
+        NotificationMessage message = new NotificationMessage(extras.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE),
+                extras.getString(JPushInterface.EXTRA_ALERT), extras.getString(JPushInterface.EXTRA_EXTRA));
         switch (action) {
             case JPushInterface.ACTION_REGISTRATION_ID:
-                onRegister(context, x.getString(JPushInterface.EXTRA_REGISTRATION_ID));
+                onRegister(context, extras.getString(JPushInterface.EXTRA_REGISTRATION_ID));
                 break;
             case JPushInterface.ACTION_MESSAGE_RECEIVED:
-                onMessage(context, new CustomMessage(x.getString(JPushInterface.EXTRA_MESSAGE)));
+                onMessage(context, new CustomMessage(extras.getString(JPushInterface.EXTRA_MESSAGE)));
                 break;
             case JPushInterface.ACTION_NOTIFICATION_RECEIVED:
-                onNotifyMessageArrived(context, n);
-                showNotification(context, n, x);
+                onNotifyMessageArrived(context, message);
+                showNotification(context, message, extras);
                 break;
             case JPushInterface.ACTION_NOTIFICATION_OPENED:
-                onNotifyMessageOpened(context, n);
+                onNotifyMessageOpened(context, message);
                 break;
             case JPushInterface.ACTION_NOTIFICATION_DISMISSED:
-                onNotifyMessageDismiss(context, n);
+                onNotifyMessageDismiss(context, message);
                 break;
         }
     }
 
     /** Posts the notification; tapping it sends NOTIFICATION_OPENED, clearing it NOTIFICATION_DISMISSED, to this receiver. */
-    private void showNotification(Context context, NotificationMessage n, Bundle x) {
+    private void showNotification(Context context, NotificationMessage message, Bundle extras) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder b;
+        Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, "Push", NotificationManager.IMPORTANCE_DEFAULT));
-            b = new Notification.Builder(context, CHANNEL);
+            builder = new Notification.Builder(context, CHANNEL);
         } else {
-            b = new Notification.Builder(context);
+            builder = new Notification.Builder(context);
         }
         int id = ++lastNotificationId;
         int icon = context.getApplicationInfo().icon;
-        b.setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
-                .setContentTitle(n.notificationTitle).setContentText(n.notificationContent).setAutoCancel(true)
-                .setContentIntent(pending(context, JPushInterface.ACTION_NOTIFICATION_OPENED, x, id))
-                .setDeleteIntent(pending(context, JPushInterface.ACTION_NOTIFICATION_DISMISSED, x, id));
-        nm.notify(id, b.build());
+        builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
+                .setContentTitle(message.notificationTitle).setContentText(message.notificationContent).setAutoCancel(true)
+                .setContentIntent(pending(context, JPushInterface.ACTION_NOTIFICATION_OPENED, extras, id))
+                .setDeleteIntent(pending(context, JPushInterface.ACTION_NOTIFICATION_DISMISSED, extras, id));
+        nm.notify(id, builder.build());
     }
 
-    private PendingIntent pending(Context context, String action, Bundle x, int id) {
-        Intent i = new Intent(action).setClass(context, getClass()).putExtras(x);
-        return PendingIntent.getBroadcast(context, id, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    private PendingIntent pending(Context context, String action, Bundle extras, int id) {
+        Intent intent = new Intent(action).setClass(context, getClass()).putExtras(extras);
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void onRegister(Context context, String registrationId) {

@@ -25,14 +25,14 @@ public class HmsMessageService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
-            Bundle x = intent.getExtras() != null ? intent.getExtras() : new Bundle();
-            String type = x.getString(EXTRA_MESSAGE_TYPE);
+            Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+            String type = extras.getString(EXTRA_MESSAGE_TYPE);
             if (TYPE_NEW_TOKEN.equals(type)) {
-                onNewToken(x.getString(EXTRA_TOKEN), x);
+                onNewToken(extras.getString(EXTRA_TOKEN), extras);
             } else if (TYPE_TOKEN_ERROR.equals(type)) {
-                onTokenError(new BaseException(x.getInt(EXTRA_ERROR_CODE), x.getString(EXTRA_ERROR_INFO)), x);
+                onTokenError(new BaseException(extras.getInt(EXTRA_ERROR_CODE), extras.getString(EXTRA_ERROR_INFO)), extras);
             } else if (TYPE_RECEIVED.equals(type)) {
-                onMessageReceived(new RemoteMessage(x.getString(EXTRA_DATA)));
+                onMessageReceived(new RemoteMessage(extras.getString(EXTRA_DATA)));
             }
         }
         stopSelf(startId);

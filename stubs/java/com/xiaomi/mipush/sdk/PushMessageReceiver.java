@@ -11,15 +11,15 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (MiPushClient.ACTION_RECEIVE_MESSAGE.equals(action) && intent.hasExtra(MiPushClient.EXTRA_COMMAND)) {
-            MiPushCommandMessage m = new MiPushCommandMessage(intent.getStringExtra(MiPushClient.EXTRA_COMMAND),
+            MiPushCommandMessage message = new MiPushCommandMessage(intent.getStringExtra(MiPushClient.EXTRA_COMMAND),
                     intent.getLongExtra(MiPushClient.EXTRA_RESULT_CODE, 0L),
                     intent.getStringArrayListExtra(MiPushClient.EXTRA_COMMAND_ARGUMENTS));
-            if (MiPushClient.COMMAND_REGISTER.equals(m.getCommand())) onReceiveRegisterResult(context, m);
-            onCommandResult(context, m);
+            if (MiPushClient.COMMAND_REGISTER.equals(message.getCommand())) onReceiveRegisterResult(context, message);
+            onCommandResult(context, message);
         } else if (MiPushClient.ACTION_RECEIVE_MESSAGE.equals(action)) {
-            MiPushMessage m = new MiPushMessage(intent.getStringExtra(MiPushClient.EXTRA_CONTENT));
-            if (intent.getBooleanExtra(MiPushClient.EXTRA_CLICKED, false)) onNotificationMessageClicked(context, m);
-            else onReceivePassThroughMessage(context, m);
+            MiPushMessage message = new MiPushMessage(intent.getStringExtra(MiPushClient.EXTRA_CONTENT));
+            if (intent.getBooleanExtra(MiPushClient.EXTRA_CLICKED, false)) onNotificationMessageClicked(context, message);
+            else onReceivePassThroughMessage(context, message);
         } else if (MiPushClient.ACTION_MESSAGE_ARRIVED.equals(action)) {
             onNotificationMessageArrived(context, new MiPushMessage(intent.getStringExtra(MiPushClient.EXTRA_CONTENT)));
         }
