@@ -44,13 +44,13 @@ public class AppUpdateManager {
     }
 
     private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
-        public void onActivityCreated(Activity a, Bundle b) { topActivity = new WeakReference<>(a); }
-        public void onActivityStarted(Activity a) { topActivity = new WeakReference<>(a); }
-        public void onActivityResumed(Activity a) { topActivity = new WeakReference<>(a); }
-        public void onActivityPaused(Activity a) { }
-        public void onActivityStopped(Activity a) { }
-        public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-        public void onActivityDestroyed(Activity a) { if (topActivity.get() == a) topActivity = new WeakReference<>(null); }
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) { topActivity = new WeakReference<>(activity); }
+        public void onActivityStarted(Activity activity) { topActivity = new WeakReference<>(activity); }
+        public void onActivityResumed(Activity activity) { topActivity = new WeakReference<>(activity); }
+        public void onActivityPaused(Activity activity) { }
+        public void onActivityStopped(Activity activity) { }
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+        public void onActivityDestroyed(Activity activity) { if (topActivity.get() == activity) topActivity = new WeakReference<>(null); }
     };
 
     public static synchronized AppUpdateManager getInstance() {
@@ -59,10 +59,10 @@ public class AppUpdateManager {
     }
 
     public static void init(Application application, UpdateConfig config) {
-        AppUpdateManager m = getInstance();
-        if (m.application != application) application.registerActivityLifecycleCallbacks(m.tracker);
-        m.application = application;
-        m.config = config;
+        AppUpdateManager manager = getInstance();
+        if (manager.application != application) application.registerActivityLifecycleCallbacks(manager.tracker);
+        manager.application = application;
+        manager.config = config;
     }
 
     public UpdateConfig getUpdateConfig() {
@@ -79,7 +79,7 @@ public class AppUpdateManager {
         return this;
     }
 
-    /** With the JSON data source the text goes through the model; text that holds no update is shown as a log. */
+    /** With the JSON data source the text goes through the model; text that holds no update is shown in a message dialog. */
     public void checkUpdate(String json) {
         DownloadInfo info = null;
         if (config.getDataSourceType() == UpdateConfig.DATA_SOURCE_TYPE_JSON && config.getModelClass() != null) {
@@ -89,9 +89,9 @@ public class AppUpdateManager {
             checkUpdate(info);
             return;
         }
-        Activity a = topActivity.get();
-        if (a != null && !a.isFinishing()) {
-            new AlertDialog.Builder(a).setMessage(json).setPositiveButton(android.R.string.ok, null).show();
+        Activity activity = topActivity.get();
+        if (activity != null && !activity.isFinishing()) {
+            new AlertDialog.Builder(activity).setMessage(json).setPositiveButton(android.R.string.ok, null).show();
         }
     }
 
@@ -99,25 +99,25 @@ public class AppUpdateManager {
     public void checkUpdate(DownloadInfo info) {
         boolean latest = info.getProdVersionCode() <= installedVersionCode();
         if (updateInfoListener != null) updateInfoListener.isLatestVersion(latest);
-        Activity a = topActivity.get();
-        if (latest || a == null || a.isFinishing()) {
-            log("no dialog, latest=" + latest + ", activity=" + a);
+        Activity activity = topActivity.get();
+        if (latest || activity == null || activity.isFinishing()) {
+            log("no dialog, latest=" + latest + ", activity=" + activity);
             return;
         }
         boolean force = info.getForceUpdateFlag() != 0;
-        AlertDialog.Builder b = new AlertDialog.Builder(a).setTitle(info.getProdVersionName())
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(info.getProdVersionName())
                 .setMessage(info.getUpdateLog()).setCancelable(!force)
                 .setPositiveButton(android.R.string.ok, (d, w) -> download(info));
-        if (config.getNotificationIconRes() != 0) b.setIcon(config.getNotificationIconRes());
-        if (!force) b.setNegativeButton(android.R.string.cancel, null);
-        b.show();
+        if (config.getNotificationIconRes() != 0) builder.setIcon(config.getNotificationIconRes());
+        if (!force) builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
     }
 
     private int installedVersionCode() {
-        Context c = application != null ? application : topActivity.get();
-        if (c == null) return 0;
+        Context context = application != null ? application : topActivity.get();
+        if (context == null) return 0;
         try {
-            return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionCode;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
@@ -127,8 +127,8 @@ public class AppUpdateManager {
         String url = info.getApkUrl();
         if (url != null && url.equals(failedUrl)) send(AppDownloadListener::reDownload);
         send(AppDownloadListener::downloadStart);
-        Context c = application != null ? application : topActivity.get();
-        File dir = c.getExternalFilesDir(null) != null ? c.getExternalFilesDir(null) : c.getCacheDir();
+        Context context = application != null ? application : topActivity.get();
+        File dir = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getCacheDir();
         File file = new File(dir, "update_" + info.getProdVersionCode() + ".apk");
         OkHttpClient client = config.getCustomDownloadConnectionCreator() != null
                 ? config.getCustomDownloadConnectionCreator().create() : new OkHttpClient();
