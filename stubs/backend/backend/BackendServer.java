@@ -83,11 +83,11 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath(), host = ex.getRequestHeaders().getFirst("Host"), m = ex.getRequestMethod(), q = ex.getRequestURI().getRawQuery();
+            String path = ex.getRequestURI().getPath(), host = ex.getRequestHeaders().getFirst("Host"), method = ex.getRequestMethod(), query = ex.getRequestURI().getRawQuery();
             String key = path.equals(BUCKET) || path.startsWith(BUCKET + "/") ? path.substring(BUCKET.length()).replaceFirst("^/", "") : null;
             // The SDK drops the bucket segment when it does not take the endpoint host for an IP address.
-            if (key == null && (m.equals("PUT") || m.equals("DELETE") || m.equals("POST") && path.equals("/") && q != null && q.startsWith("delete")
-                    || m.equals("GET") && objects.containsKey(path.substring(1)))) key = path.substring(1);
+            if (key == null && (method.equals("PUT") || method.equals("DELETE") || method.equals("POST") && path.equals("/") && query != null && query.startsWith("delete")
+                    || method.equals("GET") && objects.containsKey(path.substring(1)))) key = path.substring(1);
             if (path.equals("/getSts")) send(ex, 200, JSON, sts());
             else if (key != null) oss(ex, key);
             else if (path.startsWith("/static/protocol/") && path.endsWith("UserProtocol.html")) page(ex, "用户协议");
@@ -143,9 +143,9 @@ public class BackendServer {
     }
 
     private void oss(HttpExchange ex, String key) throws IOException {
-        String m = ex.getRequestMethod(), q = ex.getRequestURI().getRawQuery();
+        String method = ex.getRequestMethod(), query = ex.getRequestURI().getRawQuery();
         ex.getResponseHeaders().set("x-oss-request-id", hex(12).toUpperCase());
-        if (m.equals("POST") && q != null && q.startsWith("delete")) {
+        if (method.equals("POST") && query != null && query.startsWith("delete")) {
             String xml = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             boolean quiet = xml.contains("<Quiet>true</Quiet>");
             StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DeleteResult>\n");
@@ -158,7 +158,7 @@ public class BackendServer {
             send(ex, 200, "application/xml", out.append("</DeleteResult>\n").toString().getBytes(StandardCharsets.UTF_8));
         } else if (key.isEmpty()) {
             ossError(ex, 400, "InvalidArgument", "An object key is required.", key);
-        } else if (m.equals("PUT")) {
+        } else if (method.equals("PUT")) {
             byte[] data = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             objects.put(key, data);
@@ -166,12 +166,12 @@ public class BackendServer {
             ex.getResponseHeaders().set("ETag", etag(data));
             ex.getResponseHeaders().set("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(data)));
             send(ex, 200, null, new byte[0]);
-        } else if (m.equals("GET")) {
+        } else if (method.equals("GET")) {
             byte[] data = objects.get(key);
             if (data == null) { ossError(ex, 404, "NoSuchKey", "The specified key does not exist.", key); return; }
             ex.getResponseHeaders().set("ETag", etag(data));
             send(ex, 200, types.getOrDefault(key, "application/octet-stream"), data);
-        } else if (m.equals("DELETE")) {
+        } else if (method.equals("DELETE")) {
             objects.remove(key);
             types.remove(key);
             send(ex, 204, null, new byte[0]);

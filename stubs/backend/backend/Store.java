@@ -34,7 +34,7 @@ final class Store {
     static final class User { int id, sex = 1, vipLevel, vipExp; String mobile, pwd = "", device = "", nick = "", birthday = "", portrait = "", jpush = "", push = "", token; }
     static final class Item { int id, user, house; String kind, name, img = ""; }
     static final class Img { int id, goods, user; String key, created; }
-    static final class Goods { int id, user; long created; JsonObject f = new JsonObject(); List<Img> imgs = new ArrayList<>(); }
+    static final class Goods { int id, user; long created; JsonObject fields = new JsonObject(); List<Img> imgs = new ArrayList<>(); }
     static final class Code { String key, mobile, code; long expires; boolean used; }
 
     static final String[] TIER = {"vip_visitor", "vip_silver", "vip_gold", "vip_platinum"}, TIER_CN = {"访客", "白银会员", "黄金会员", "白金会员"};
@@ -113,8 +113,8 @@ final class Store {
             case "/deleteGoods": { Goods g = found(u, b); goods.remove(g.id); return dels(keys(List.of(g))); }
             case "/deleteMultipleGoods": { List<Goods> gs = ids(s(b, "goods_ids_str"), "-").stream().map(x -> own(u, id(x))).filter(Objects::nonNull).collect(Collectors.toList()); gs.forEach(g -> goods.remove(g.id)); return dels(keys(gs)); }
             case "/imageGoodsBindToOtherGoods": return bindImages(u, b);
-            case "/cancelOrCollect": { Goods g = found(u, b); g.f.addProperty("is_collect", n(b, "is_collect") == 1 ? 1 : 0); return new JsonPrimitive(""); }
-            case "/moveMultipleGoodsToSP": { Item sp = own(u, "sp", n(b, "to_storage_point_id")); if (sp == null) throw new Fail(101400, "存放点不存在"); moveGoods(u, b, "storage_point_id", sp.id).forEach(g -> g.f.addProperty("house_id", sp.house)); return new JsonPrimitive(""); }
+            case "/cancelOrCollect": { Goods g = found(u, b); g.fields.addProperty("is_collect", n(b, "is_collect") == 1 ? 1 : 0); return new JsonPrimitive(""); }
+            case "/moveMultipleGoodsToSP": { Item sp = own(u, "sp", n(b, "to_storage_point_id")); if (sp == null) throw new Fail(101400, "存放点不存在"); moveGoods(u, b, "storage_point_id", sp.id).forEach(g -> g.fields.addProperty("house_id", sp.house)); return new JsonPrimitive(""); }
             case "/moveMultipleGoodsToType": { int t = n(b, "to_type_id"); if (t != 0 && own(u, "type", t) == null) throw new Fail(101400, "分类不存在"); moveGoods(u, b, "type_id", t); return new JsonPrimitive(""); }
             case "/getGoodsByHouse": { Item h = house(u, b); int hid = h == null ? -1 : h.id; return goodsPage(u, g -> gi(g, "house_id") == hid, order(b), b); }
             case "/getSPGoods": { int sp = n(b, "storage_point_id"); return goodsPage(u, g -> gi(g, "storage_point_id") == sp, null, b); }
@@ -336,7 +336,7 @@ final class Store {
     }
 
     private JsonElement modify(User u, String kind, JsonObject b) {
-        Item i = own(u, kind, n(b, REF[k(kind)]));
+        Item i = own(u, kind, n(b, REF[kindIndex(kind)]));
         if (i == null) throw new Fail(kind.equals("house") ? 101200 : 101400, "数据不存在");
         i.name = need(s(b, "name").trim(), "名称不能为空");
         if (b.has("img_object_key")) i.img = s(b, "img_object_key");
@@ -344,21 +344,21 @@ final class Store {
     }
 
     private JsonElement deleteItem(User u, String kind, JsonObject b) {
-        Item i = own(u, kind, n(b, REF[k(kind)]));
+        Item i = own(u, kind, n(b, REF[kindIndex(kind)]));
         if (i == null) throw new Fail(kind.equals("house") ? 101200 : 101400, "数据不存在");
         items.remove(i.id);
         List<String> keys = new ArrayList<>(List.of(i.img));
         if (kind.equals("house")) for (Item sp : list(u, "sp")) if (sp.house == i.id) { items.remove(sp.id); keys.add(sp.img); }
-        String ref = REF[k(kind)];
+        String ref = REF[kindIndex(kind)];
         List<Goods> hit = mine(u).stream().filter(g -> gi(g, ref) == i.id).collect(Collectors.toList());
         if (kind.equals("house") || kind.equals("sp")) { hit.forEach(g -> goods.remove(g.id)); keys.addAll(keys(hit)); }
-        else hit.forEach(g -> g.f.addProperty(ref, 0));
+        else hit.forEach(g -> g.fields.addProperty(ref, 0));
         return dels(keys);
     }
 
     private JsonObject row(Item i, Predicate<Goods> scope) {
         JsonObject o = new JsonObject();
-        List<Goods> in = mine(users.get(i.user)).stream().filter(g -> gi(g, REF[k(i.kind)]) == i.id && scope.test(g)).collect(Collectors.toList());
+        List<Goods> in = mine(users.get(i.user)).stream().filter(g -> gi(g, REF[kindIndex(i.kind)]) == i.id && scope.test(g)).collect(Collectors.toList());
         o.addProperty("id", i.id);
         o.addProperty("name", i.name);
         if (i.kind.equals("sp")) o.addProperty("house_id", String.valueOf(i.house));
@@ -403,7 +403,7 @@ final class Store {
         Goods g = new Goods();
         g.id = ++seq; g.user = u.id; g.created = System.currentTimeMillis();
         fill(u, g, b);
-        g.f.addProperty("is_collect", n(b, "is_collect") == 1 ? 1 : 0);
+        g.fields.addProperty("is_collect", n(b, "is_collect") == 1 ? 1 : 0);
         keys.forEach(k -> addImg(g, k));
         goods.put(g.id, g);
         JsonObject o = new JsonObject();
@@ -429,16 +429,16 @@ final class Store {
         String name = need(s(b, "name").trim(), "物品名称不能为空");
         Item sp = own(u, "sp", n(b, "storage_point_id"));
         if (sp == null) throw new Fail(101400, "存放点不存在");
-        for (String k : STRS) g.f.addProperty(k, s(b, k));
-        g.f.addProperty("name", name);
-        g.f.addProperty("price", decimal(s(b, "price")) == null ? "0" : s(b, "price").trim());
-        for (String k : INTS) g.f.addProperty(k, n(b, k));
-        if (!b.has("quantity")) g.f.addProperty("quantity", 1);
-        for (String p : new String[]{"expiration", "warranty", "custom"}) for (int d : OFFSETS) g.f.addProperty(p + "_advance_days_" + d, n(b, p + "_advance_days_" + d) == 1 ? 1 : 0);
-        g.f.addProperty("house_id", sp.house);
-        g.f.addProperty("storage_point_id", sp.id);
-        for (int k = 2; k < KINDS.length; k++) g.f.addProperty(REF[k], own(u, KINDS[k], n(b, REF[k])) == null ? 0 : n(b, REF[k]));
-        g.f.addProperty("update_time", TS.format(Instant.now()));
+        for (String k : STRS) g.fields.addProperty(k, s(b, k));
+        g.fields.addProperty("name", name);
+        g.fields.addProperty("price", decimal(s(b, "price")) == null ? "0" : s(b, "price").trim());
+        for (String k : INTS) g.fields.addProperty(k, n(b, k));
+        if (!b.has("quantity")) g.fields.addProperty("quantity", 1);
+        for (String p : new String[]{"expiration", "warranty", "custom"}) for (int d : OFFSETS) g.fields.addProperty(p + "_advance_days_" + d, n(b, p + "_advance_days_" + d) == 1 ? 1 : 0);
+        g.fields.addProperty("house_id", sp.house);
+        g.fields.addProperty("storage_point_id", sp.id);
+        for (int k = 2; k < KINDS.length; k++) g.fields.addProperty(REF[k], own(u, KINDS[k], n(b, REF[k])) == null ? 0 : n(b, REF[k]));
+        g.fields.addProperty("update_time", TS.format(Instant.now()));
     }
 
     private void addImg(Goods g, String key) {
@@ -459,7 +459,7 @@ final class Store {
 
     private List<Goods> moveGoods(User u, JsonObject b, String field, int value) {
         List<Goods> gs = ids(s(b, "goods_ids_str"), "-").stream().map(x -> own(u, id(x))).filter(Objects::nonNull).collect(Collectors.toList());
-        gs.forEach(g -> g.f.addProperty(field, value));
+        gs.forEach(g -> g.fields.addProperty(field, value));
         return gs;
     }
 
@@ -481,7 +481,7 @@ final class Store {
     }
 
     private JsonObject goodsJson(User u, Goods g) {
-        JsonObject o = g.f.deepCopy();
+        JsonObject o = g.fields.deepCopy();
         o.addProperty("id", g.id);
         o.addProperty("user_id", String.valueOf(g.user));
         for (int k = 0; k < KINDS.length; k++) { Item i = own(u, KINDS[k], gi(g, REF[k])); o.addProperty(REF_NAME[k], i == null ? "" : i.name); }
@@ -583,9 +583,9 @@ final class Store {
     private static String dev(long t0, long t) { return t <= 0 ? "" : String.valueOf(Math.floorDiv(t0 - t, 86400)); }
     private long now() { return System.currentTimeMillis() / 1000 + skew; }
     private static long midnight() { return LocalDate.now(ZONE).atStartOfDay(ZONE).toEpochSecond(); }
-    private static int k(String kind) { return Arrays.asList(KINDS).indexOf(kind); }
-    private static int gi(Goods g, String k) { return g.f.has(k) ? g.f.get(k).getAsInt() : 0; }
-    private static String gs(Goods g, String k) { return g.f.has(k) ? g.f.get(k).getAsString() : ""; }
+    private static int kindIndex(String kind) { return Arrays.asList(KINDS).indexOf(kind); }
+    private static int gi(Goods g, String k) { return g.fields.has(k) ? g.fields.get(k).getAsInt() : 0; }
+    private static String gs(Goods g, String k) { return g.fields.has(k) ? g.fields.get(k).getAsString() : ""; }
     private static String need(String v, String msg) { if (v.isEmpty()) throw new Fail(101400, msg); return v; }
     private static BigDecimal decimal(String v) { try { return new BigDecimal(v.trim()); } catch (RuntimeException e) { return null; } }
     private static Integer id(String v) { BigDecimal d = decimal(v); return d == null ? null : d.intValue(); }
