@@ -190,17 +190,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Only levels 0, 10, 20 and 30 are mapped. Any other value leaves the icon and
                 // label as they were.
                 if (data.vip_level == 0) {
-                    vipIconView.setImageResource(2131624026);
-                    vipLevelView.setText(2131821001);
+                    vipIconView.setImageResource(R.mipmap.vip_icon_visitor);
+                    vipLevelView.setText(R.string.vip_visitor);
                 } else if (data.vip_level == 10) {
-                    vipIconView.setImageResource(2131624025);
-                    vipLevelView.setText(2131821000);
+                    vipIconView.setImageResource(R.mipmap.vip_icon_silver);
+                    vipLevelView.setText(R.string.vip_silver);
                 } else if (data.vip_level == 20) {
-                    vipIconView.setImageResource(2131624023);
-                    vipLevelView.setText(2131820997);
+                    vipIconView.setImageResource(R.mipmap.vip_icon_gold);
+                    vipLevelView.setText(R.string.vip_gold);
                 } else if (data.vip_level == 30) {
-                    vipIconView.setImageResource(2131624024);
-                    vipLevelView.setText(2131820998);
+                    vipIconView.setImageResource(R.mipmap.vip_icon_platinum);
+                    vipLevelView.setText(R.string.vip_platinum);
                 }
 
                 // An expiration time of 0 shows no expiry text. The expired state is read from
@@ -210,12 +210,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     if (App.getInstance().isVipExpired()) {
                         vipExpireView.setText("已过期");
-                        vipExpireView.setTextColor(getActivity().getResources().getColor(2131099898));
+                        vipExpireView.setTextColor(getActivity().getResources().getColor(R.color.vip_expired_text));
                     } else {
                         // vip_expiration_time is in seconds; checkVipExpiration compares it with
                         // currentTimeMillis / 1000.
                         vipExpireView.setText(DateUtils.formatTimestamp(data.vip_expiration_time + "", "yyyy-MM-dd HH:mm:ss") + "到期");
-                        vipExpireView.setTextColor(getActivity().getResources().getColor(2131099906));
+                        vipExpireView.setTextColor(getActivity().getResources().getColor(R.color.vip_valid_text));
                     }
                 }
             }
