@@ -455,7 +455,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         // houseId stays "0" until a house is picked. The storage point chooser is handed that
         // house id, so it will not open before a house is picked.
         if (this.houseId.equals("0")) {
-            Toast.makeText(this, 2131820814, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.no_selected_house, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1217,7 +1217,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         pictureStyle.pictureCheckedStyle = R.drawable.icon_arrow_right;
         pictureStyle.pictureWeChatTitleBackgroundStyle =  R.drawable.icon_check_right;
         pictureStyle.pictureWeChatChooseStyle = R.drawable.album_item_selector;
-        pictureStyle.pictureWeChatLeftBackStyle = 2131230927;
+        pictureStyle.pictureWeChatLeftBackStyle = R.drawable.picker_wechat_back;
         pictureStyle.pictureBottomBgColor = ContextCompat.getColor( getActivityContext(), R.color.gray);
         pictureStyle.pictureCheckNumBgStyle =R.drawable.number_selected_bg_style;
         pictureStyle.picturePreviewTextColor =  ContextCompat.getColor( getActivityContext(), R.color.white);
@@ -1234,8 +1234,8 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         //单位dp
         pictureStyle.pictureTitleBarHeight = ScreenUtils.dip2px( getActivityContext(), 48.0F);
         pictureStyle.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px( getActivityContext(), 3.0F);
-        ContextCompat.getColor( getActivityContext(), 2131099883);
-        ContextCompat.getColor(getActivityContext(), 2131099883);
+        ContextCompat.getColor( getActivityContext(), R.color.picker_crop_bar);
+        ContextCompat.getColor(getActivityContext(), R.color.picker_crop_bar);
         Color.parseColor("#393a3e");
         ContextCompat.getColor( getActivityContext(), R.color.vermilion);
         return pictureStyle;

@@ -293,40 +293,40 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         selectorStyle.isOpenCheckNumStyle = true;
         selectorStyle.pictureStatusBarColor = Color.parseColor("#393a3e");
         selectorStyle.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
-        selectorStyle.pictureContainerBackgroundColor = ContextCompat.getColor(getActivityContext(), 2131099881);
-        selectorStyle.pictureTitleUpResId = 2131230958;
-        selectorStyle.pictureTitleDownResId = 2131230957;
-        selectorStyle.pictureFolderCheckedDotStyle = 2131230966;
-        selectorStyle.pictureLeftBackIcon = 2131230934;
-        selectorStyle.pictureTitleTextColor = ContextCompat.getColor(getActivityContext(), 2131099878);
-        selectorStyle.pictureCancelTextColor = ContextCompat.getColor(getActivityContext(), 2131099848);
-        selectorStyle.pictureRightDefaultTextColor = ContextCompat.getColor(getActivityContext(), 2131099848);
-        ContextCompat.getColor(getActivityContext(), 2131099878);
-        selectorStyle.pictureUnCompleteBackgroundStyle = 2131230977;
-        selectorStyle.pictureCompleteBackgroundStyle = 2131230976;
-        selectorStyle.pictureAlbumStyle = 2131230962;
-        selectorStyle.pictureCheckedStyle = 2131230982;
-        selectorStyle.pictureWeChatTitleBackgroundStyle = 2131230902;
-        selectorStyle.pictureWeChatChooseStyle = 2131230983;
-        selectorStyle.pictureWeChatLeftBackStyle = 2131230927;
-        selectorStyle.pictureBottomBgColor = ContextCompat.getColor(getActivityContext(), 2131099870);
-        selectorStyle.pictureCheckNumBgStyle = 2131230963;
-        selectorStyle.picturePreviewTextColor = ContextCompat.getColor(getActivityContext(), 2131099878);
-        selectorStyle.pictureUnPreviewTextColor = ContextCompat.getColor(getActivityContext(), 2131099852);
-        selectorStyle.pictureCompleteTextColor = ContextCompat.getColor(getActivityContext(), 2131099878);
-        selectorStyle.pictureUnCompleteTextColor = ContextCompat.getColor(getActivityContext(), 2131099848);
-        selectorStyle.picturePreviewBottomBgColor = ContextCompat.getColor(getActivityContext(), 2131099872);
-        selectorStyle.pictureExternalPreviewDeleteStyle = 2131230938;
-        selectorStyle.pictureOriginalControlStyle = 2131230969;
-        selectorStyle.pictureOriginalFontColor = ContextCompat.getColor(getActivityContext(), 2131099884);
+        selectorStyle.pictureContainerBackgroundColor = ContextCompat.getColor(getActivityContext(), R.color.picker_container_bg);
+        selectorStyle.pictureTitleUpResId = R.drawable.picker_title_arrow_up;
+        selectorStyle.pictureTitleDownResId = R.drawable.picker_title_arrow_down;
+        selectorStyle.pictureFolderCheckedDotStyle = R.drawable.picker_folder_dot;
+        selectorStyle.pictureLeftBackIcon = R.drawable.picker_back_icon;
+        selectorStyle.pictureTitleTextColor = ContextCompat.getColor(getActivityContext(), R.color.picker_title_text);
+        selectorStyle.pictureCancelTextColor = ContextCompat.getColor(getActivityContext(), R.color.picker_bar_text);
+        selectorStyle.pictureRightDefaultTextColor = ContextCompat.getColor(getActivityContext(), R.color.picker_bar_text);
+        ContextCompat.getColor(getActivityContext(), R.color.picker_title_text);
+        selectorStyle.pictureUnCompleteBackgroundStyle = R.drawable.picker_uncomplete_bg;
+        selectorStyle.pictureCompleteBackgroundStyle = R.drawable.picker_complete_bg;
+        selectorStyle.pictureAlbumStyle = R.drawable.picker_album_item_bg;
+        selectorStyle.pictureCheckedStyle = R.drawable.picker_checkbox;
+        selectorStyle.pictureWeChatTitleBackgroundStyle = R.drawable.picker_title_bg;
+        selectorStyle.pictureWeChatChooseStyle = R.drawable.picker_wechat_choose;
+        selectorStyle.pictureWeChatLeftBackStyle = R.drawable.picker_wechat_back;
+        selectorStyle.pictureBottomBgColor = ContextCompat.getColor(getActivityContext(), R.color.picker_bottom_bar_bg);
+        selectorStyle.pictureCheckNumBgStyle = R.drawable.picker_check_num_bg;
+        selectorStyle.picturePreviewTextColor = ContextCompat.getColor(getActivityContext(), R.color.picker_title_text);
+        selectorStyle.pictureUnPreviewTextColor = ContextCompat.getColor(getActivityContext(), R.color.picker_unpreview_text);
+        selectorStyle.pictureCompleteTextColor = ContextCompat.getColor(getActivityContext(), R.color.picker_title_text);
+        selectorStyle.pictureUnCompleteTextColor = ContextCompat.getColor(getActivityContext(), R.color.picker_bar_text);
+        selectorStyle.picturePreviewBottomBgColor = ContextCompat.getColor(getActivityContext(), R.color.picker_preview_bottom_bg);
+        selectorStyle.pictureExternalPreviewDeleteStyle = R.drawable.picker_preview_delete;
+        selectorStyle.pictureOriginalControlStyle = R.drawable.picker_original_checkbox;
+        selectorStyle.pictureOriginalFontColor = ContextCompat.getColor(getActivityContext(), R.color.picker_original_text);
         selectorStyle.pictureExternalPreviewGonePreviewDelete = true;
         selectorStyle.pictureNavBarColor = Color.parseColor("#393a3e");
         selectorStyle.pictureTitleBarHeight = ScreenUtils.dip2px(getActivityContext(), 48.0F);
         selectorStyle.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(getActivityContext(), 3.0F);
-        ContextCompat.getColor(getActivityContext(), 2131099883);
-        ContextCompat.getColor(getActivityContext(), 2131099883);
+        ContextCompat.getColor(getActivityContext(), R.color.picker_crop_bar);
+        ContextCompat.getColor(getActivityContext(), R.color.picker_crop_bar);
         Color.parseColor("#393a3e");
-        ContextCompat.getColor(getActivityContext(), 2131099884);
+        ContextCompat.getColor(getActivityContext(), R.color.picker_original_text);
         return selectorStyle;
     }
 
@@ -367,7 +367,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                 switch (mediaType) {
                     case 2:
                         // 预览视频
-                        PictureSelectionModel videoPreview = PictureSelector.create(CopyGoodsActivity.this).themeStyle(2131886785);
+                        PictureSelectionModel videoPreview = PictureSelector.create(CopyGoodsActivity.this).themeStyle(R.style.picture_preview_style);
                         videoPreview.setPictureStyle(selectorStyle);
                         // If getAndroidQToPath() is empty, getPath() is used as the video source instead.
                         videoPreview.externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath());
@@ -379,7 +379,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                         break;
                     default:
                         // 预览图片
-                        PictureSelectionModel imagePreview = PictureSelector.create(CopyGoodsActivity.this).themeStyle(2131886785);
+                        PictureSelectionModel imagePreview = PictureSelector.create(CopyGoodsActivity.this).themeStyle(R.style.picture_preview_style);
                         imagePreview.setPictureStyle(selectorStyle);
                         imagePreview.setRequestedOrientation(-1);
                         imagePreview.isNotPreviewDownload(true);
@@ -399,7 +399,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
     public void initContentView(Bundle savedInstanceState, String actionName) {
         // The layout must be set before initPictureGrid, because it looks up the RecyclerView by
         // id.
-        this.setContentView(2131492895);
+        this.setContentView(R.layout.activity_copy_goods);
         ActivityHelper.setup(this);
         this.initPictureGrid(savedInstanceState);
     }
@@ -804,7 +804,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onFailure(String message) {
                         runStoragePermissionCheck();
-                        Toast.makeText(getActivityContext(), getResources().getText(2131820719), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivityContext(), getResources().getText(R.string.fail_upload_picture), Toast.LENGTH_SHORT).show();
                         ActivityLauncher.start(getActivityContext(), Boolean.FALSE, AddGoodsActivity.class);
                     }
                 });
@@ -910,8 +910,8 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         messageDialog.show();
         messageDialog.setCancelable(true);
         Window window = messageDialog.getWindow();
-        window.setContentView(2131492962);
-        TextView titleView = window.findViewById(2131296420);
+        window.setContentView(R.layout.dialog_copy_goods_message);
+        TextView titleView = window.findViewById(R.id.tv_message);
         Button okButton = window.findViewById(R.id.ok);
         // Messages may arrive with the two characters backslash and n. These are turned into real
         // line breaks, so "a\nb" shows as two lines.
@@ -1436,7 +1436,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         // The limit dialog can be closed with the back key as well as with the OK button.
         limitDialog.setCancelable(true);
         Window window = limitDialog.getWindow();
-        window.setContentView(2131492974);
+        window.setContentView(R.layout.dialog_copy_goods_limit);
         TextView titleView = window.findViewById(R.id.tv_title);
         TextView levelView = window.findViewById(R.id.tv_level);
         TextView totalView = window.findViewById(R.id.tv_total);
@@ -1446,18 +1446,18 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
         long currentTimeSeconds = System.currentTimeMillis() / 1000;
         int seconds = (int) currentTimeSeconds;
 
-        titleView.setText(getResources().getString(2131820732));
+        titleView.setText(getResources().getString(R.string.goods_quantity_reached_upper_limit));
         // 为了显示会员级别
         if (level == 0) {
-            levelView.setText(2131821001);
+            levelView.setText(R.string.vip_visitor);
         } else {
             String expired = "(已过期)";
             if (level == 10) {
-                levelView.setText(getResources().getString(2131821000) + (expirationTime > seconds ? "" : expired));
+                levelView.setText(getResources().getString(R.string.vip_silver) + (expirationTime > seconds ? "" : expired));
             } else if (level == 20) {
-                levelView.setText(getResources().getString(2131820997) + (expirationTime > seconds ? "" : expired));
+                levelView.setText(getResources().getString(R.string.vip_gold) + (expirationTime > seconds ? "" : expired));
             } else if (level == 30) {
-                levelView.setText(getResources().getString(2131820998) + (expirationTime > seconds ? "" : expired));
+                levelView.setText(getResources().getString(R.string.vip_platinum) + (expirationTime > seconds ? "" : expired));
             }
         }
         totalView.setText("" + totalGoodsNum);

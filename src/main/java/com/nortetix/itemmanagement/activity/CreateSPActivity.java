@@ -123,7 +123,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
             switch (mediaType) {
                 case 2:
                     PictureSelectionModel builder = PictureSelector.create(this)
-                            .themeStyle(2131886785)
+                            .themeStyle(R.style.picture_preview_style)
                             .setPictureStyle(pictureStyle);
                     // Prefers getAndroidQToPath() and falls back to getPath() when getAndroidQToPath() is empty.
                     String videoPath = TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath();
@@ -135,7 +135,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                     break;
                 default:
                     PictureSelectionModel select = PictureSelector.create(this)
-                            .themeStyle(2131886785)
+                            .themeStyle(R.style.picture_preview_style)
                             .setPictureStyle(pictureStyle)
                             .setRequestedOrientation(-1)
                             .isNotPreviewDownload(true);
@@ -148,7 +148,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initContentView(Bundle savedInstanceState, String actionName) {
-        setContentView(2131492899);
+        setContentView(R.layout.activity_create_sp);
         ActivityHelper.setup(this);
         initPicturesRecycler(savedInstanceState);
     }
@@ -166,12 +166,12 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
         presenter = new CreateStoragePointRequest(this, new CreateStoragePointRequest.Callback() {
             @Override
             public void onError(int errorCode, String message, String jsonStr) {
-                Toast.makeText(CreateSPActivity.this, getResources().getText(2131820711), Toast.LENGTH_SHORT).show();
+                Toast.makeText(CreateSPActivity.this, getResources().getText(R.string.fail_create), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(String response) {
-                Toast.makeText(CreateSPActivity.this, getResources().getText(2131820965), Toast.LENGTH_SHORT).show();
+                Toast.makeText(CreateSPActivity.this, getResources().getText(R.string.success_create), Toast.LENGTH_SHORT).show();
                 // Event 6 tells the lists a storage point was created. CreateTypeActivity sends 7
                 // for the same purpose.
                 sendEvent(6);
@@ -183,7 +183,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initViews() {
         submitButton = (Button) findViewById(R.id.submitButton);
-        nameEdit = (EditText) findViewById(2131296856);
+        nameEdit = (EditText) findViewById(R.id.et_sp_name);
 
         submitButton.setOnClickListener(this);
 
@@ -274,41 +274,41 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
         mS.isOpenCheckNumStyle = true;
         mS.pictureStatusBarColor = Color.parseColor("#393a3e");
         mS.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
-        mS.pictureContainerBackgroundColor = ContextCompat.getColor(this, 2131099881);
-        mS.pictureTitleUpResId = 2131230958;
-        mS.pictureTitleDownResId = 2131230957;
-        mS.pictureFolderCheckedDotStyle = 2131230966;
-        mS.pictureLeftBackIcon = 2131230934;
-        mS.pictureTitleTextColor = ContextCompat.getColor(this, 2131099878);
-        mS.pictureCancelTextColor = ContextCompat.getColor(this, 2131099848);
-        mS.pictureRightDefaultTextColor = ContextCompat.getColor(this, 2131099848);
-        ContextCompat.getColor(this, 2131099878);
-        mS.pictureUnCompleteBackgroundStyle = 2131230977;
-        mS.pictureCompleteBackgroundStyle = 2131230976;
-        mS.pictureAlbumStyle = 2131230962;
-        mS.pictureCheckedStyle = 2131230982;
-        mS.pictureWeChatTitleBackgroundStyle = 2131230902;
-        mS.pictureWeChatChooseStyle = 2131230983;
-        mS.pictureWeChatLeftBackStyle = 2131230927;
-        mS.pictureBottomBgColor = ContextCompat.getColor(this, 2131099870);
-        mS.pictureCheckNumBgStyle = 2131230963;
-        mS.picturePreviewTextColor = ContextCompat.getColor(this, 2131099878);
-        mS.pictureUnPreviewTextColor = ContextCompat.getColor(this, 2131099852);
-        mS.pictureCompleteTextColor = ContextCompat.getColor(this, 2131099878);
-        mS.pictureUnCompleteTextColor = ContextCompat.getColor(this, 2131099848);
-        mS.picturePreviewBottomBgColor = ContextCompat.getColor(this, 2131099872);
-        mS.pictureExternalPreviewDeleteStyle = 2131230938;
-        mS.pictureOriginalControlStyle = 2131230969;
+        mS.pictureContainerBackgroundColor = ContextCompat.getColor(this, R.color.picker_container_bg);
+        mS.pictureTitleUpResId = R.drawable.picker_title_arrow_up;
+        mS.pictureTitleDownResId = R.drawable.picker_title_arrow_down;
+        mS.pictureFolderCheckedDotStyle = R.drawable.picker_folder_dot;
+        mS.pictureLeftBackIcon = R.drawable.picker_back_icon;
+        mS.pictureTitleTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
+        mS.pictureCancelTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
+        mS.pictureRightDefaultTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
+        ContextCompat.getColor(this, R.color.picker_title_text);
+        mS.pictureUnCompleteBackgroundStyle = R.drawable.picker_uncomplete_bg;
+        mS.pictureCompleteBackgroundStyle = R.drawable.picker_complete_bg;
+        mS.pictureAlbumStyle = R.drawable.picker_album_item_bg;
+        mS.pictureCheckedStyle = R.drawable.picker_checkbox;
+        mS.pictureWeChatTitleBackgroundStyle = R.drawable.picker_title_bg;
+        mS.pictureWeChatChooseStyle = R.drawable.picker_wechat_choose;
+        mS.pictureWeChatLeftBackStyle = R.drawable.picker_wechat_back;
+        mS.pictureBottomBgColor = ContextCompat.getColor(this, R.color.picker_bottom_bar_bg);
+        mS.pictureCheckNumBgStyle = R.drawable.picker_check_num_bg;
+        mS.picturePreviewTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
+        mS.pictureUnPreviewTextColor = ContextCompat.getColor(this, R.color.picker_unpreview_text);
+        mS.pictureCompleteTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
+        mS.pictureUnCompleteTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
+        mS.picturePreviewBottomBgColor = ContextCompat.getColor(this, R.color.picker_preview_bottom_bg);
+        mS.pictureExternalPreviewDeleteStyle = R.drawable.picker_preview_delete;
+        mS.pictureOriginalControlStyle = R.drawable.picker_original_checkbox;
 
-        mS.pictureOriginalFontColor = ContextCompat.getColor(this, 2131099884);
+        mS.pictureOriginalFontColor = ContextCompat.getColor(this, R.color.picker_original_text);
         mS.pictureExternalPreviewGonePreviewDelete = true;
         mS.pictureNavBarColor = Color.parseColor("#393a3e");
         mS.pictureTitleBarHeight = ScreenUtils.dip2px(this, 48);
         mS.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(this, 3);
-        ContextCompat.getColor(this, 2131099883);
-        ContextCompat.getColor(this, 2131099883);
+        ContextCompat.getColor(this, R.color.picker_crop_bar);
+        ContextCompat.getColor(this, R.color.picker_crop_bar);
         Color.parseColor("#393a3e");
-        ContextCompat.getColor(this, 2131099884);
+        ContextCompat.getColor(this, R.color.picker_original_text);
         return mS;
     }
 
@@ -316,7 +316,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
 
         // Only an empty name is rejected. A name of spaces passes.
         if (nameEdit.getText().toString().isEmpty()) {
-            Toast.makeText(this, getResources().getText(2131821021), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getText(R.string.warning_empty_sp_name), Toast.LENGTH_SHORT).show();
         } else {
              /*
                     检查图片是否有宽高信息，如果没有则需计算出来
@@ -374,7 +374,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(String err) {
                         checkStoragePermission();
-                        Toast.makeText(CreateSPActivity.this, getResources().getText(2131820719), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CreateSPActivity.this, getResources().getText(R.string.fail_upload_picture), Toast.LENGTH_SHORT).show();
                         ProgressViews.notifyActivity(CreateSPActivity.this, false, CreateSPActivity.class);
                     }
                 });

@@ -39,7 +39,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initContentView(Bundle savedInstanceState, String actionName) {
-        setContentView(2131492901);
+        setContentView(R.layout.activity_edit_brand);
         ActivityHelper.setup(this);
     }
 
@@ -54,14 +54,14 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
         updatePresenter = new ModifyBrandRequest(this, new ModifyBrandRequest.ModifyBrandCallback() {
             @Override
             public void onSuccess(String data) {
-                Toast.makeText(EditBrandActivity.this, getResources().getText(2131820968), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditBrandActivity.this, getResources().getText(R.string.success_modity), Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);
                 finish();
             }
 
             @Override
             public void onFailure(int errorCode, String message, String msg) {
-                Toast.makeText(EditBrandActivity.this, getResources().getText(2131820713), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditBrandActivity.this, getResources().getText(R.string.fail_modify), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -85,7 +85,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
                     OssManager.getInstance(EditBrandActivity.this).deleteFiles(delGoodsResult.needDels, new OssManager.DeleteCallback() {
                         @Override
                         public void onSuccess(String toastMsg) {
-                            Toast.makeText(EditBrandActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EditBrandActivity.this, getResources().getString(R.string.success_delete), Toast.LENGTH_SHORT).show();
                             EditBrandActivity.this.sendEvent(22);
                             EditBrandActivity.this.finish();
                         }
@@ -94,11 +94,11 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
                         // shows a message, sends no event and keeps the screen open.
                         @Override
                         public void onFailure(String toastMsg) {
-                            Toast.makeText(EditBrandActivity.this, getResources().getString(2131820712), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EditBrandActivity.this, getResources().getString(R.string.fail_delete), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
-                    Toast.makeText(EditBrandActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EditBrandActivity.this, getResources().getString(R.string.success_delete), Toast.LENGTH_SHORT).show();
                     EditBrandActivity.this.sendEvent(22);
                     EditBrandActivity.this.finish();
                 }
@@ -106,7 +106,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(int errorCode, String message, String jsonStr) {
-                Toast.makeText(EditBrandActivity.this, getResources().getText(2131820712), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditBrandActivity.this, getResources().getText(R.string.fail_delete), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -138,7 +138,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
         // Only an empty string is rejected; a name of only spaces passes because it is not
         // trimmed.
         if (name.isEmpty()) {
-            Toast.makeText(this, getResources().getText(2131821018), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getText(R.string.warning_empty_brand_name), Toast.LENGTH_SHORT).show();
             return;
         }
         updatePresenter.requestModifyBrand(App.getInstance().getUserInfo().user_id, brand.id, name);
@@ -149,9 +149,9 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
         // The dialog is built on the first tap and reused after that.
         if (deleteDialog == null) {
             DialogBuilder dialogBuilder = new DialogBuilder(this);
-            dialogBuilder.addMessage(getResources().getString(2131821011));
+            dialogBuilder.addMessage(getResources().getString(R.string.warning_delete_brand));
             // The negative button sends the delete; the positive button only dismisses.
-            dialogBuilder.setNegativeButton(2131820664, new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -159,7 +159,7 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
                     deletePresenter.deleteBrand(App.getInstance().getUserInfo().user_id, brand.id);
                 }
             });
-            dialogBuilder.setPositiveButton(2131820649, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -36,7 +36,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initContentView(Bundle savedInstanceState, String actionName) {
-        setContentView(2131492902);
+        setContentView(R.layout.activity_edit_from);
         ActivityHelper.setup(this);
     }
 
@@ -51,14 +51,14 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
         updatePresenter = new ModifyFromRequest(this, new ModifyFromRequest.ModifyFromCallback() {
             @Override
             public void onSuccess(String data) {
-                Toast.makeText(EditFromActivity.this, getResources().getText(2131820968), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditFromActivity.this, getResources().getText(R.string.success_modity), Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);
                 finish();
             }
 
             @Override
             public void onFailure(int errorCode, String message, String msg) {
-                Toast.makeText(EditFromActivity.this, getResources().getText(2131820713), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditFromActivity.this, getResources().getText(R.string.fail_modify), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -82,7 +82,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
                     OssManager.getInstance(EditFromActivity.this).deleteFiles(delGoodsResult.needDels, new OssManager.DeleteCallback() {
                         @Override
                         public void onSuccess(String toastMsg) {
-                            Toast.makeText(EditFromActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EditFromActivity.this, getResources().getString(R.string.success_delete), Toast.LENGTH_SHORT).show();
                             EditFromActivity.this.sendEvent(23);
                             EditFromActivity.this.finish();
                         }
@@ -91,11 +91,11 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
                         // shows a message, sends no event and keeps the screen open.
                         @Override
                         public void onFailure(String toastMsg) {
-                            Toast.makeText(EditFromActivity.this, getResources().getString(2131820712), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EditFromActivity.this, getResources().getString(R.string.fail_delete), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
-                    Toast.makeText(EditFromActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EditFromActivity.this, getResources().getString(R.string.success_delete), Toast.LENGTH_SHORT).show();
                     EditFromActivity.this.sendEvent(23);
                     EditFromActivity.this.finish();
                 }
@@ -103,7 +103,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(int errorCode, String message, String jsonStr) {
-                Toast.makeText(EditFromActivity.this, getResources().getText(2131820712), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditFromActivity.this, getResources().getText(R.string.fail_delete), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -134,7 +134,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
         // Only an empty string is rejected; a name of only spaces passes because it is not
         // trimmed.
         if (name.isEmpty()) {
-            Toast.makeText(this, getResources().getText(2131821019), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getText(R.string.warning_empty_from_name), Toast.LENGTH_SHORT).show();
             return;
         }
         updatePresenter.requestModifyFrom(App.getInstance().getUserInfo().user_id, from.id, name);
@@ -145,9 +145,9 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
         // The dialog is built on the first tap and reused after that.
         if (deleteDialog == null) {
             DialogBuilder dialogBuilder = new DialogBuilder(this);
-            dialogBuilder.addMessage(getResources().getString(2131821012));
+            dialogBuilder.addMessage(getResources().getString(R.string.warning_delete_from));
             // The negative button sends the delete; the positive button only dismisses.
-            dialogBuilder.setNegativeButton(2131820664, new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -155,7 +155,7 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
                     deletePresenter.deleteSource(App.getInstance().getUserInfo().user_id, from.id);
                 }
             });
-            dialogBuilder.setPositiveButton(2131820649, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

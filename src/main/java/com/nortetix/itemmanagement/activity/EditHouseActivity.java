@@ -39,7 +39,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initContentView(Bundle savedInstanceState, String actionName) {
-        setContentView(2131492904);
+        setContentView(R.layout.activity_edit_house);
         ActivityHelper.setup(this);
     }
 
@@ -52,7 +52,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
         updatePresenter = new ModifyHouseRequest(this, new ModifyHouseRequest.ModifyHouseCallback() {
             @Override
             public void onSuccess(String data) {
-                Toast.makeText(EditHouseActivity.this, getResources().getText(2131820968), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditHouseActivity.this, getResources().getText(R.string.success_modity), Toast.LENGTH_SHORT).show();
                 // Event 16 is sent before the result is set and the screen closes, so listeners
                 // hear of the rename as well as the caller.
                 sendEvent(16);
@@ -63,7 +63,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
             // A failure keeps the screen open with the typed name so it can be retried.
             @Override
             public void onFailure(int errorCode, String message, String msg) {
-                Toast.makeText(EditHouseActivity.this, getResources().getText(2131820713), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditHouseActivity.this, getResources().getText(R.string.fail_modify), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -87,7 +87,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
                     OssManager.getInstance(EditHouseActivity.this).deleteFiles(delGoodsResult.needDels, new OssManager.DeleteCallback() {
                         @Override
                         public void onSuccess(String toastMsg) {
-                            Toast.makeText(EditHouseActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EditHouseActivity.this, getResources().getString(R.string.success_delete), Toast.LENGTH_SHORT).show();
                             EditHouseActivity.this.sendEvent(21);
                             EditHouseActivity.this.finish();
                         }
@@ -96,11 +96,11 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
                         // shows a message, sends no event and keeps the screen open.
                         @Override
                         public void onFailure(String toastMsg) {
-                            Toast.makeText(EditHouseActivity.this, getResources().getString(2131820712), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EditHouseActivity.this, getResources().getString(R.string.fail_delete), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
-                    Toast.makeText(EditHouseActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EditHouseActivity.this, getResources().getString(R.string.success_delete), Toast.LENGTH_SHORT).show();
                     EditHouseActivity.this.sendEvent(21);
                     EditHouseActivity.this.finish();
                 }
@@ -108,7 +108,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(int errorCode, String message, String jsonStr) {
-                Toast.makeText(EditHouseActivity.this, getResources().getText(2131820712), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditHouseActivity.this, getResources().getText(R.string.fail_delete), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -140,7 +140,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
         // Only an empty string is rejected; a name of only spaces passes because it is not
         // trimmed.
         if (name.isEmpty()) {
-            Toast.makeText(this, getResources().getText(2131821020), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getText(R.string.warning_empty_house_name), Toast.LENGTH_SHORT).show();
             return;
         }
         updatePresenter.requestModifyHouse(App.getInstance().getUserInfo().user_id, house.id, name);
@@ -151,9 +151,9 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
         // The dialog is built on the first tap and reused after that.
         if (deleteDialog == null) {
             DialogBuilder dialogBuilder = new DialogBuilder(this);
-            dialogBuilder.addMessage(getResources().getString(2131821014));
+            dialogBuilder.addMessage(getResources().getString(R.string.warning_delete_house));
             // The negative button sends the delete; the positive button only dismisses.
-            dialogBuilder.setNegativeButton(2131820664, new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -161,7 +161,7 @@ public class EditHouseActivity extends BaseActivity implements View.OnClickListe
                     deletePresenter.deleteHouse(App.getInstance().getUserInfo().user_id, house.id);
                 }
             });
-            dialogBuilder.setPositiveButton(2131820649, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

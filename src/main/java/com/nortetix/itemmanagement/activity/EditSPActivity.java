@@ -80,14 +80,14 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
             switch (msg.what) {
                 case 0: {
                     checkStoragePermission();
-                    Toast.makeText(EditSPActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EditSPActivity.this, getResources().getString(R.string.success_delete), Toast.LENGTH_SHORT).show();
                     sendEvent(24);
                     finish();
                     break;
                 }
                 case 1: {
                     checkStoragePermission();
-                    Toast.makeText(EditSPActivity.this, getResources().getString(2131820712), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EditSPActivity.this, getResources().getString(R.string.fail_delete), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 default: {
@@ -170,14 +170,14 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                     break;
                 case 2:
                     PictureSelectionModel previewVideoStyleModel = PictureSelector.create(EditSPActivity.this)
-                            .themeStyle(2131886785);
+                            .themeStyle(R.style.picture_preview_style);
                     previewVideoStyleModel.setPictureStyle(selectorStyle);
                     previewVideoStyleModel.externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath())
                             ? media.getPath() : media.getAndroidQToPath());
                     break;
                 default:
                     PictureSelectionModel previewStyleModel = PictureSelector.create(EditSPActivity.this)
-                            .themeStyle(2131886785);
+                            .themeStyle(R.style.picture_preview_style);
                     previewStyleModel.setPictureStyle(selectorStyle);
                     previewStyleModel.setRequestedOrientation(-1);
                     previewStyleModel.isNotPreviewDownload(true);
@@ -191,7 +191,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
     public final void saveStoragePoint() {
         // An empty name only shows a message; nothing is deleted, uploaded or sent.
         if (nameEditText.getText().toString().isEmpty()) {
-            Toast.makeText(this, getResources().getText(2131821021), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getText(R.string.warning_empty_sp_name), Toast.LENGTH_SHORT).show();
         } else {
             // There are three outcomes. A remote cover keeps its key, a local pick is uploaded
             // under a new key, and no media sends an empty key.
@@ -231,7 +231,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void onFailure(String objectKey) {
                                 checkStoragePermission();
-                                Toast.makeText(EditSPActivity.this, getResources().getText(2131820719), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(EditSPActivity.this, getResources().getText(R.string.fail_upload_picture), Toast.LENGTH_SHORT).show();
                                 ProgressViews.notifyActivity(EditSPActivity.this, false, CreateSPActivity.class);
                             }
                         });
@@ -272,16 +272,16 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
         // Built once and reused on later taps.
         if (deleteDialog == null) {
             DialogBuilder builder = new DialogBuilder(this);
-            builder.addMessage(getResources().getString(2131821015));
+            builder.addMessage(getResources().getString(R.string.warning_delete_storage_point));
             // The negative button is the one that deletes; the positive one only dismisses.
-            builder.setNegativeButton(2131820664, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     storagePointDeleter.deleteStoragePoint(App.getInstance().getUserInfo().user_id, storagePoint.id);
                 }
             });
-            builder.setPositiveButton(2131820649, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -294,7 +294,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initContentView(Bundle savedInstanceState, String actionName) {
-        setContentView(2131492905);
+        setContentView(R.layout.activity_edit_sp);
         ActivityHelper.setup(this);
         initRecyclerView(savedInstanceState);
     }
@@ -324,7 +324,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
         storagePointUpdater = new ModifyStoragePointRequest(this, new ModifyStoragePointRequest.ModifyStoragePointCallback() {
             @Override
             public void onSuccess(String s) {
-                Toast.makeText(EditSPActivity.this, getResources().getText(2131820968), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditSPActivity.this, getResources().getText(R.string.success_modity), Toast.LENGTH_SHORT).show();
                 // Set only after the remote cover was removed in preview; it is deleted once the
                 // record no longer names it. Both callbacks ignore the outcome.
                 if (!TextUtils.isEmpty(imgObjectKey)) {
@@ -348,7 +348,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(int codeInt, String codeStr, String message) {
-                Toast.makeText(EditSPActivity.this, getResources().getText(2131820713), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditSPActivity.this, getResources().getText(R.string.fail_modify), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -381,7 +381,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
                         }
                     });
                 } else {
-                    Toast.makeText(EditSPActivity.this, getResources().getString(2131820966), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EditSPActivity.this, getResources().getString(R.string.success_delete), Toast.LENGTH_SHORT).show();
                     sendEvent(24);
                     finish();
                 }
@@ -389,7 +389,7 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(int codeInt, String codeStr, String message) {
-                Toast.makeText(EditSPActivity.this, getResources().getText(2131820712), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditSPActivity.this, getResources().getText(R.string.fail_delete), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -463,40 +463,40 @@ public class EditSPActivity extends BaseActivity implements View.OnClickListener
         selectorStyle.isOpenCheckNumStyle = true;
         selectorStyle.pictureStatusBarColor = Color.parseColor("#393a3e");
         selectorStyle.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
-        selectorStyle.pictureContainerBackgroundColor = ContextCompat.getColor(this, 2131099881);
-        selectorStyle.pictureTitleUpResId = 2131230958;
-        selectorStyle.pictureTitleDownResId = 2131230957;
-        selectorStyle.pictureFolderCheckedDotStyle = 2131230966;
-        selectorStyle.pictureLeftBackIcon = 2131230934;
-        selectorStyle.pictureTitleTextColor = ContextCompat.getColor(this, 2131099878);
-        selectorStyle.pictureCancelTextColor = ContextCompat.getColor(this, 2131099848);
-        selectorStyle.pictureRightDefaultTextColor = ContextCompat.getColor(this, 2131099848);
-        ContextCompat.getColor(this, 2131099878);
-        selectorStyle.pictureUnCompleteBackgroundStyle = 2131230977;
-        selectorStyle.pictureCompleteBackgroundStyle = 2131230976;
-        selectorStyle.pictureAlbumStyle = 2131230962;
-        selectorStyle.pictureCheckedStyle = 2131230982;
-        selectorStyle.pictureWeChatTitleBackgroundStyle = 2131230902;
-        selectorStyle.pictureWeChatChooseStyle = 2131230983;
-        selectorStyle.pictureWeChatLeftBackStyle = 2131230927;
-        selectorStyle.pictureBottomBgColor = ContextCompat.getColor(this, 2131099870);
-        selectorStyle.pictureCheckNumBgStyle = 2131230963;
-        selectorStyle.picturePreviewTextColor = ContextCompat.getColor(this, 2131099878);
-        selectorStyle.pictureUnPreviewTextColor = ContextCompat.getColor(this, 2131099852);
-        selectorStyle.pictureCompleteTextColor = ContextCompat.getColor(this, 2131099878);
-        selectorStyle.pictureUnCompleteTextColor = ContextCompat.getColor(this, 2131099848);
-        selectorStyle.picturePreviewBottomBgColor = ContextCompat.getColor(this, 2131099872);
-        selectorStyle.pictureExternalPreviewDeleteStyle = 2131230938;
-        selectorStyle.pictureOriginalControlStyle = 2131230969;
-        selectorStyle.pictureOriginalFontColor = ContextCompat.getColor(this, 2131099884);
+        selectorStyle.pictureContainerBackgroundColor = ContextCompat.getColor(this, R.color.picker_container_bg);
+        selectorStyle.pictureTitleUpResId = R.drawable.picker_title_arrow_up;
+        selectorStyle.pictureTitleDownResId = R.drawable.picker_title_arrow_down;
+        selectorStyle.pictureFolderCheckedDotStyle = R.drawable.picker_folder_dot;
+        selectorStyle.pictureLeftBackIcon = R.drawable.picker_back_icon;
+        selectorStyle.pictureTitleTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
+        selectorStyle.pictureCancelTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
+        selectorStyle.pictureRightDefaultTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
+        ContextCompat.getColor(this, R.color.picker_title_text);
+        selectorStyle.pictureUnCompleteBackgroundStyle = R.drawable.picker_uncomplete_bg;
+        selectorStyle.pictureCompleteBackgroundStyle = R.drawable.picker_complete_bg;
+        selectorStyle.pictureAlbumStyle = R.drawable.picker_album_item_bg;
+        selectorStyle.pictureCheckedStyle = R.drawable.picker_checkbox;
+        selectorStyle.pictureWeChatTitleBackgroundStyle = R.drawable.picker_title_bg;
+        selectorStyle.pictureWeChatChooseStyle = R.drawable.picker_wechat_choose;
+        selectorStyle.pictureWeChatLeftBackStyle = R.drawable.picker_wechat_back;
+        selectorStyle.pictureBottomBgColor = ContextCompat.getColor(this, R.color.picker_bottom_bar_bg);
+        selectorStyle.pictureCheckNumBgStyle = R.drawable.picker_check_num_bg;
+        selectorStyle.picturePreviewTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
+        selectorStyle.pictureUnPreviewTextColor = ContextCompat.getColor(this, R.color.picker_unpreview_text);
+        selectorStyle.pictureCompleteTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
+        selectorStyle.pictureUnCompleteTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
+        selectorStyle.picturePreviewBottomBgColor = ContextCompat.getColor(this, R.color.picker_preview_bottom_bg);
+        selectorStyle.pictureExternalPreviewDeleteStyle = R.drawable.picker_preview_delete;
+        selectorStyle.pictureOriginalControlStyle = R.drawable.picker_original_checkbox;
+        selectorStyle.pictureOriginalFontColor = ContextCompat.getColor(this, R.color.picker_original_text);
         selectorStyle.pictureExternalPreviewGonePreviewDelete = true;
         selectorStyle.pictureNavBarColor = Color.parseColor("#393a3e");
         selectorStyle.pictureTitleBarHeight = ScreenUtils.dip2px(this, 48.0F);
         selectorStyle.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(this, 3.0F);
-        ContextCompat.getColor(this, 2131099883);
-        ContextCompat.getColor(this, 2131099883);
+        ContextCompat.getColor(this, R.color.picker_crop_bar);
+        ContextCompat.getColor(this, R.color.picker_crop_bar);
         Color.parseColor("#393a3e");
-        ContextCompat.getColor(this, 2131099884);
+        ContextCompat.getColor(this, R.color.picker_original_text);
         return selectorStyle;
     }
 }

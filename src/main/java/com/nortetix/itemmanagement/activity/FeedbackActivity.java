@@ -76,7 +76,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initContentView(Bundle savedInstanceState, String actionName) {
-        setContentView(2131492908);
+        setContentView(R.layout.activity_feedback);
         ActivityHelper.setup(this);
         initRecyclerView(savedInstanceState);
     }
@@ -153,40 +153,40 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         selectorStyleConfig.isOpenCheckNumStyle = true;
         selectorStyleConfig.pictureStatusBarColor = Color.parseColor("#393a3e");
         selectorStyleConfig.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
-        selectorStyleConfig.pictureContainerBackgroundColor = ContextCompat.getColor(this, 2131099881);
-        selectorStyleConfig.pictureTitleUpResId = 2131230958;
-        selectorStyleConfig.pictureTitleDownResId = 2131230957;
-        selectorStyleConfig.pictureFolderCheckedDotStyle = 2131230966;
-        selectorStyleConfig.pictureLeftBackIcon = 2131230934;
-        selectorStyleConfig.pictureTitleTextColor = ContextCompat.getColor(this, 2131099878);
-        selectorStyleConfig.pictureCancelTextColor = ContextCompat.getColor(this, 2131099848);
-        selectorStyleConfig.pictureRightDefaultTextColor = ContextCompat.getColor(this, 2131099848);
-        ContextCompat.getColor(this, 2131099878);
-        selectorStyleConfig.pictureUnCompleteBackgroundStyle = 2131230977;
-        selectorStyleConfig.pictureCompleteBackgroundStyle = 2131230976;
-        selectorStyleConfig.pictureAlbumStyle = 2131230962;
-        selectorStyleConfig.pictureCheckedStyle = 2131230982;
-        selectorStyleConfig.pictureWeChatTitleBackgroundStyle = 2131230902;
-        selectorStyleConfig.pictureWeChatChooseStyle = 2131230983;
-        selectorStyleConfig.pictureWeChatLeftBackStyle = 2131230927;
-        selectorStyleConfig.pictureBottomBgColor = ContextCompat.getColor(this, 2131099870);
-        selectorStyleConfig.pictureCheckNumBgStyle = 2131230963;
-        selectorStyleConfig.picturePreviewTextColor = ContextCompat.getColor(this, 2131099878);
-        selectorStyleConfig.pictureUnPreviewTextColor = ContextCompat.getColor(this, 2131099852);
-        selectorStyleConfig.pictureCompleteTextColor = ContextCompat.getColor(this, 2131099878);
-        selectorStyleConfig.pictureUnCompleteTextColor = ContextCompat.getColor(this, 2131099848);
-        selectorStyleConfig.picturePreviewBottomBgColor = ContextCompat.getColor(this, 2131099872);
-        selectorStyleConfig.pictureExternalPreviewDeleteStyle = 2131230938;
-        selectorStyleConfig.pictureOriginalControlStyle = 2131230969;
-        selectorStyleConfig.pictureOriginalFontColor = ContextCompat.getColor(this, 2131099884);
+        selectorStyleConfig.pictureContainerBackgroundColor = ContextCompat.getColor(this, R.color.picker_container_bg);
+        selectorStyleConfig.pictureTitleUpResId = R.drawable.picker_title_arrow_up;
+        selectorStyleConfig.pictureTitleDownResId = R.drawable.picker_title_arrow_down;
+        selectorStyleConfig.pictureFolderCheckedDotStyle = R.drawable.picker_folder_dot;
+        selectorStyleConfig.pictureLeftBackIcon = R.drawable.picker_back_icon;
+        selectorStyleConfig.pictureTitleTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
+        selectorStyleConfig.pictureCancelTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
+        selectorStyleConfig.pictureRightDefaultTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
+        ContextCompat.getColor(this, R.color.picker_title_text);
+        selectorStyleConfig.pictureUnCompleteBackgroundStyle = R.drawable.picker_uncomplete_bg;
+        selectorStyleConfig.pictureCompleteBackgroundStyle = R.drawable.picker_complete_bg;
+        selectorStyleConfig.pictureAlbumStyle = R.drawable.picker_album_item_bg;
+        selectorStyleConfig.pictureCheckedStyle = R.drawable.picker_checkbox;
+        selectorStyleConfig.pictureWeChatTitleBackgroundStyle = R.drawable.picker_title_bg;
+        selectorStyleConfig.pictureWeChatChooseStyle = R.drawable.picker_wechat_choose;
+        selectorStyleConfig.pictureWeChatLeftBackStyle = R.drawable.picker_wechat_back;
+        selectorStyleConfig.pictureBottomBgColor = ContextCompat.getColor(this, R.color.picker_bottom_bar_bg);
+        selectorStyleConfig.pictureCheckNumBgStyle = R.drawable.picker_check_num_bg;
+        selectorStyleConfig.picturePreviewTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
+        selectorStyleConfig.pictureUnPreviewTextColor = ContextCompat.getColor(this, R.color.picker_unpreview_text);
+        selectorStyleConfig.pictureCompleteTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
+        selectorStyleConfig.pictureUnCompleteTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
+        selectorStyleConfig.picturePreviewBottomBgColor = ContextCompat.getColor(this, R.color.picker_preview_bottom_bg);
+        selectorStyleConfig.pictureExternalPreviewDeleteStyle = R.drawable.picker_preview_delete;
+        selectorStyleConfig.pictureOriginalControlStyle = R.drawable.picker_original_checkbox;
+        selectorStyleConfig.pictureOriginalFontColor = ContextCompat.getColor(this, R.color.picker_original_text);
         selectorStyleConfig.pictureExternalPreviewGonePreviewDelete = true;
         selectorStyleConfig.pictureNavBarColor = Color.parseColor("#393a3e");
         selectorStyleConfig.pictureTitleBarHeight = ScreenUtils.dip2px(this, 48.0F);
         selectorStyleConfig.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(this, 3.0F);
-        ContextCompat.getColor(this, 2131099883);
-        ContextCompat.getColor(this, 2131099883);
+        ContextCompat.getColor(this, R.color.picker_crop_bar);
+        ContextCompat.getColor(this, R.color.picker_crop_bar);
         Color.parseColor("#393a3e");
-        ContextCompat.getColor(this, 2131099884);
+        ContextCompat.getColor(this, R.color.picker_original_text);
 
         return selectorStyleConfig;
 
@@ -218,7 +218,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // preview, which gets the whole list and the tapped position.
             switch (mediaType) {
                 case 2:
-                    PictureSelectionModel videoPreviewBuilder = PictureSelector.create(FeedbackActivity.this).themeStyle(2131886785);
+                    PictureSelectionModel videoPreviewBuilder = PictureSelector.create(FeedbackActivity.this).themeStyle(R.style.picture_preview_style);
                     videoPreviewBuilder.setPictureStyle(selectorStyle);
                     videoPreviewBuilder.externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath());
                     break;
@@ -227,7 +227,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     PictureSelector.create(FeedbackActivity.this).externalPictureAudio(path);
                     break;
                 default:
-                    PictureSelectionModel imagePreviewBuilder = PictureSelector.create(FeedbackActivity.this).themeStyle(2131886785);
+                    PictureSelectionModel imagePreviewBuilder = PictureSelector.create(FeedbackActivity.this).themeStyle(R.style.picture_preview_style);
                     imagePreviewBuilder.setPictureStyle(selectorStyle);
                     imagePreviewBuilder.setRequestedOrientation(-1);
                     imagePreviewBuilder.isNotPreviewDownload(true);
@@ -300,12 +300,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what){
                 case 0:
                     requestStoragePermission();
-                    Toast.makeText(FeedbackActivity.this, FeedbackActivity.this.getString(2131820971), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FeedbackActivity.this, FeedbackActivity.this.getString(R.string.success_submit), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case 1:
                     requestStoragePermission();
-                    Toast.makeText(FeedbackActivity.this, FeedbackActivity.this.getString(2131820718), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FeedbackActivity.this, FeedbackActivity.this.getString(R.string.fail_submit), Toast.LENGTH_SHORT).show();
                     break;
             }
             super.handleMessage(msg);
@@ -320,7 +320,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         String contact = contactEdit.getText().toString();
         StringBuffer content = new StringBuffer();
         if (contact.isEmpty()) {
-            Toast.makeText(this, getString(2131821023), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.warning_feedback_content_empty), Toast.LENGTH_SHORT).show();
             contactEdit.requestFocus();
             return;
         }

@@ -48,7 +48,7 @@ public class FilterBrandActivity extends BaseActivity implements RefreshLoadRecy
 
     @Override
     public void initContentView(Bundle savedInstanceState, String actionName) {
-        setContentView(2131492909);
+        setContentView(R.layout.activity_filter_brand);
         ActivityHelper.setup(this);
     }
 
@@ -79,11 +79,11 @@ public class FilterBrandActivity extends BaseActivity implements RefreshLoadRecy
                 if (loadMode == 0) {
                     brandAdapter.setData(result.data);
                     if (CollectionUtils.isEmpty(result.data)) {
-                        Toast.makeText(FilterBrandActivity.this, 2131820812, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FilterBrandActivity.this, R.string.no_data, Toast.LENGTH_SHORT).show();
                     }
                 } else if (loadMode == 1) {
                     if (CollectionUtils.isEmpty(result.data)) {
-                        Toast.makeText(FilterBrandActivity.this, 2131820813, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FilterBrandActivity.this, R.string.no_more, Toast.LENGTH_SHORT).show();
                     } else {
                         brandAdapter.appendData(result.data);
                     }
@@ -157,18 +157,18 @@ public class FilterBrandActivity extends BaseActivity implements RefreshLoadRecy
                 final int position = parent.getChildAdapterPosition(view) % 3;
                 switch (position) {
                     case 0:
-                        // The outer columns use 2131165331 on the outer edge and 2131165362
-                        // inward. The middle column uses 2131165362 on both sides.
-                        outRect.left = (int) getResources().getDimension(2131165331);
-                        outRect.right = (int) getResources().getDimension(2131165362);
+                        // The outer columns use R.dimen.grid_space_outer on the outer edge and R.dimen.grid_space_inner
+                        // inward. The middle column uses R.dimen.grid_space_inner on both sides.
+                        outRect.left = (int) getResources().getDimension(R.dimen.grid_space_outer);
+                        outRect.right = (int) getResources().getDimension(R.dimen.grid_space_inner);
                         break;
                     case 1:
-                        outRect.left = (int) getResources().getDimension(2131165362);
-                        outRect.right = (int) getResources().getDimension(2131165362);
+                        outRect.left = (int) getResources().getDimension(R.dimen.grid_space_inner);
+                        outRect.right = (int) getResources().getDimension(R.dimen.grid_space_inner);
                         break;
                     case 2:
-                        outRect.left = (int) getResources().getDimension(2131165362);
-                        outRect.right = (int) getResources().getDimension(2131165331);
+                        outRect.left = (int) getResources().getDimension(R.dimen.grid_space_inner);
+                        outRect.right = (int) getResources().getDimension(R.dimen.grid_space_outer);
                         break;
                 }
             }

@@ -48,7 +48,7 @@ public class FilterFromActivity extends BaseActivity implements RefreshLoadRecyc
 
     @Override
     public void initContentView(Bundle savedInstanceState, String actionName) {
-        setContentView(2131492909);
+        setContentView(R.layout.activity_filter_brand);
         ActivityHelper.setup(this);
     }
 
@@ -79,11 +79,11 @@ public class FilterFromActivity extends BaseActivity implements RefreshLoadRecyc
                 if (loadMode == 0) {
                     fromAdapter.setData(result.data);
                     if (CollectionUtils.isEmpty(result.data)) {
-                        Toast.makeText(FilterFromActivity.this, 2131820812, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FilterFromActivity.this, R.string.no_data, Toast.LENGTH_SHORT).show();
                     }
                 } else if (loadMode == 1) {
                     if (CollectionUtils.isEmpty(result.data)) {
-                        Toast.makeText(FilterFromActivity.this, 2131820813, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FilterFromActivity.this, R.string.no_more, Toast.LENGTH_SHORT).show();
                     } else {
                         fromAdapter.appendData(result.data);
                     }
@@ -157,18 +157,18 @@ public class FilterFromActivity extends BaseActivity implements RefreshLoadRecyc
                 final int position = parent.getChildAdapterPosition(view) % 3;
                 switch (position) {
                     case 0:
-                        // Edge columns get 2131165331 on their outer side and 2131165362 toward
-                        // the middle. The middle column gets 2131165362 on both sides.
-                        outRect.left = (int) getResources().getDimension(2131165331);
-                        outRect.right = (int) getResources().getDimension(2131165362);
+                        // Edge columns get R.dimen.grid_space_outer on their outer side and R.dimen.grid_space_inner toward
+                        // the middle. The middle column gets R.dimen.grid_space_inner on both sides.
+                        outRect.left = (int) getResources().getDimension(R.dimen.grid_space_outer);
+                        outRect.right = (int) getResources().getDimension(R.dimen.grid_space_inner);
                         break;
                     case 1:
-                        outRect.left = (int) getResources().getDimension(2131165362);
-                        outRect.right = (int) getResources().getDimension(2131165362);
+                        outRect.left = (int) getResources().getDimension(R.dimen.grid_space_inner);
+                        outRect.right = (int) getResources().getDimension(R.dimen.grid_space_inner);
                         break;
                     case 2:
-                        outRect.left = (int) getResources().getDimension(2131165362);
-                        outRect.right = (int) getResources().getDimension(2131165331);
+                        outRect.left = (int) getResources().getDimension(R.dimen.grid_space_inner);
+                        outRect.right = (int) getResources().getDimension(R.dimen.grid_space_outer);
                         break;
                 }
             }
