@@ -268,48 +268,48 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
      * preview can open.
      */
     public final PictureParameterStyle createPictureStyle() {
-        PictureParameterStyle mS = new PictureParameterStyle();
-        mS.isChangeStatusBarFontColor = false;
-        mS.isOpenCompletedNumStyle = false;
-        mS.isOpenCheckNumStyle = true;
-        mS.pictureStatusBarColor = Color.parseColor("#393a3e");
-        mS.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
-        mS.pictureContainerBackgroundColor = ContextCompat.getColor(this, R.color.picker_container_bg);
-        mS.pictureTitleUpResId = R.drawable.picker_title_arrow_up;
-        mS.pictureTitleDownResId = R.drawable.picker_title_arrow_down;
-        mS.pictureFolderCheckedDotStyle = R.drawable.picker_folder_dot;
-        mS.pictureLeftBackIcon = R.drawable.picker_back_icon;
-        mS.pictureTitleTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
-        mS.pictureCancelTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
-        mS.pictureRightDefaultTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
+        PictureParameterStyle style = new PictureParameterStyle();
+        style.isChangeStatusBarFontColor = false;
+        style.isOpenCompletedNumStyle = false;
+        style.isOpenCheckNumStyle = true;
+        style.pictureStatusBarColor = Color.parseColor("#393a3e");
+        style.pictureTitleBarBackgroundColor = Color.parseColor("#393a3e");
+        style.pictureContainerBackgroundColor = ContextCompat.getColor(this, R.color.picker_container_bg);
+        style.pictureTitleUpResId = R.drawable.picker_title_arrow_up;
+        style.pictureTitleDownResId = R.drawable.picker_title_arrow_down;
+        style.pictureFolderCheckedDotStyle = R.drawable.picker_folder_dot;
+        style.pictureLeftBackIcon = R.drawable.picker_back_icon;
+        style.pictureTitleTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
+        style.pictureCancelTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
+        style.pictureRightDefaultTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
         ContextCompat.getColor(this, R.color.picker_title_text);
-        mS.pictureUnCompleteBackgroundStyle = R.drawable.picker_uncomplete_bg;
-        mS.pictureCompleteBackgroundStyle = R.drawable.picker_complete_bg;
-        mS.pictureAlbumStyle = R.drawable.picker_album_item_bg;
-        mS.pictureCheckedStyle = R.drawable.picker_checkbox;
-        mS.pictureWeChatTitleBackgroundStyle = R.drawable.picker_title_bg;
-        mS.pictureWeChatChooseStyle = R.drawable.picker_wechat_choose;
-        mS.pictureWeChatLeftBackStyle = R.drawable.picker_wechat_back;
-        mS.pictureBottomBgColor = ContextCompat.getColor(this, R.color.picker_bottom_bar_bg);
-        mS.pictureCheckNumBgStyle = R.drawable.picker_check_num_bg;
-        mS.picturePreviewTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
-        mS.pictureUnPreviewTextColor = ContextCompat.getColor(this, R.color.picker_unpreview_text);
-        mS.pictureCompleteTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
-        mS.pictureUnCompleteTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
-        mS.picturePreviewBottomBgColor = ContextCompat.getColor(this, R.color.picker_preview_bottom_bg);
-        mS.pictureExternalPreviewDeleteStyle = R.drawable.picker_preview_delete;
-        mS.pictureOriginalControlStyle = R.drawable.picker_original_checkbox;
+        style.pictureUnCompleteBackgroundStyle = R.drawable.picker_uncomplete_bg;
+        style.pictureCompleteBackgroundStyle = R.drawable.picker_complete_bg;
+        style.pictureAlbumStyle = R.drawable.picker_album_item_bg;
+        style.pictureCheckedStyle = R.drawable.picker_checkbox;
+        style.pictureWeChatTitleBackgroundStyle = R.drawable.picker_title_bg;
+        style.pictureWeChatChooseStyle = R.drawable.picker_wechat_choose;
+        style.pictureWeChatLeftBackStyle = R.drawable.picker_wechat_back;
+        style.pictureBottomBgColor = ContextCompat.getColor(this, R.color.picker_bottom_bar_bg);
+        style.pictureCheckNumBgStyle = R.drawable.picker_check_num_bg;
+        style.picturePreviewTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
+        style.pictureUnPreviewTextColor = ContextCompat.getColor(this, R.color.picker_unpreview_text);
+        style.pictureCompleteTextColor = ContextCompat.getColor(this, R.color.picker_title_text);
+        style.pictureUnCompleteTextColor = ContextCompat.getColor(this, R.color.picker_bar_text);
+        style.picturePreviewBottomBgColor = ContextCompat.getColor(this, R.color.picker_preview_bottom_bg);
+        style.pictureExternalPreviewDeleteStyle = R.drawable.picker_preview_delete;
+        style.pictureOriginalControlStyle = R.drawable.picker_original_checkbox;
 
-        mS.pictureOriginalFontColor = ContextCompat.getColor(this, R.color.picker_original_text);
-        mS.pictureExternalPreviewGonePreviewDelete = true;
-        mS.pictureNavBarColor = Color.parseColor("#393a3e");
-        mS.pictureTitleBarHeight = ScreenUtils.dip2px(this, 48);
-        mS.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(this, 3);
+        style.pictureOriginalFontColor = ContextCompat.getColor(this, R.color.picker_original_text);
+        style.pictureExternalPreviewGonePreviewDelete = true;
+        style.pictureNavBarColor = Color.parseColor("#393a3e");
+        style.pictureTitleBarHeight = ScreenUtils.dip2px(this, 48);
+        style.pictureTitleRightArrowLeftPadding = ScreenUtils.dip2px(this, 3);
         ContextCompat.getColor(this, R.color.picker_crop_bar);
         ContextCompat.getColor(this, R.color.picker_crop_bar);
         Color.parseColor("#393a3e");
         ContextCompat.getColor(this, R.color.picker_original_text);
-        return mS;
+        return style;
     }
 
     public final void submit() {
