@@ -44,7 +44,7 @@ public class TypeDialog extends Dialog implements View.OnClickListener, RefreshL
     public TypeAdapter adapter;
     public TextView emptyView;
     public GetTypesRequest presenter;
-    public String houseId;
+    public String selectedTypeId;
     public OnTypeSelectedListener listener;
     /**
      * 0 means refresh, which replaces the data. 1 means load-more, which appends it. The success
@@ -152,8 +152,8 @@ public class TypeDialog extends Dialog implements View.OnClickListener, RefreshL
         });
         // Only this first load shows the indicator. loadTypes turns it off.
         presenter.setShowLoading(true);
-        // The house id comes from PrefsManager. The houseId field only reaches the adapter. A
-        // logged-in user is required.
+        // The house id comes from PrefsManager. The selectedTypeId field only reaches the adapter.
+        // A logged-in user is required.
         presenter.getTypesFromUser(PrefsManager.getInstance().getHouseId(), App.getInstance().getUserInfo().user_id, pageIndex +"", pageSize +"");
     }
 
@@ -193,12 +193,12 @@ public class TypeDialog extends Dialog implements View.OnClickListener, RefreshL
         recyclerView.setOnRefreshLoadListener(TypeDialog.this);
         adapter.setOnItemClickListener(TypeDialog.this);
         adapter.setHideFooter(true);
-        // setHouseId must be called before initView for the adapter to receive it.
-        adapter.setSelectedId(houseId);
+        // setSelectedTypeId must be called before initView for the adapter to receive it.
+        adapter.setSelectedId(selectedTypeId);
     }
 
-    public void setHouseId(String houseId) {
-        this.houseId = houseId;
+    public void setSelectedTypeId(String selectedTypeId) {
+        this.selectedTypeId = selectedTypeId;
     }
 
     public interface OnTypeSelectedListener {

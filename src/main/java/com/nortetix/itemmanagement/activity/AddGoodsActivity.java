@@ -477,7 +477,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
     public final void showTypeDialog() {
         TypeDialog typeDialog = new TypeDialog(this);
-        typeDialog.setHouseId(this.typeId);
+        typeDialog.setSelectedTypeId(this.typeId);
         typeDialog.initView();
         typeDialog.show();
         typeDialog.setOnTypeSelectedListener(new TypeDialog.OnTypeSelectedListener() {

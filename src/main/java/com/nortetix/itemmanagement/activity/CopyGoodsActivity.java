@@ -988,7 +988,7 @@ public class CopyGoodsActivity extends BaseActivity implements View.OnClickListe
      */
     public final void showTypeDialog() {
         TypeDialog typeDialog = new TypeDialog(this);
-        typeDialog.setHouseId(typeId);
+        typeDialog.setSelectedTypeId(typeId);
         typeDialog.initView();
         typeDialog.show();
         typeDialog.setOnTypeSelectedListener(new TypeDialog.OnTypeSelectedListener() {

@@ -1087,7 +1087,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
 
     public final void chooseType() {
         TypeDialog typeDialog = new TypeDialog(this);
-        typeDialog.setHouseId(typeId);
+        typeDialog.setSelectedTypeId(typeId);
         typeDialog.initView();
         typeDialog.show();
         typeDialog.setOnTypeSelectedListener(new TypeDialog.OnTypeSelectedListener() {

@@ -275,7 +275,7 @@ public class TypeGoodsActivity extends BaseActivity implements RefreshLoadRecycl
 
     private void showMoveDialog(final String goodsIds){
         TypeDialog dialog = new TypeDialog(this);
-        dialog.setHouseId(typeId);
+        dialog.setSelectedTypeId(typeId);
         dialog.initView();
         dialog.show();
         dialog.setOnTypeSelectedListener(new TypeDialog.OnTypeSelectedListener() {
