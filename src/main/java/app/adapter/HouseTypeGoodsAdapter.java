@@ -319,21 +319,21 @@ public class HouseTypeGoodsAdapter extends BaseRecyclerAdapter<GetHouseTypeGoods
         public HouseTypeGoodsViewHolder(View itemView) {
             super(itemView);
 
-            container = (LinearLayout) itemView.findViewById(R.id.container);
-            nameText = (TextView) itemView.findViewById(R.id.name);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            quantityText = (TextView) itemView.findViewById(R.id.quantity);
-            totalText = (TextView) itemView.findViewById(R.id.total);
-            noWarrantyLayout = (LinearLayout) itemView.findViewById(R.id.nowarranty);
-            expirationStatusText = (TextView) itemView.findViewById(R.id.expiration_status);
-            expirationDaysText = (TextView) itemView.findViewById(R.id.expiration_days);
-            warrantyLayout = (LinearLayout) itemView.findViewById(R.id.warranty);
-            warrantyStatusText = (TextView) itemView.findViewById(R.id.warranty_status);
-            warrantyDaysText = (TextView) itemView.findViewById(R.id.warranty_days);
-            remindStatusText = (TextView) itemView.findViewById(R.id.remind_status);
-            remindDaysText = (TextView) itemView.findViewById(R.id.remind_days);
+            container = itemView.findViewById(R.id.container);
+            nameText = itemView.findViewById(R.id.name);
+            image = itemView.findViewById(R.id.image);
+            quantityText = itemView.findViewById(R.id.quantity);
+            totalText = itemView.findViewById(R.id.total);
+            noWarrantyLayout = itemView.findViewById(R.id.nowarranty);
+            expirationStatusText = itemView.findViewById(R.id.expiration_status);
+            expirationDaysText = itemView.findViewById(R.id.expiration_days);
+            warrantyLayout = itemView.findViewById(R.id.warranty);
+            warrantyStatusText = itemView.findViewById(R.id.warranty_status);
+            warrantyDaysText = itemView.findViewById(R.id.warranty_days);
+            remindStatusText = itemView.findViewById(R.id.remind_status);
+            remindDaysText = itemView.findViewById(R.id.remind_days);
 
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
 
         }
     }

@@ -69,8 +69,8 @@ public class BrandListFragment extends BaseFragment implements RefreshLoadRecycl
 
     @Override
     public void initViews() {
-        recyclerView = (RefreshLoadRecyclerView) findView(R.id.list);
-        createButton = (Button) findView(R.id.create_brand);
+        recyclerView = findView(R.id.list);
+        createButton = findView(R.id.create_brand);
         createButton.setOnClickListener(this);
     }
 

@@ -71,8 +71,8 @@ public class FromListFragment extends BaseFragment implements RefreshLoadRecycle
 
     @Override
     public void initViews() {
-        recyclerView = (RefreshLoadRecyclerView) findView(R.id.list);
-        createButton = (Button) findView(R.id.create_from);
+        recyclerView = findView(R.id.list);
+        createButton = findView(R.id.create_from);
         createButton.setOnClickListener(this);
     }
 

@@ -62,8 +62,8 @@ public class HouseListFragment extends BaseFragment implements RefreshLoadRecycl
 
     @Override
     public void initViews() {
-        recyclerView = (RefreshLoadRecyclerView) findView(R.id.list);
-        createButton = (Button) findView(R.id.create_house);
+        recyclerView = findView(R.id.list);
+        createButton = findView(R.id.create_house);
         createButton.setOnClickListener(this);
     }
 

@@ -64,10 +64,10 @@ public class StoragePointFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initViews() {
-        switchHouseLayout = (LinearLayout) findView(R.id.ll_switch_house);
-        titleView = (TextView) findView(R.id.tv_title);
-        recyclerView = (RefreshLoadRecyclerView) findView(R.id.recyclerView);
-        addButton = (Button) findView(R.id.btn_add);
+        switchHouseLayout = findView(R.id.ll_switch_house);
+        titleView = findView(R.id.tv_title);
+        recyclerView = findView(R.id.recyclerView);
+        addButton = findView(R.id.btn_add);
 
         addButton.setOnClickListener(this);
         switchHouseLayout.setOnClickListener(this);

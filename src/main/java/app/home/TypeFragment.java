@@ -51,8 +51,8 @@ public class TypeFragment extends BaseFragment implements RefreshLoadRecyclerVie
 
     @Override
     public void initViews() {
-        recyclerView = (RefreshLoadRecyclerView) findView(R.id.recyclerView);
-        addButton = (Button) findView(R.id.btn_add_type);
+        recyclerView = findView(R.id.recyclerView);
+        addButton = findView(R.id.btn_add_type);
 
         addButton.setOnClickListener(this);
     }
