@@ -24,7 +24,7 @@ public class AboutZhaiWuActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        versionView = (TextView) findViewById(R.id.tv_version);
+        versionView = findViewById(R.id.tv_version);
     }
 
     @Override

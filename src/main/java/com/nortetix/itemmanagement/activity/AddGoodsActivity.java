@@ -529,8 +529,8 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         messageDialog.setCancelable(true);
         Window window = messageDialog.getWindow();
         window.setContentView(R.layout.dialog_message);
-        TextView messageText = (TextView) window.findViewById(R.id.dialog_message_text);
-        Button confirmButton = (Button) window.findViewById(R.id.dialog_message_button);
+        TextView messageText = window.findViewById(R.id.dialog_message_text);
+        Button confirmButton = window.findViewById(R.id.dialog_message_button);
         // Turns literal backslash-n pairs in the server text into real line breaks.
         String content = message.replace("\\n", "\n");
         messageText.setText(content);
@@ -549,13 +549,13 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         limitDialog.setCancelable(true);
         Window window = limitDialog.getWindow();
         window.setContentView(R.layout.dialog_goods_limit);
-        TextView vipNameText = (TextView) window.findViewById(R.id.dialog_goods_limit_text_2);
-        TextView vipExpiryTimeText = (TextView) window.findViewById(R.id.dialog_goods_limit_text_3);
-        TextView totalText = (TextView) window.findViewById(R.id.dialog_goods_limit_text_4);
-        TextView limitText = (TextView) window.findViewById(R.id.dialog_goods_limit_text_6);
-        TextView remainText = (TextView) window.findViewById(R.id.dialog_goods_limit_text_8);
-        TextView recentText = (TextView) window.findViewById(R.id.dialog_goods_limit_text_10);
-        Button confirmButton = (Button) window.findViewById(R.id.dialog_message_button);
+        TextView vipNameText = window.findViewById(R.id.dialog_goods_limit_text_2);
+        TextView vipExpiryTimeText = window.findViewById(R.id.dialog_goods_limit_text_3);
+        TextView totalText = window.findViewById(R.id.dialog_goods_limit_text_4);
+        TextView limitText = window.findViewById(R.id.dialog_goods_limit_text_6);
+        TextView remainText = window.findViewById(R.id.dialog_goods_limit_text_8);
+        TextView recentText = window.findViewById(R.id.dialog_goods_limit_text_10);
+        Button confirmButton = window.findViewById(R.id.dialog_message_button);
         // Epoch seconds, the same unit as vipExpiryTime.
         int currentTimestamp = (int) (System.currentTimeMillis() / 1000);
 

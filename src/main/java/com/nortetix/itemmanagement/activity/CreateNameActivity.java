@@ -36,9 +36,9 @@ public abstract class CreateNameActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        nameEdit = (EditText) findViewById(R.id.et_name);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        titleView = findViewById(R.id.tv_title);
+        nameEdit = findViewById(R.id.et_name);
+        submitButton = findViewById(R.id.btn_submit);
     }
 
     @Override

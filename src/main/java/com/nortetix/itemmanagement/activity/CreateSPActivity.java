@@ -182,8 +182,8 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initViews() {
-        submitButton = (Button) findViewById(R.id.submitButton);
-        nameEdit = (EditText) findViewById(R.id.et_sp_name);
+        submitButton = findViewById(R.id.submitButton);
+        nameEdit = findViewById(R.id.et_sp_name);
 
         submitButton.setOnClickListener(this);
 
@@ -403,7 +403,7 @@ public class CreateSPActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void initPicturesRecycler(Bundle savedInstanceState) {
-        picturesRecycler = (RecyclerView) findViewById(R.id.picturesRecycler);
+        picturesRecycler = findViewById(R.id.picturesRecycler);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(
                 this, 1, GridLayoutManager.VERTICAL, false
         );

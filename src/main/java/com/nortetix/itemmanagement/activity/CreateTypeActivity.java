@@ -174,8 +174,8 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initViews() {
-        submitButton = (Button) findViewById(R.id.submitButton);
-        nameEdit = (EditText) findViewById(R.id.et_type_name);
+        submitButton = findViewById(R.id.submitButton);
+        nameEdit = findViewById(R.id.et_type_name);
 
         submitButton.setOnClickListener(this);
 
@@ -371,7 +371,7 @@ public class CreateTypeActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void initPicturesRecycler(Bundle savedInstanceState) {
-        picturesRecycler = (RecyclerView) findViewById(R.id.picturesRecycler);
+        picturesRecycler = findViewById(R.id.picturesRecycler);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(
                 this, 1, GridLayoutManager.VERTICAL, false
         );

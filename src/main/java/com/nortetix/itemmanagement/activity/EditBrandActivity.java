@@ -114,9 +114,9 @@ public class EditBrandActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initViews() {
-        saveButton = (Button) findViewById(R.id.button_save);
-        deleteButton = (Button) findViewById(R.id.button_delete);
-        nameEdit = (EditText) findViewById(R.id.edit_brand);
+        saveButton = findViewById(R.id.button_save);
+        deleteButton = findViewById(R.id.button_delete);
+        nameEdit = findViewById(R.id.edit_brand);
         saveButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
     }

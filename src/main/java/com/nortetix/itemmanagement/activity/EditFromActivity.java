@@ -110,9 +110,9 @@ public class EditFromActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initViews() {
-        saveButton = (Button) findViewById(R.id.button_save);
-        deleteButton = (Button) findViewById(R.id.button_delete);
-        nameEdit = (EditText) findViewById(R.id.edit_from);
+        saveButton = findViewById(R.id.button_save);
+        deleteButton = findViewById(R.id.button_delete);
+        nameEdit = findViewById(R.id.edit_from);
         saveButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
     }

@@ -569,8 +569,8 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         messageDialog.setCancelable(true);
         Window window = messageDialog.getWindow();
         window.setContentView(R.layout.dialog_message);
-        final TextView message_text = (TextView) window.findViewById(R.id.message_text);
-        Button ok_button = (Button) window.findViewById(R.id.ok_button);
+        final TextView message_text = window.findViewById(R.id.message_text);
+        Button ok_button = window.findViewById(R.id.ok_button);
         // Turns each literal two-character backslash-n in the message into a real line break.
         message_text.setText(message.replace("\\n", "\n"));
         ok_button.setOnClickListener(new View.OnClickListener() {
@@ -591,13 +591,13 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         upperLimitDialog.setCancelable(true);
         Window window = upperLimitDialog.getWindow();
         window.setContentView(R.layout.dialog_upper_limit);
-        final TextView upper_limit_title = (TextView) window.findViewById(R.id.upper_limit_title);
-        final TextView vip_level_text = (TextView) window.findViewById(R.id.vip_level_text);
-        final TextView message_text = (TextView) window.findViewById(R.id.total_quantity_text);
-        final TextView limit_quantity_text = (TextView) window.findViewById(R.id.limit_quantity_text);
-        final TextView lest_quantity_text = (TextView) window.findViewById(R.id.lest_quantity_text);
-        final TextView recent_quantity_text = (TextView) window.findViewById(R.id.recent_quantity_text);
-        Button ok_button = (Button) window.findViewById(R.id.ok_button);
+        final TextView upper_limit_title = window.findViewById(R.id.upper_limit_title);
+        final TextView vip_level_text = window.findViewById(R.id.vip_level_text);
+        final TextView message_text = window.findViewById(R.id.total_quantity_text);
+        final TextView limit_quantity_text = window.findViewById(R.id.limit_quantity_text);
+        final TextView lest_quantity_text = window.findViewById(R.id.lest_quantity_text);
+        final TextView recent_quantity_text = window.findViewById(R.id.recent_quantity_text);
+        Button ok_button = window.findViewById(R.id.ok_button);
         int currentTime = (int) (System.currentTimeMillis() / 1000);
         // A vipLevel other than 0, 10, 20 or 30 leaves vip_level_text as the layout sets it.
         // Levels 10 to 30 get "(已过期)" appended when vipExpirationTime is not after now.
